@@ -1,0 +1,9 @@
+package com.syretra.homesmart.listener;
+
+/**
+ * Not a BaseUIListener, so it cannot be passed where one is required.
+ */
+public interface AutoScroll {
+	void autoSelect(int pos);
+	
+}

@@ -1,0 +1,12 @@
+package com.syretra.homesmart.listener;
+
+/**
+ * Implementers must also provide the three callbacks inherited from HttpResponseListener.
+ */
+public interface ClientMacIdRegistrationListener extends HttpResponseListener{
+	void onRegistrationNewSystem(String macId,String messgae);
+	void onRegistrationMismatch(String macId, String messgae);
+
+
+
+}

@@ -1,0 +1,9 @@
+package com.syretra.homesmart.listener;
+
+/**
+ * Not a BaseUIListener, unlike the similarly named TabHostSelectedOnFragmentListener.
+ */
+public interface TabHostPageAddListener {
+	void onTabHostPageAddListener();
+
+}

@@ -1,0 +1,5 @@
+package com.syretra.homesmart.test;
+
+public interface Item {
+	public boolean isSection();
+}
