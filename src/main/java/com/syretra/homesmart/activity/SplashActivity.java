@@ -33,6 +33,9 @@ public class SplashActivity extends Activity implements MediaPlayer.OnCompletion
 		// The kill-app flag is cleared on every launch, so a value saved by an earlier session
 		// does not carry over.
 		HomeSmartPreference.getInstance().setKillApp(false);
+		MediaPlayer splashSound = MediaPlayer.create(this, R.raw.ringtone1);
+		splashSound.setOnCompletionListener(this);
+		splashSound.start();
 	}
 
     /**

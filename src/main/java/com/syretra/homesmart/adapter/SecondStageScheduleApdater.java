@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.syretra.homesmart.R;
 import com.syretra.homesmart.model.Profiles.Schedule;
 import com.syretra.homesmart.utils.ProfileUtil;
+import com.syretra.homesmart.utils.StringUtil;
 
 import java.util.List;
 
@@ -46,48 +47,7 @@ public class SecondStageScheduleApdater extends RecyclerView.Adapter<SecondStage
         holder.days.setText(ProfileUtil.get12ConvertedTimeFrom24hrs(profile.getStart()) + "-" + stopText);
         // getDays() chooses the mode, and getDay() holds the day digits that are read in "days"
         // mode.
-        holder.time.setText(getFilterDaysName(profile.getDays(), profile.getDay()));
-    }
-
-    /**
-     * When day equals "days" in any case, each digit 1-7 of value becomes Mon-Sun. Other
-     * characters are skipped. Any other day text is returned unchanged. For example, "135" gives "
-     * Mon  Wed  Fri ", with a double space between names.
-     */
-    private String getFilterDaysName(String day, String value) {
-        char[] digits;
-        String dayName = "";
-        if (day.equalsIgnoreCase("days")) {
-            digits = value.toCharArray();
-            for (char digit : digits) {
-                switch (digit) {
-                    case '1':
-                        dayName = dayName + " Mon ";
-                        break;
-                    case '2':
-                        dayName = dayName + " Tue ";
-                        break;
-                    case '3':
-                        dayName = dayName + " Wed ";
-                        break;
-                    case '4':
-                        dayName = dayName + " Thur ";
-                        break;
-                    case '5':
-                        dayName = dayName + " Fri ";
-                        break;
-                    case '6':
-                        dayName = dayName + " Sat ";
-                        break;
-                    case '7':
-                        dayName = dayName + " Sun ";
-                        break;
-                }
-            }
-        } else {
-            dayName = dayName + day;
-        }
-        return dayName;
+        holder.time.setText(StringUtil.getFilterDaysName(profile.getDays(), profile.getDay()));
     }
 
     @Override

@@ -54,7 +54,7 @@ public class SettingDemoFragment extends Fragment implements View.OnClickListene
      * needs at least three items: index 0 for general, 1 for system and 2 for device. Each list is
      * copied into an ArrayList because Arrays.asList is fixed-size.
      */
-    private void setExpandablePrepareListData() {
+    void setExpandablePrepareListData() {
         // Adding header data
         String[] arrayHeader = getResources().getStringArray(R.array.setting_list);
         String[] arrayChild = getResources().getStringArray(R.array.setting_child_list);

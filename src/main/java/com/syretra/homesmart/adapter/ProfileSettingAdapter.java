@@ -1,0 +1,8 @@
+package com.syretra.homesmart.adapter;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ProfileSettingAdapter {
+
+}
