@@ -232,6 +232,8 @@ public class HomeControllerStandIn {
     // ---- UDP: the announcement the app's UDPMessenger turns into box_ip
 
     private void announce(boolean first) {
+        if (!apps.isEmpty())
+            return; // a controller announces itself until a phone is linked
         Map<String, String> packet = new LinkedHashMap<>();
         packet.put("sid", "9000");
         packet.put("sad", "000");
@@ -241,7 +243,7 @@ public class HomeControllerStandIn {
         try {
             udp.send(new DatagramPacket(bytes, bytes.length, InetAddress.getByName(HOST), PORT));
             if (first)
-                record("HC -> udp " + text + " (every 500 ms)");
+                record("HC -> udp " + text + " (every 500 ms while no phone is linked)");
         } catch (IOException e) {
             // the next announcement tries again
         }

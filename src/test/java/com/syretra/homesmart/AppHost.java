@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.syretra.homesmart.activity.SplashActivity;
 
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -41,6 +43,11 @@ public class AppHost {
     public static AppHost launch() {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(SPLASH_MEDIA_MILLIS, 0));
         AppHost host = new AppHost();
+        if (Boolean.getBoolean("host.log")) {
+            ShadowLog.stream = System.out;
+        }
+        // a device has an id of its own
+        Settings.Secure.putString(host.app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1d2c3b4e6f7081");
         host.start(new Intent(host.app, SplashActivity.class));
         return host;
     }

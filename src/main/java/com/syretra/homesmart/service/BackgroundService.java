@@ -657,7 +657,7 @@ public class BackgroundService extends Service {
 
 		try {
 			builder.withConnectorProvider(connectorProvider)
-					.withUri("ws://203.0.113.10:9090/ws").withRealm("realm1")
+					.withUri("ws://" + HomeSmartPreference.getInstance().getCloudIpAndPort("203.0.113.10:8080").split(":")[0] + ":9090/ws").withRealm("realm1")
 					.withInfiniteReconnects().withReconnectInterval(10, TimeUnit.SECONDS);
 			reciever = builder.build();
 

@@ -346,6 +346,7 @@ public class FTPFileUpload {
                 for (int i = 0; i < filename.size(); i++) {
                     message = filename.get(i);
                     Logger.d("Start Download from Server", message);
+                    localFile.get(i).getParentFile().mkdirs();
                     client.download(filename.get(i), localFile.get(i));
                     success = true;
                     Logger.d("Download successfully from Server", filename.get(i) + "Status :" + success);

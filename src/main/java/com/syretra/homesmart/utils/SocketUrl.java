@@ -735,7 +735,7 @@ public class SocketUrl {
     }
 
     private static String getHTTPRootPath() {
-        return "http://" + "203.0.113.10:8080" + "/app";
+        return "http://" + HomeSmartPreference.getInstance().getCloudIpAndPort("203.0.113.10:8080") + "/app";
     }
 
     public static String getUserList() {
@@ -758,11 +758,11 @@ public class SocketUrl {
     }
 
     public static String getUrlForIreportDevideInfo() {
-        return "http://203.0.113.10:8080/app/buyerInfo/addDeviceInfo";
+        return getHTTPRootPath() + "/buyerInfo/addDeviceInfo";
     }
 
     public static String getUrlForIreportAppInfo() {
-        return "http://203.0.113.10:8080/app/buyerInfo/addAppInfo";
+        return getHTTPRootPath() + "/buyerInfo/addAppInfo";
     }
 
     public static String pingDU() {

@@ -9,17 +9,17 @@ public class UriUtil
 
     public static String getFirmWareUpdradeUrl(){
 
-        return "http://203.0.113.10:8080/syretra/downloadhc";
+        return "http://" + HomeSmartPreference.getInstance().getCloudIpAndPort("203.0.113.10:8080") + "/syretra/downloadhc";
     }
 
     public static String getlatestFirmWareUpdradeUrl(){
 
-        return "http://203.0.113.10:8080/syretra/getLatestHSVersion";
+        return "http://" + HomeSmartPreference.getInstance().getCloudIpAndPort("203.0.113.10:8080") + "/syretra/getLatestHSVersion";
     }
 
     public static String getlatestApplicationUrl(){
 
-        return "http://203.0.113.10:8080/syretra/getLatestAppVersion?pr=Home%20Smart";
+        return "http://" + HomeSmartPreference.getInstance().getCloudIpAndPort("203.0.113.10:8080") + "/syretra/getLatestAppVersion?pr=Home%20Smart";
     }
 
 
