@@ -100,6 +100,16 @@ public class HomeControllerStandIn {
     private ScheduledExecutorService announcer;
     private FtpServer ftp;
 
+    /** The commands of each job area, asked in turn for the commands that this class does not answer itself. */
+    private final List<Commands> commands = Arrays.asList(
+            new RegistrationCommands(this),
+            new HomeCommands(this),
+            new DoorUnitCommands(this),
+            new GeneralSettingCommands(this),
+            new SystemSettingCommands(this),
+            new ConfigurationCommands(this),
+            new NetworkCommands(this));
+
     /**
      * The firmware version defaults to the one the app bundles (latest_firmware_version_with_dot in
      * src/main/res/values/strings.xml, read from the working directory).
@@ -374,6 +384,11 @@ public class HomeControllerStandIn {
             case "7001":
                 return profileList();
             default:
+                for (Commands group : commands) {
+                    Object data = group.reply(cmd, request);
+                    if (data != null)
+                        return data;
+                }
                 return null;
         }
     }

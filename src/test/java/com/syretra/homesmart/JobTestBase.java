@@ -1,5 +1,11 @@
 package com.syretra.homesmart;
 
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ExpandableListView;
+
+import com.syretra.homesmart.activity.HomeActivity;
+import com.syretra.homesmart.activity.SettingActivity;
 import com.syretra.homesmart.service.BackgroundService;
 import com.syretra.homesmart.utils.HomeSmartPreference;
 
@@ -59,6 +65,42 @@ public abstract class JobTestBase {
         host = AppHost.launch();
         host.advance(AppHost.SPLASH_MEDIA_MILLIS);
         return host;
+    }
+
+    /** Starts the app and logs in against the controller, up to the home screen. */
+    protected HomeActivity loginToHome() {
+        launch();
+        return host.waitForScreen(HomeActivity.class, 30000);
+    }
+
+    /** Taps the entry of the home screen's drawer at this position. */
+    protected void tapDrawerItem(HomeActivity home, int position) {
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.drawerList);
+        host.step();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        host.step();
+    }
+
+    /** Logs in, opens the settings menu from the drawer and taps the entry with this title; returns the screen shown. */
+    protected Fragment openSetting(int titleRes) {
+        tapDrawerItem(loginToHome(), 0);
+        SettingActivity settings = host.waitForScreen(SettingActivity.class, 5000);
+        String title = settings.getString(titleRes);
+        ExpandableListView menu = (ExpandableListView) settings.findViewById(R.id.expandable_list);
+        android.widget.ExpandableListAdapter entries = menu.getExpandableListAdapter();
+        for (int group = 0; group < entries.getGroupCount(); group++) {
+            for (int child = 0; child < entries.getChildrenCount(group); child++) {
+                if (title.equals(entries.getChild(group, child))) {
+                    menu.expandGroup(group);
+                    host.step();
+                    int flat = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+                    menu.performItemClick(null, flat, 0);
+                    host.step();
+                    return settings.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+                }
+            }
+        }
+        throw new AssertionError("no settings entry " + title);
     }
 
     /** Whether the controller has received a packet with this command. */
