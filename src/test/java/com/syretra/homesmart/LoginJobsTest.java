@@ -1,21 +1,124 @@
 package com.syretra.homesmart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+
+import com.dalretra.tutorial_3.Tutorial3;
+import com.syretra.homesmart.activity.ConnectionActivity;
 import com.syretra.homesmart.activity.HomeActivity;
 import com.syretra.homesmart.activity.LoadingActivity;
+import com.syretra.homesmart.activity.SplashActivity;
+import com.syretra.homesmart.dao.MyHomeSmartDao;
+import com.syretra.homesmart.model.provision.Device;
 import com.syretra.homesmart.utils.HomeSmartPreference;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
 
 /** Start-up and login against the home-controller stand-in (jobs J01-J07). */
 public class LoginJobsTest extends JobTestBase {
 
     @Test
-    public void j05_logsInAndReachesHome() {
+    public void j01_splashGoesOnToLoadingWhenItsMediaEnds() {
+        host = AppHost.launch();
+        host.advance(AppHost.SPLASH_MEDIA_MILLIS / 2);
+        assertTrue(host.current() instanceof SplashActivity);
+        host.advance(AppHost.SPLASH_MEDIA_MILLIS);
+        assertTrue(host.current() instanceof LoadingActivity);
+    }
+
+    @Test
+    public void j02_j03_findsTheControllerAndAuthenticatesThePhone() {
         launch();
-        host.waitForScreen(LoadingActivity.class, 5000);
-        host.waitForScreen(HomeActivity.class, 30000);
+        host.waitUntil("8208 sent", 10000, () -> hcReceived("8208"));
         assertEquals("127.0.0.1", HomeSmartPreference.getInstance().getBoxIp(""));
+        // the phone's id, padded to 16 characters, is what the controller is asked to know
+        assertTrue(hc.getPacketLog().contains(
+                "HC <- {\"sid\":\"9000\",\"bad\":\"0100\",\"sad\":\"001\",\"cmd\":\"8208\",\"data\":\"5a1d2c3b4e6f7081\"}"));
+    }
+
+    @Test
+    public void j05_logsInLoadsTheControllersGadgetsAndReachesHome() {
+        loginToHome();
+        Set<String> rooms = new HashSet<>();
+        for (Device device : MyHomeSmartDao.getInstance().getList()) {
+            rooms.add(device.getRoomName());
+        }
+        assertTrue(rooms.toString(), rooms.contains("Living Room") && rooms.contains("Bedroom") && rooms.contains("Kitchen"));
+        assertEquals("02", HomeSmartPreference.getInstance().getCurrentUser());
+        assertTrue(hcReceived("8206") && hcReceived("7001"));
+        // no profiles on the controller: the app made the default ones and uploaded them
+        assertTrue(new File(folder.getRoot(), "hc-ftp/Profile_info.txt").exists());
+    }
+
+    @Test
+    public void j06_aPhoneTheControllerDoesNotKnowGoesToRegistration() {
+        hc.setAuthenticationReply("1");
+        launch();
+        ConnectionActivity connection = host.waitForScreen(ConnectionActivity.class, 20000);
+        assertEquals(1, connection.getIntent().getIntExtra("id", 0));
+        assertFalse(hcReceived("8231"));
+    }
+
+    @Test
+    public void j07_learnsTheDoorUnitAddressFromTheController() {
+        loginToHome();
+        assertEquals("127.0.0.1", HomeSmartPreference.getInstance().getDuIp(""));
+        assertEquals("127.0.0.1", Tutorial3.DU_IP);
+    }
+
+    @Test
+    public void j04_anOlderControllerIsUpgradedWithTheBundledFirmware() {
+        hc.setFirmwareVersion("1.2.0");
+        launch();
+        host.waitUntil("upgrade offered", 15000, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.waitUntil("8013 sent", 15000, () -> hcReceived("8013"));
+        assertTrue(new File(folder.getRoot(), "hc-ftp/firmware.bin").exists());
+        assertTrue(hc.getPacketLog().toString().contains("\"03\":\"1.3.0\""));
+    }
+
+    @Test
+    public void firmwareCheck_exitLeavesAnOlderControllerAlone() {
+        hc.setFirmwareVersion("1.2.0");
+        launch();
+        host.waitUntil("upgrade offered", 15000, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        host.step();
+        assertFalse(host.current() instanceof LoadingActivity);
+        assertFalse(hcReceived("8013"));
+    }
+
+    @Test
+    public void firmwareCheck_aNewerControllerStillLogsIn() {
+        hc.setFirmwareVersion("1.4.0");
+        loginToHome();
+        assertFalse(hcReceived("8013"));
+    }
+
+    @Test
+    public void discovery_takesTheTwelveDigitAddressForm() throws Exception {
+        hc.stop();
+        host = AppHost.launch();
+        host.advance(AppHost.SPLASH_MEDIA_MILLIS);
+        byte[] announcement = "HC-ANNOUNCE-127000000009".getBytes(StandardCharsets.UTF_8);
+        try (DatagramSocket socket = new DatagramSocket()) {
+            host.waitUntil("box_ip from the digits", 10000, () -> {
+                socket.send(new DatagramPacket(announcement, announcement.length, InetAddress.getByName("127.0.0.1"), 2001));
+                return "127.0.0.9".equals(HomeSmartPreference.getInstance().getBoxIp(""));
+            });
+        }
     }
 }
