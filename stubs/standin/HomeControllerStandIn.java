@@ -68,31 +68,52 @@ import java.util.regex.Pattern;
  */
 public class HomeControllerStandIn {
 
-    private static final String HOST = "127.0.0.1";
+    // A loopback address of its own: the app's link to "" (its address before discovery) reaches
+    // 127.0.0.1, where a phone finds no controller.
+    private static final String HOST = "127.0.0.2";
     private static final int PORT = 2001;
     private static final int FTP_PORT = 21;
     private static final String PROVISION_FILE = "Port_prov.txt";
     private static final String PROFILE_FILE = "Profile_info.txt";
     // user id of a phone that has not switched user (01 admin, 02 standard, 03 guest, 04 technical)
-    private static final String DEFAULT_USER = "02";
+    static final String DEFAULT_USER = "02";
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-    private final File ftpRoot;
+    final File ftpRoot;
     private final List<String> log = new ArrayList<>();
     private final List<Socket> apps = new CopyOnWriteArrayList<>();
     // users by id, names padded to 10 as the app creates them
-    private final Map<String, String> users = new LinkedHashMap<>();
+    final Map<String, String> users = new LinkedHashMap<>();
     // port values by slave ("bad:sad"), indexed by port number: DI 1-16, DO 64-95, AI 128-129, AO 152-155
-    private final Map<String, int[]> ports = new HashMap<>();
+    final Map<String, int[]> ports = new HashMap<>();
+
+    // passwords by user id, as the app sends them (padded to 12); a user has none until one is set
+    final Map<String, String> passwords = new HashMap<>();
+    // the licence number of this controller, asked for by the password reset 8213
+    volatile String licence = "HS01-0000-0000-0000-0001";
+    // the serial number printed on this controller, checked with the licence by 8228
+    volatile String serial = "16HIS2100245";
+    // how many phones the client licence lets register (8200 answers "1" when they are all taken)
+    volatile int clientLicences = 4;
+    // licence numbers the maker issued for this controller, each with the name of what it enables ("DU" ...)
+    final Map<String, String> issuedLicences = new HashMap<>();
+    // licences added with 8051, number by name, listed by 8058 after the controller's own ("HC")
+    final Map<String, String> licences = new LinkedHashMap<>();
+    // the registered phones: user name (padded to 30 as the app sends it) by app UUID
+    final Map<String, String> phones = new LinkedHashMap<>();
 
     private volatile boolean verbose;
+    private volatile boolean onLan = true;
     private volatile String authenticationReply = "0";
-    private volatile String firmwareVersion;
-    private String provisionVersion = "001";
-    private int activeProfile;
-    private String doorUnitIp = HOST;
+    volatile String firmwareVersion;
+    String provisionVersion = "001";
+    int activeProfile;
+    // the user the phone has switched to (8229), DEFAULT_USER after a logout (8230)
+    String currentUser = DEFAULT_USER;
+    String doorUnitIp = "127.0.0.1"; // the door-unit stand-in
 
     private volatile boolean running;
+    private volatile boolean linked;
     private ServerSocket server;
     private Thread acceptor;
     private ExecutorService connections;
@@ -145,9 +166,13 @@ public class HomeControllerStandIn {
 
     public void start() throws IOException {
         running = true;
+        linked = false;
         ftpRoot.mkdirs();
         copyProvisioning();
+        ConfigurationCommands.writeQosReport(this);
         startFtp();
+        if (!onLan)
+            return;
 
         server = new ServerSocket();
         server.setReuseAddress(true);
@@ -197,6 +222,35 @@ public class HomeControllerStandIn {
             ftp.stop();
     }
 
+    /**
+     * Off the phone's LAN (set before start) the controller neither announces itself on UDP nor takes
+     * the TCP link, so the app reaches it only through the cloud ({@link #answer}); its FTP stays up.
+     */
+    public void setOnLan(boolean onLan) {
+        this.onLan = onLan;
+    }
+
+    /**
+     * Answers a packet relayed by the cloud instead of the TCP link: the reply packet, or null when
+     * the controller does not answer.
+     */
+    public synchronized String answer(String text) {
+        record("HC <- " + text);
+        JsonObject request;
+        try {
+            request = JsonParser.parseString(text).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return null;
+        }
+        String cmd = field(request, "cmd");
+        Object data = reply(cmd, request);
+        if (data == null)
+            return null;
+        String packet = packet(field(request, "sid"), field(request, "bad"), field(request, "sad"), cmd, data);
+        record("HC -> " + packet);
+        return packet;
+    }
+
     /** Prints every packet as "HC <- ..." / "HC -> ..." when on. */
     public void setVerbose(boolean verbose) {
         this.verbose = verbose;
@@ -213,6 +267,59 @@ public class HomeControllerStandIn {
 
     public void setFirmwareVersion(String version) {
         this.firmwareVersion = version;
+    }
+
+    public void setLicence(String licence) {
+        this.licence = licence;
+    }
+
+    public void setSerial(String serial) {
+        this.serial = serial;
+    }
+
+    public void setClientLicences(int count) {
+        this.clientLicences = count;
+    }
+
+    /** Sets the password of this user id ("01".."04"), as the app sends it (padded to 12). */
+    public synchronized void setPassword(String userId, String password) {
+        passwords.put(userId, String.format("%-12s", password));
+    }
+
+    /** Issues a licence for this controller: the number that 8051 accepts, enabling the named feature ("DU" ...). */
+    public synchronized void issueLicence(String name, String number) {
+        issuedLicences.put(number, name);
+    }
+
+    /** Registers a phone with this app UUID and user name. */
+    public synchronized void registerPhone(String uuid, String name) {
+        phones.put(uuid, String.format("%-30s", name));
+    }
+
+    /** The name a phone is registered under (trimmed), or null when this app UUID is not registered. */
+    public synchronized String getPhoneName(String uuid) {
+        String name = phones.get(uuid);
+        return name == null ? null : name.trim();
+    }
+
+    /** The password the controller holds for this user id ("01".."04"), or null. */
+    public String getPassword(String userId) {
+        synchronized (this) {
+            return passwords.get(userId);
+        }
+    }
+
+    /** Another phone has changed the controller's configuration: its provision version (8011) is now this. */
+    public synchronized void setProvisionVersion(String version) {
+        this.provisionVersion = version;
+    }
+
+    /** The door unit as the controller relays it: its rings, its registration, its list (jobs J27-J38). */
+    public DoorUnitCommands doorUnit() {
+        for (Commands group : commands)
+            if (group instanceof DoorUnitCommands)
+                return (DoorUnitCommands) group;
+        return null;
     }
 
     /** Sends a packet the controller raises by itself (bell ring, 1000, alerts ...) to every connected app. */
@@ -242,8 +349,8 @@ public class HomeControllerStandIn {
     // ---- UDP: the announcement the app's UDPMessenger turns into box_ip
 
     private void announce(boolean first) {
-        if (!apps.isEmpty())
-            return; // a controller announces itself until a phone is linked
+        if (linked)
+            return; // a controller announces itself until a phone has linked to it
         Map<String, String> packet = new LinkedHashMap<>();
         packet.put("sid", "9000");
         packet.put("sad", "000");
@@ -253,7 +360,7 @@ public class HomeControllerStandIn {
         try {
             udp.send(new DatagramPacket(bytes, bytes.length, InetAddress.getByName(HOST), PORT));
             if (first)
-                record("HC -> udp " + text + " (every 500 ms while no phone is linked)");
+                record("HC -> udp " + text + " (every 500 ms until a phone links)");
         } catch (IOException e) {
             // the next announcement tries again
         }
@@ -266,6 +373,7 @@ public class HomeControllerStandIn {
             try {
                 final Socket app = server.accept();
                 apps.add(app);
+                linked = true;
                 connections.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -372,7 +480,7 @@ public class HomeControllerStandIn {
             case "8004":
                 return slaveStatus(field(request, "bad"), field(request, "sad"));
             case "8231":
-                return map("01", DEFAULT_USER, "02", users.get(DEFAULT_USER));
+                return map("01", currentUser, "02", users.get(currentUser));
             case "8206": {
                 Map<String, String> data = new LinkedHashMap<>();
                 for (Map.Entry<String, String> user : users.entrySet()) {
@@ -410,6 +518,35 @@ public class HomeControllerStandIn {
                 "05", groups(values, 129, 128));
     }
 
+    /** The value of a port of a slave ("0200", "001"): DI 1-16 and DO 64-95 0/1, AO 152-155 0-100. */
+    public synchronized int getPort(String bad, String sad, int port) {
+        int[] values = ports.get(bad + ":" + sad);
+        return values == null ? 0 : values[port];
+    }
+
+    /** A port changes at the slave itself (a wall switch, a sensor): the controller reports the slave's status 8004. */
+    public synchronized void changePort(String bad, String sad, int port, int value) {
+        int[] values = ports.get(bad + ":" + sad);
+        if (values == null) {
+            values = new int[256];
+            ports.put(bad + ":" + sad, values);
+        }
+        values[port] = value;
+        pushStatus(bad, sad);
+    }
+
+    /** The user id ("01".."04") the phone has switched to, as 8231 reports it. */
+    public synchronized String getCurrentUser() {
+        return currentUser;
+    }
+
+    /** Sends the slave's status 8004 to every linked app, as the controller does when a port of it changes. */
+    void pushStatus(String bad, String sad) {
+        Object data = slaveStatus(bad, sad);
+        if (data != null)
+            push(packet("9000", bad, sad, "8004", data));
+    }
+
     private static String digits(int[] values, int from, int to) {
         StringBuilder text = new StringBuilder();
         for (int port = from; port >= to; port--)
@@ -425,7 +562,7 @@ public class HomeControllerStandIn {
     }
 
     /** The slaves ("bad:sad") of the Port_prov.txt in the FTP root, read the way the app reads bus and slave lines. */
-    private Set<String> slaves() {
+    Set<String> slaves() {
         Set<String> slaves = new HashSet<>();
         try {
             String bus = "";

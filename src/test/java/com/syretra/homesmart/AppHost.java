@@ -60,6 +60,7 @@ public class AppHost {
         Class<? extends Activity> type = activityClass(intent);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         stack.add(controller);
+        startServices();
         say("screen: " + type.getSimpleName());
         return controller.get();
     }
@@ -70,20 +71,15 @@ public class AppHost {
 
     /** Runs what is due on the main looper and follows the activities and services started meanwhile. */
     public void step() {
-        shadowOf(Looper.getMainLooper()).idle();
-        boolean moved = true;
-        while (moved) {
-            moved = false;
-            Intent service;
-            while ((service = shadowOf(app).getNextStartedService()) != null) {
-                startService(service);
-                moved = true;
-            }
+        while (true) {
+            // a service that the app started comes up before the next message of the main looper, as on a device
+            startServices();
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 start(next);
-                moved = true;
             }
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean moved = false;
             while (!stack.isEmpty() && top().get().isFinishing()) {
                 ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
                 done.pause().stop().destroy();
@@ -93,7 +89,9 @@ public class AppHost {
                 }
                 moved = true;
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            if (!moved && shadowOf(app).peekNextStartedActivity() == null && shadowOf(app).peekNextStartedService() == null) {
+                return;
+            }
         }
     }
 
@@ -153,6 +151,16 @@ public class AppHost {
         services.clear();
     }
 
+    private boolean startServices() {
+        boolean started = false;
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            startService(service);
+            started = true;
+        }
+        return started;
+    }
+
     private void startService(Intent intent) {
         Class<? extends Service> type = serviceClass(intent);
         for (ServiceController<? extends Service> running : services) {
@@ -188,7 +196,8 @@ public class AppHost {
         }
     }
 
-    private void say(String line) {
+    /** Prints a line of the host's report when -Dhost.verbose=true. */
+    public void say(String line) {
         if (verbose) {
             System.out.println("APP " + line);
         }

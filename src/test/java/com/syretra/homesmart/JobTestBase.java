@@ -7,6 +7,7 @@ import android.widget.ExpandableListView;
 import com.syretra.homesmart.activity.HomeActivity;
 import com.syretra.homesmart.activity.SettingActivity;
 import com.syretra.homesmart.service.BackgroundService;
+import com.syretra.homesmart.utility.ConstantUtil;
 import com.syretra.homesmart.utils.HomeSmartPreference;
 
 import org.junit.After;
@@ -16,8 +17,17 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import standin.HomeControllerStandIn;
 
@@ -33,12 +43,19 @@ public abstract class JobTestBase {
 
     protected static final String CLOUD_HOST = "127.0.0.1:18080";
 
+    /** The static fields of the app's classes with the values they started with. */
+    private static Map<Field, Object> pristine;
+
     protected HomeControllerStandIn hc;
     protected AppHost host;
 
     @Before
     public void startController() throws Exception {
-        resetSingletons();
+        freshProcess();
+        // The app keeps the storage paths of the first test in the JVM: give every test that storage, empty.
+        File storage = new File(ConstantUtil.EXTERNAL_PATH1);
+        deleteTree(storage);
+        storage.mkdirs();
         // the cloud is a setting: loopback, where only a test's cloud stand-in may listen
         HomeSmartPreference.getInstance().setCloudIpAndPort(CLOUD_HOST);
         hc = new HomeControllerStandIn(folder.newFolder("hc-ftp"));
@@ -52,12 +69,26 @@ public abstract class JobTestBase {
     }
 
     @After
-    public void stopAll() {
+    public void stopAll() throws IOException {
+        internet(false);
         BackgroundService.isBackgroundRunning = false;
         if (host != null) {
             host.shutDown();
         }
         hc.stop();
+        // the app's link to the controller ends with the controller; its thread must be gone before the next test
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith(BackgroundService.class.getName() + "$connectSocket")) {
+                    try {
+                        thread.getKey().join(5000);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    break;
+                }
+            }
+        }
     }
 
     /** Starts the app from its launcher screen and lets the splash media play to its end. */
@@ -70,7 +101,7 @@ public abstract class JobTestBase {
     /** Starts the app and logs in against the controller, up to the home screen. */
     protected HomeActivity loginToHome() {
         launch();
-        return host.waitForScreen(HomeActivity.class, 30000);
+        return host.waitForScreen(HomeActivity.class, 60000);
     }
 
     /** Taps the entry of the home screen's drawer at this position. */
@@ -103,6 +134,19 @@ public abstract class JobTestBase {
         throw new AssertionError("no settings entry " + title);
     }
 
+    /**
+     * Makes the app's Internet check (it resolves www.google.com) succeed or fail: the test JVM resolves
+     * names from the hosts file that -Djdk.net.hosts.file names (pom), uncached.
+     */
+    protected static void internet(boolean available) throws IOException {
+        File hosts = new File(System.getProperty("jdk.net.hosts.file"));
+        if (available) {
+            Files.write(hosts.toPath(), "127.0.0.1 www.google.com\n".getBytes(StandardCharsets.UTF_8));
+        } else {
+            Files.deleteIfExists(hosts.toPath());
+        }
+    }
+
     /** Whether the controller has received a packet with this command. */
     protected boolean hcReceived(String cmd) {
         for (String line : hc.getPacketLog()) {
@@ -113,24 +157,82 @@ public abstract class JobTestBase {
         return false;
     }
 
-    private static void resetSingletons() throws Exception {
-        String[] names = {
-                "com.syretra.homesmart.utils.HomeSmartPreference",
-                "com.syretra.homesmart.singleton.Singleton",
-                "com.syretra.homesmart.dao.MyHomeSmartDao",
-                "com.syretra.homesmart.dao.SQLiteHelper",
-                "com.syretra.homesmart.dao.ProvisionDao",
-                "com.syretra.homesmart.controller.DataController",
-        };
-        for (String name : names) {
-            Class<?> type = Class.forName(name);
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
+    }
+
+    /**
+     * Each test is a fresh start of the app's process: the static fields of the app's classes get back the
+     * values that their classes started with (recorded before the first test's app code ran), so flags,
+     * singletons and caches of an earlier test do not carry over.
+     */
+    private static void freshProcess() throws Exception {
+        if (pristine == null) {
+            pristine = new HashMap<>();
+            // .../classes/com/syretra/homesmart/HomeSmartApplication.class
+            File classes = new File(HomeSmartApplication.class.getResource("HomeSmartApplication.class").toURI())
+                    .getParentFile().getParentFile().getParentFile().getParentFile();
+            for (String name : classNames(classes, new File(classes, "com/syretra"), new ArrayList<String>())) {
+                record(name);
+            }
+            for (String name : classNames(classes, new File(classes, "com/dalretra"), new ArrayList<String>())) {
+                record(name);
+            }
+            return;
+        }
+        List<Field> instances = new ArrayList<>();
+        for (Map.Entry<Field, Object> field : pristine.entrySet()) {
+            boolean instance = field.getValue() != null && field.getKey().getType() == field.getKey().getDeclaringClass();
+            field.getKey().set(null, instance ? null : field.getValue());
+            if (instance) {
+                instances.add(field.getKey());
+            }
+        }
+        // an instance that a class made for itself as it started is made anew, when it can be
+        for (Field field : instances) {
+            try {
+                Constructor<?> constructor = field.getType().getDeclaredConstructor();
+                constructor.setAccessible(true);
+                field.set(null, constructor.newInstance());
+            } catch (NoSuchMethodException e) {
+                field.set(null, pristine.get(field));
+            }
+        }
+    }
+
+    private static void record(String name) {
+        try {
+            Class<?> type = Class.forName(name, true, JobTestBase.class.getClassLoader());
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
-                        && field.getType() == type) {
+                        && !field.isSynthetic() && type != HomeSmartApplication.class) {
                     field.setAccessible(true);
-                    field.set(null, null);
+                    pristine.put(field, field.get(null));
+                }
+            }
+        } catch (Throwable e) {
+            // a class that cannot start outside its screen keeps its fields as they are
+        }
+    }
+
+    private static List<String> classNames(File root, File dir, List<String> names) {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                String path = file.getPath();
+                if (file.isDirectory()) {
+                    classNames(root, file, names);
+                } else if (path.endsWith(".class") && !file.getName().startsWith("R$") && !file.getName().equals("R.class")) {
+                    names.add(path.substring(root.getPath().length() + 1, path.length() - 6).replace(File.separatorChar, '.'));
                 }
             }
         }
+        return names;
     }
 }

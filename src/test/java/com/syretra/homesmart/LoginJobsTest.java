@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 
 import com.dalretra.tutorial_3.Tutorial3;
 import com.syretra.homesmart.activity.ConnectionActivity;
@@ -43,7 +47,7 @@ public class LoginJobsTest extends JobTestBase {
     public void j02_j03_findsTheControllerAndAuthenticatesThePhone() {
         launch();
         host.waitUntil("8208 sent", 10000, () -> hcReceived("8208"));
-        assertEquals("127.0.0.1", HomeSmartPreference.getInstance().getBoxIp(""));
+        assertEquals("127.0.0.2", HomeSmartPreference.getInstance().getBoxIp(""));
         // the phone's id, padded to 16 characters, is what the controller is asked to know
         assertTrue(hc.getPacketLog().contains(
                 "HC <- {\"sid\":\"9000\",\"bad\":\"0100\",\"sad\":\"001\",\"cmd\":\"8208\",\"data\":\"5a1d2c3b4e6f7081\"}"));
@@ -55,6 +59,7 @@ public class LoginJobsTest extends JobTestBase {
         Set<String> rooms = new HashSet<>();
         for (Device device : MyHomeSmartDao.getInstance().getList()) {
             rooms.add(device.getRoomName());
+            host.say("gadget: " + device.getRoomName() + " / " + device.getDeviceName());
         }
         assertTrue(rooms.toString(), rooms.contains("Living Room") && rooms.contains("Bedroom") && rooms.contains("Kitchen"));
         assertEquals("02", HomeSmartPreference.getInstance().getCurrentUser());
@@ -83,7 +88,7 @@ public class LoginJobsTest extends JobTestBase {
     public void j04_anOlderControllerIsUpgradedWithTheBundledFirmware() {
         hc.setFirmwareVersion("1.2.0");
         launch();
-        host.waitUntil("upgrade offered", 15000, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        host.waitUntil("upgrade offered", 15000, this::upgradeOffered);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.waitUntil("8013 sent", 15000, () -> hcReceived("8013"));
         assertTrue(new File(folder.getRoot(), "hc-ftp/firmware.bin").exists());
@@ -94,7 +99,7 @@ public class LoginJobsTest extends JobTestBase {
     public void firmwareCheck_exitLeavesAnOlderControllerAlone() {
         hc.setFirmwareVersion("1.2.0");
         launch();
-        host.waitUntil("upgrade offered", 15000, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        host.waitUntil("upgrade offered", 15000, this::upgradeOffered);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         host.step();
         assertFalse(host.current() instanceof LoadingActivity);
@@ -120,5 +125,18 @@ public class LoginJobsTest extends JobTestBase {
                 return "127.0.0.9".equals(HomeSmartPreference.getInstance().getBoxIp(""));
             });
         }
+    }
+
+    private boolean upgradeOffered() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog && dialog.isShowing() && activityOf(dialog.getContext()) == host.current()
+                && "New HomeSmart Feature available!".equals(((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    private static Context activityOf(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof android.app.Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
     }
 }

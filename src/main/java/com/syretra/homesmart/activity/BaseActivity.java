@@ -300,8 +300,7 @@ private void setSocketConnectionIcon() {
 			}
 			else{
 				if(!isShowPopForAddLicence ){
-				BackgroundExecutor.getInstance().execute(new TokenRequester(""));
-				BackgroundExecutor.getInstance().execute(new HCSocketRequester(SocketUrl.getUrlForDeviceAuthentication(HomeSmartPreference.getInstance().getUUID())));
+				BackgroundExecutor.getInstance().execute(new TokenRequester(SocketUrl.getUrlForDeviceAuthentication(HomeSmartPreference.getInstance().getUUID())));
 				}
 			}
 		}
@@ -422,12 +421,11 @@ private void setSocketConnectionIcon() {
 				// requestToCloudIfLocalSocketDisconnected go straight to the token and
 				// authentication requests.
 				HomeSmartPreference.getInstance().setServerActivationStatus(true);
-				BackgroundExecutor.getInstance().execute(new TokenRequester(""));
 				if (alertDialog!=null) {
 					alertDialog.dismiss();
 					alertDialog.hide();
 				}
-				BackgroundExecutor.getInstance().execute(new HCSocketRequester(SocketUrl.getUrlForDeviceAuthentication(HomeSmartPreference.getInstance().getUUID())));
+				BackgroundExecutor.getInstance().execute(new TokenRequester(SocketUrl.getUrlForDeviceAuthentication(HomeSmartPreference.getInstance().getUUID())));
 				(Toast.makeText(BaseActivity.this, "Server Activation is successfully", Toast.LENGTH_SHORT)).show();
 			}
 		});
@@ -611,8 +609,7 @@ private void setSocketConnectionIcon() {
 				// is cleared.
 				ConstantUtil.isConnectedToLocalNetwork = false;
 				Logger.d("Base Activity", "token is inLoadingActivity");
-			// The stored value carries the text prefix in front of the token.
-			HomeSmartPreference.getInstance().setDeviceToken("created token is " +token);
+			HomeSmartPreference.getInstance().setDeviceToken(token);
 			}
 		});
 	}

@@ -233,6 +233,7 @@ public class BellIncomingCallActivity extends Tutorial3 implements
                             SocketUrl.duCommunicationPkt("2"));
                     BackgroundExecutor.getInstance()
                             .execute(hcSocketRequester);
+                    DuCallTimer.getInstance().start();
                 }
                 HomeActivity.isReceivingCall = true;
                 HomeSecurityFragment.isStayIncomming = true;

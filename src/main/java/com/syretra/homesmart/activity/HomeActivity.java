@@ -1228,6 +1228,7 @@ public class HomeActivity extends BaseActivity implements SurfaceHolder.Callback
                 // not send "2" again from here.
                 if (!HomeSecurityFragment.isStayIncomming) {
                     BackgroundExecutor.getInstance().execute(new HCSocketRequester(SocketUrl.duCommunicationPkt("2"))); // answer call
+                    DuCallTimer.getInstance().start();
                 }
                 HomeSecurityFragment.isStayIncomming = true;
                 // Both flags are set true here. The push-to-talk or full-duplex path below then
@@ -2085,11 +2086,11 @@ public class HomeActivity extends BaseActivity implements SurfaceHolder.Callback
     private boolean hasNotification(String json)
     {
         ArrayList<Device> listDi= Singleton.getInstance().getDiDeviceList();
-        // Any exception, such as a device id missing from the unique DI map, ends the scan and
-        // counts as no notification.
+        // Any exception, such as a device missing from the unique DI map, ends the scan and counts
+        // as no notification.
         try {
             for (Device device : listDi) {
-                if (DataController.getInstance().getUniqueDiList().get(device.getDeviceId()).getRoomNameMap().size() > 0) {
+                if (DataController.getInstance().getUniqueDiList().get(device.getDeviceId() + "_" + device.getDeviceNumber()).getRoomNameMap().size() > 0) {
                     return true;
                 }
             }

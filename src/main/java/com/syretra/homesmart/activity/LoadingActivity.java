@@ -1440,7 +1440,7 @@ public class LoadingActivity extends Activity implements OnClickListener , Socke
 			public void run() {
 				ConstantUtil.isConnectedToLocalNetwork = false;
 				Logger.d(TAG, "token is created in LoadingActivity");
-				HomeSmartPreference.getInstance().setDeviceToken("created token is " + token);
+				HomeSmartPreference.getInstance().setDeviceToken(token);
 			}
 		});
 	}
@@ -1587,6 +1587,7 @@ public class LoadingActivity extends Activity implements OnClickListener , Socke
 						((EditText) dialogView.findViewById(R.id.et_so_no)).setError("Invalid Serial No Length");
 					} else {
 						ConstantUtil.S_NO = "" + ((EditText) dialogView.findViewById(R.id.et_so_no)).getText().toString();
+						HomeSmartPreference.getInstance().setSerialNo(ConstantUtil.S_NO);
 						BackgroundExecutor.getInstance().execute(new ServerActivationRequester());
 						isShowPopForAddLicence = false;
 						alertDialog.dismiss();
@@ -1620,14 +1621,14 @@ public class LoadingActivity extends Activity implements OnClickListener , Socke
 			public void run() {
 				HomeSmartPreference.getInstance().setSerialNo(ConstantUtil.S_NO);
 				HomeSmartPreference.getInstance().setServerActivationStatus(true);
-				BackgroundExecutor.getInstance().execute(new TokenRequester(""));
 				if (alertDialog != null) {
 					alertDialog.dismiss();
 					alertDialog.hide();
 				}
 
-				//call Authentication packet here after Post on Server
-				BackgroundExecutor.getInstance().execute(new HCSocketRequester(SocketUrl.getUrlForDeviceAuthentication(HomeSmartPreference.getInstance().getUUID())));
+				//call Authentication packet here after Post on Server, once the token is there
+				hitauthPacket = true;
+				BackgroundExecutor.getInstance().execute(new TokenRequester(SocketUrl.getUrlForDeviceAuthentication(HomeSmartPreference.getInstance().getUUID())));
 				startTimerSocketForAuthPacket();
 
 			}
@@ -1807,12 +1808,11 @@ public class LoadingActivity extends Activity implements OnClickListener , Socke
 							});
 			} else {
 				if (!isShowPopForAddLicence) {
-					BackgroundExecutor.getInstance().execute(
-							new TokenRequester(""));
+					hitauthPacket = true;
 					BackgroundExecutor
 							.getInstance()
 							.execute(
-									new HCSocketRequester(
+									new TokenRequester(
 											SocketUrl
 													.getUrlForDeviceAuthentication(HomeSmartPreference
 															.getInstance()

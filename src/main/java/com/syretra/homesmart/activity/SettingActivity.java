@@ -357,9 +357,10 @@ public class SettingActivity extends AppCompatActivity implements
 
                 if (cmd.equals(CommandCollectionUtil.getCommandByName(R.string.cmd_switch_logout_user))) {
 
-                    if (cmd.equalsIgnoreCase(ConstantUtil.LogoutStatus.Success.getValue())) {
+                    String status = Util.getJsonDataByField("data", data);
+                    if (status.equalsIgnoreCase(ConstantUtil.LogoutStatus.Success.getValue())) {
                         SettingActivity.this.finish();
-                    } else if (cmd.equalsIgnoreCase(ConstantUtil.LogoutStatus.Failure.getValue())) {
+                    } else if (status.equalsIgnoreCase(ConstantUtil.LogoutStatus.Failure.getValue())) {
 
                     }
                 } else if (cmd.equalsIgnoreCase(CommandCollectionUtil.getCommandByName(R.string.cmd_restore_factory))) {

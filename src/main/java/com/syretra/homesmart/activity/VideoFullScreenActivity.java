@@ -241,6 +241,7 @@ public class VideoFullScreenActivity extends Tutorial3 implements OnClickListene
                 // false. Setting it to true right after prevents a repeat from this line.
                 if (!HomeSecurityFragment.isStayIncomming) {
                     BackgroundExecutor.getInstance().execute(new HCSocketRequester(SocketUrl.duCommunicationPkt("2")));
+                    DuCallTimer.getInstance().start();
                 }
                 HomeSecurityFragment.isStayIncomming = true;
                 // Both audio flags are set to true before branching, so only the branch taken

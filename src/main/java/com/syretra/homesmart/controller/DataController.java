@@ -278,6 +278,9 @@ public class DataController implements SocketConnectionListener {
             // order.
             Collections.sort(list, Device.deviceComparator);
             for (Device device : list) {
+                if (device.getDeviceId().equalsIgnoreCase(ConstantUtil.Door_latch_id)) {
+                    doorLatchList.put(device.getDeviceUniqueId(), device);
+                }
                 HashMap<String, String> roomList = new HashMap<String, String>();
                 // Key is deviceId + "_" + deviceNumber. Entries are only added here, never
                 // removed.
@@ -479,8 +482,9 @@ public class DataController implements SocketConnectionListener {
 
         final HashMap<String, String> list = new HashMap<>();
         for (Device device2 : MyHomeSmartDao.getInstance().getSlaveOnlyFromDb()) {
-            // Key is busId + "-" + slaveId. Duplicate keys keep the last device read.
-            list.put(device2.getBusId() + "-" + device2.getSlaveId(), device2.getBusId());
+            // Key is busId + ":" + slaveId, as SocketUrl.getSlaveStatusRequest splits it. Duplicate
+            // keys keep the last device read.
+            list.put(device2.getBusId() + ":" + device2.getSlaveId(), device2.getBusId());
         }
         return list;
     }

@@ -953,11 +953,9 @@ public class MyHomeSmartDao {
 			values.put(DATE, reportLog.getDate());
 			values.put(I_STATUS, reportLog.getStatus());
 			values.put(REASON, reportLog.getReason());
+			// insert returns -1 on failure, and 0 is returned when no connection was available.
+			// The shared connection stays open: other threads are using it.
 			insertId = database.insert(TABLE_IREPORT_LOG, null, values);
-			// This closes the SQLiteDatabase itself, not the helper. isOpen() then reports false
-			// and the next call reopens it. insert returns -1 on failure, and 0 is returned when
-			// no connection was available.
-			database.close();
 		}
 		return insertId;
 
@@ -985,7 +983,6 @@ public class MyHomeSmartDao {
 			values.put(I_STATUS, reportLog.optString("status_result"));
 			values.put(REASON, reportLog.optString(REASON));
 			insertId = database.insert(TABLE_IREPORT_LOG, null, values);
-			database.close();
 		}
 		return insertId;
 

@@ -496,8 +496,8 @@ public class GudgetFragment extends Fragment implements View.OnClickListener, Hi
 
 			case "digitalInput":
 				BackgroundExecutor.getInstance().execute(
-						new HCSocketRequester(SocketUrl.getUrlDiDeviceOnOff(d.getBusId(), d.getSlaveId(),
-								d.getPort1(), status)));
+						new HCSocketRequester(SocketUrl.getUrlDiDeviceOnOff(busId,
+								d.getSlaveId().substring(d.getSlaveId().length() - 3), d.getPort1(), status)));
 				break;
 
 			case "analogeOutput":// Hybrid

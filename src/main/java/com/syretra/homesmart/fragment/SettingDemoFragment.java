@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.ExpandableListView;
 
 import com.syretra.homesmart.R;
+import com.syretra.homesmart.activity.SettingActivity;
 import com.syretra.homesmart.adapter.ExpandableListAdapter;
 import com.syretra.homesmart.model.ThreeItemModel;
 
@@ -91,7 +92,7 @@ public class SettingDemoFragment extends Fragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
         // The title is reset on every resume, since other screens change it.
-        getActivity().setTitle(getResources().getString(R.string.settings));
+        ((SettingActivity) getActivity()).setCustomTitle(getResources().getString(R.string.settings));
 
     }
 

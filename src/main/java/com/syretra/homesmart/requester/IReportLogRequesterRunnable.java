@@ -62,7 +62,7 @@ public class IReportLogRequesterRunnable implements Runnable {
         JsonResponse res = HttpUrlConnectionUtil.postForIReportLog(SocketUrl.getIReportLogUrl(), jsonObject.toString(), requestIreportJson);
 
         Logger.d("SendIreportLog", requestType + " From " + from + " => " + jsonObject.toString());
-        Logger.d("SendIreportLog", "RecieveIreportLog - " + (res.getResponseString() + "\n" + res.getResponseCode()));
+        Logger.d("SendIreportLog", "RecieveIreportLog - " + (res == null ? "Response null " : res.getResponseString() + "\n" + res.getResponseCode()));
     }
 
     /**

@@ -96,7 +96,7 @@ public class DelayTextFileGenerator {
         String portStatus = "";
         for (TimeScheduler timeScheduler : timeSchedulers) {
             if (timeScheduler.getPort() != null) {
-                portStatus = portStatus + String.format("%03d", timeScheduler.getTime()) + ":([" + timeScheduler.getPort() + "=" + timeScheduler.getState() + ");";
+                portStatus = portStatus + String.format("%03d", Integer.parseInt(timeScheduler.getTime())) + ":([" + timeScheduler.getPort() + "=" + timeScheduler.getState() + ");";
             }
         }
         return portStatus;

@@ -76,9 +76,11 @@ public class FileUtils {
     }
 
     /**
-     * Deletes everything inside dir, sub-directories included, and keeps dir itself.
+     * Deletes everything inside dir, sub-directories included, and keeps dir itself (created when
+     * missing, as its callers download into it).
      */
     public static void clearDirectory(String dir) {
+        new File(dir).mkdirs();
         File[] children = new File(dir).listFiles();
         if (children != null) {
             for (File child : children) {

@@ -100,7 +100,7 @@ public class ReadProvisionFileTest {
 
     }
 
-    public boolean getStringFromTxtFile(Context context) throws IOException {
+    public synchronized boolean getStringFromTxtFile(Context context) throws IOException {
         StringBuilder buf = new StringBuilder();
 
         File dir = new File(ConstantUtil.EXTERNAL_PATH + context.getString(R.string.provision_file_directory));

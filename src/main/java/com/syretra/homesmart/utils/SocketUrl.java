@@ -725,8 +725,8 @@ public class SocketUrl {
     }
 
     public static String setPacketDuNetorkSettingSET(boolean isDhcpEnable, Map<String, String> dataMap) {
-        SingleJsonModel singleJsonModel = new SingleJsonModel("9000", "0100", "001", CommandCollectionUtil.getCommandByName(R.string.cmd_get_network_setting), "");
-        return singleJsonModel.toString();
+        MultiJsonModel jasonModel = new MultiJsonModel("9000", "0100", "001", CommandCollectionUtil.getCommandByName(R.string.cmd_set_du_network_setting), dataMap);
+        return jasonModel.toString();
     }
 
     public static String getPacketDuNetorkSettingGET() {

@@ -116,7 +116,7 @@ public class NetworkSettingFragment extends Fragment implements SocketConnection
 	private void initView() {
 
 		mRoot.findViewById(R.id.btn_save).setOnClickListener(this);
-		mRoot.findViewById(R.id.btn_save).setOnClickListener(this);
+		mRoot.findViewById(R.id.btn_clear).setOnClickListener(this);
 		// The change listener must be attached before the static button is checked below.
 		// Otherwise that check would not initialise isDhcpEnable or the editable state of the
 		// fields.

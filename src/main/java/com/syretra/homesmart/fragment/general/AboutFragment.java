@@ -62,9 +62,6 @@ public class AboutFragment extends Fragment implements SocketConnectionListener 
         listView.addHeaderView(header, null, false);
         AboutAdapter adapter = new AboutAdapter(getActivity(), R.layout.item_about, list);
         listView.setAdapter(adapter);
-        // The reply reaches onSocketSuccess only while this fragment is registered, from onResume
-        // to onPause.
-        BackgroundExecutor.getInstance().execute(new HCSocketRequester(SocketUrl.getFirmwareVersionRequestData()));
 
         return mRoot;
     }
@@ -88,6 +85,8 @@ public class AboutFragment extends Fragment implements SocketConnectionListener 
         // Registered here and removed in onPause, so socket replies only touch views while the
         // fragment is resumed.
         HomeSmartApplication.getInstance().addUIListener(SocketConnectionListener.class, this);
+        // Asked once registered: the reply reaches onSocketSuccess only from onResume to onPause.
+        BackgroundExecutor.getInstance().execute(new HCSocketRequester(SocketUrl.getFirmwareVersionRequestData()));
         ((TextView) mRoot.findViewById(R.id.verion)).setText(String.format(getString(R.string.version), "1.3.0"));
         ((TextView) mRoot.findViewById(R.id.author)).setText(String.format(getString(R.string.current_software), HomeSmartPreference.getInstance().getCurrentFirmwareVersion("Error to fetching version from HC")));
         ((TextView) mRoot.findViewById(R.id.company)).setText(String.format(getString(R.string.company), getString(R.string.compeny_link)));

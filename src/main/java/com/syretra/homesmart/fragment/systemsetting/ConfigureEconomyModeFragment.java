@@ -59,9 +59,6 @@ public class ConfigureEconomyModeFragment extends Fragment implements SocketConn
         initView();
         initEconomyModeAcList();
         initProgressDialog();
-        // This call must come after initProgressDialog. showProgressDialog does nothing while the
-        // dialog is still null.
-        getEconomyModeAcTemperatureList();
         return mRoot;
     }
     private void initView(){
@@ -93,6 +90,9 @@ public class ConfigureEconomyModeFragment extends Fragment implements SocketConn
         // Registered here and removed in onPause, so replies are handled only while the fragment
         // is resumed.
         HomeSmartApplication.getInstance().addUIListener(SocketConnectionListener.class, this);
+        // Asked once the listener is registered, so that the reply is not missed, and after
+        // onCreateView made the progress dialog.
+        getEconomyModeAcTemperatureList();
     }
 
     private void setTitle() {

@@ -60,9 +60,6 @@ public class CurtainCalibrationFragment extends Fragment implements SocketConnec
         initView();
         initProgressDialog();
         initCurtainList();
-        // This call must come after initProgressDialog and initCurtainList. showProgressDialog
-        // does nothing while the dialog is null, and the reply fills the adapter.
-        getAllCurtainList();
         return mRoot;
     }
 
@@ -98,6 +95,9 @@ public class CurtainCalibrationFragment extends Fragment implements SocketConnec
         // Registered here and removed in onPause, so replies are handled only while the fragment
         // is resumed.
         HomeSmartApplication.getInstance().addUIListener(SocketConnectionListener.class, this);
+        // Asked once the listener is registered, so that the reply is not missed, and after
+        // onCreateView made the progress dialog and the adapter that the reply fills.
+        getAllCurtainList();
     }
 
     private void setTitle() {

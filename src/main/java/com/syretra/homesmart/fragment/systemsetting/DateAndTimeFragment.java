@@ -53,7 +53,6 @@ public class DateAndTimeFragment extends Fragment implements SocketConnectionLis
         mRoot = inflater.inflate(R.layout.date_and_time_fragment, container, false);
         mRoot.findViewById(R.id.et_hcTime).setEnabled(false);
         mRoot.findViewById(R.id.et_deviceTime).setEnabled(false);
-        getRtc();
         return mRoot;
     }
 
@@ -84,6 +83,8 @@ public class DateAndTimeFragment extends Fragment implements SocketConnectionLis
         // Socket replies reach this fragment only while it is registered, between onResume and
         // onPause.
         HomeSmartApplication.getInstance().addUIListener(SocketConnectionListener.class, this);
+        // asked once the listener is registered, so that the reply is not missed
+        getRtc();
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StrictMode;
@@ -80,9 +81,6 @@ public class FirmwareUpgradeFragment extends Fragment implements IWsdl2CodeEvent
                 .penaltyLog().build();
         StrictMode.setThreadPolicy(policy);
         progressDialog = new ProgressDialog(getActivity());
-        BackgroundExecutor.getInstance().execute(new LatestFirmwareVersion());
-
-        BackgroundExecutor.getInstance().execute(new HCSocketRequester(SocketUrl.getFirmwareVersionRequestData()));
 
 
         if (HomeSmartPreference.getInstance().getLatestFirmwareVersion("").compareToIgnoreCase(HomeSmartPreference.getInstance().getCurrentFirmwareVersion("")) == 1) {
@@ -108,6 +106,9 @@ public class FirmwareUpgradeFragment extends Fragment implements IWsdl2CodeEvent
         HomeSmartApplication.getInstance().addUIListener(SocketConnectionListener.class, this);
         HomeSmartApplication.getInstance().addUIListener(FtpFirmwareFileUploadListner.class, this);
         HomeSmartApplication.getInstance().addUIListener(FirmwareLatestFileListner.class, this);
+        // asked once the listeners are registered, so that the replies are not missed
+        BackgroundExecutor.getInstance().execute(new LatestFirmwareVersion());
+        BackgroundExecutor.getInstance().execute(new HCSocketRequester(SocketUrl.getFirmwareVersionRequestData()));
 
         isFirmwareUpToDate();
     }
@@ -225,8 +226,8 @@ public class FirmwareUpgradeFragment extends Fragment implements IWsdl2CodeEvent
     private String getLocalFileName() throws NullPointerException {
 
         String returnString = "0.0.0";
-        String path = "/storage/emulated/0/Android/data/com.syretra.homesmart/files/storage/emulated/0/Download/";
-        File file = new File(path);
+        // where FileDownloadManager saves the firmware file
+        File file = getActivity().getExternalFilesDir(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath());
         try {
             String[] filesList = file.list();
             if (filesList.length == 0) {
@@ -342,7 +343,7 @@ public class FirmwareUpgradeFragment extends Fragment implements IWsdl2CodeEvent
 
         try {
             if (getLocalFileName().compareToIgnoreCase(HomeSmartPreference.getInstance().getCurrentFirmwareVersion("")) > 0) {
-                final File file = new File("/storage/emulated/0/Android/data/com.syretra.homesmart/files/storage/emulated/0/Download/" + "HC" + "_" + HomeSmartPreference.getInstance().getLatestFirmwareVersion("") + ".hex");
+                final File file = new File(getActivity().getExternalFilesDir(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath()), "HC" + "_" + HomeSmartPreference.getInstance().getLatestFirmwareVersion("") + ".hex");
 
                 new Thread(new Runnable() {
                     public void run() {

@@ -57,10 +57,6 @@ public class LicensingFragment extends Fragment implements SocketConnectionListe
                              Bundle savedInstanceState) {
         mRoot = inflater.inflate(R.layout.fragment_licensing, container, false);
 
-        // The request runs in the background. Its reply is handled in onSocketSuccess, which uses
-        // the adapter that initView creates.
-        requestForGetLicence();
-
         initView();
         return mRoot;
     }
@@ -143,6 +139,9 @@ public class LicensingFragment extends Fragment implements SocketConnectionListe
         // here.
         HomeSmartApplication.getInstance().addUIListener(
                 SocketConnectionListener.class, this);
+        // The request runs in the background, asked once the listener is registered. Its reply is
+        // handled in onSocketSuccess, which uses the adapter that initView creates.
+        requestForGetLicence();
 
         super.onResume();
     }

@@ -83,6 +83,8 @@ public class NewProvisioningUploadingFragment extends Fragment implements
         if (!mPath.exists())
             mPath.mkdir();
 
+        // the reply may come before onResume
+        HomeSmartApplication.getInstance().addUIListener(SocketConnectionListener.class, this);
         BackgroundExecutor.getInstance().execute(new HCSocketRequester(SocketUrl.getProfileList()));
 
 

@@ -83,6 +83,7 @@ public class QOSFragment extends Fragment implements FtpFileDownloadListner {
                 public void run() {
                     try {
                         File file = new File(ConstantUtil.EXTERNAL_PATH + getString(R.string.qos) + "/qosFileHC.html");
+                        file.getParentFile().mkdirs();
 
                         new FTPFileUpload(getActivity()).downloadAndSaveFile(HomeSmartPreference.getInstance()
                                 .getBoxIp(""),21,"anonymous","","qosFileHC.txt",file);

@@ -80,7 +80,6 @@ public class RegisteredDeviceFragment extends Fragment implements
 				container, false);
 		initProgressDialog();
 		listView = (ListView) mRoot.findViewById(R.id.lv_registered_device);
-		getViewRegisteredDevice();
 		nameforRemoving = "";
 		String name;
 		Bundle bundle = getArguments();
@@ -117,6 +116,8 @@ public class RegisteredDeviceFragment extends Fragment implements
 		HomeSmartApplication.getInstance().addUIListener(
 				SocketConnectionListener.class, this);
 		HomeSmartApplication.getInstance().addUIListener(FtpFirmwareFileUploadListner.class, this);		
+		// asked once the listener is registered, so that the reply is not missed
+		getViewRegisteredDevice();
 	}
 
 	private void setTitle() {

@@ -59,13 +59,12 @@ public class RegisteredDoorUnitsFragment extends Fragment implements RemoveDevic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Order matters: the button must be found before its listener is set, and the adapter must
-        // exist before the list request can answer.
+        // exist before the list request (in onResume) can answer.
         mRoot = inflater.inflate(R.layout.fragment_registered_door_units, container, false);
         initView();
         initClickListener();
         initProgressDialog();
         prepareRegisteredDuList();
-        getViewRegisteredDoorUnit();
         nameforRemoving = "";
         return mRoot;
     }
@@ -102,6 +101,8 @@ public class RegisteredDoorUnitsFragment extends Fragment implements RemoveDevic
         // reach this fragment.
         HomeSmartApplication.getInstance().addUIListener(RemoveDeviceListener.class, this);
         HomeSmartApplication.getInstance().addUIListener(SocketConnectionListener.class, this);
+        // asked once the listener is registered, so that the reply is not missed
+        getViewRegisteredDoorUnit();
     }
 
 

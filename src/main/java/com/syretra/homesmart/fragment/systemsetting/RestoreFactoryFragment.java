@@ -83,7 +83,9 @@ public class RestoreFactoryFragment extends Fragment implements SocketConnection
 
         mRoot = inflater.inflate(R.layout.fragment_restore_factory, container, false);
         // Fetches the profile list up front so profileNames is filled before the reset button is
-        // pressed. Without it the button reports that it cannot create a backup.
+        // pressed. Without it the button reports that it cannot create a backup. The listener is
+        // added first, as the reply may come before onResume.
+        HomeSmartApplication.getInstance().addUIListener(SocketConnectionListener.class, this);
         BackgroundExecutor.getInstance().execute(new HCSocketRequester(SocketUrl.getProfileList()));
         initView();
         return mRoot;

@@ -58,7 +58,6 @@ public class SystemHealthFragment extends Fragment implements SocketConnectionLi
 
         mRoot = inflater.inflate(R.layout.fragment_system_view_health, container, false);
         initView();
-        sendRequest();
         return mRoot;
     }
 
@@ -84,6 +83,8 @@ public class SystemHealthFragment extends Fragment implements SocketConnectionLi
     public void onResume() {
         super.onResume();
         HomeSmartApplication.getInstance().addUIListener(SocketConnectionListener.class, this);
+        // asked once the listener is registered, so that the reply is not missed
+        sendRequest();
         ((SettingActivity) getActivity()).setCustomTitle(getString(R.string.system_health));
 
     }

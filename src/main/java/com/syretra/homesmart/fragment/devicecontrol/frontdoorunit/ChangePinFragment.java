@@ -122,7 +122,7 @@ public class ChangePinFragment extends Fragment implements View.OnClickListener 
                         CustomToast.showLongToastPermanent(getActivity(), "Passcode already exists try again !!");
                         return;
                     }
-                    else if(confirmPassword.length()!=4 && newPassword.length()!=6)
+                    else if(newPassword.length()!=4 && newPassword.length()!=6)
                     {
                         CustomToast.showLongToastPermanent(getActivity(), "Passcode is not VALID try again !!");
                         return;

@@ -22,6 +22,7 @@ import com.syretra.homesmart.model.MultiJsonModel;
 import com.syretra.homesmart.requester.HCSocketRequester;
 import com.syretra.homesmart.utility.CommandCollectionUtil;
 import com.syretra.homesmart.utility.CustomToast;
+import com.syretra.homesmart.utility.JsonUtil;
 import com.syretra.homesmart.utility.Logger;
 import com.syretra.homesmart.utility.Util;
 import com.syretra.homesmart.utils.SocketUrl;
@@ -145,7 +146,7 @@ public class DUNetworkSettingFragment extends Fragment implements View.OnClickLi
     }
 
     public String setIpInThreeDegits(String ip) {
-        String[] parts = ip.split(".");
+        String[] parts = ip.split("\\.");
         // Only a four-part split is rewritten. Any other count returns the input exactly as given.
         if (parts.length == 4) {
             for (int i = 0; i < parts.length; ++i) {
@@ -312,7 +313,7 @@ public class DUNetworkSettingFragment extends Fragment implements View.OnClickLi
 
     @Override
     public void onSocketSuccess(final String data) {
-        // The command is read on the calling thread. Toasts and logging are posted to the UI
+        // The command is read on the calling thread. Toasts and the fields are updated on the UI
         // thread.
         final String cmd = Util.getJsonDataByField("cmd", data);
         getActivity().runOnUiThread(new Runnable() {
@@ -324,6 +325,7 @@ public class DUNetworkSettingFragment extends Fragment implements View.OnClickLi
                         CustomToast.showLongToast(getActivity(), "successfully saving");
                         Logger.d(TAG,"successfully saving");
                     } else if (cmd.equalsIgnoreCase(CommandCollectionUtil.getCommandByName(R.string.cmd_get_du_network_setting))) {
+                        setResponseDataOnUI(JsonUtil.toModel(data, MultiJsonModel.class));
                         Logger.d(TAG,"Ip has get successfully");
                     }
                 }catch (Exception e){

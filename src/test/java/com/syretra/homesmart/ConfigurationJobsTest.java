@@ -1,0 +1,396 @@
+package com.syretra.homesmart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.syretra.homesmart.activity.HomeActivity;
+import com.syretra.homesmart.fragment.devicecontrol.ProfilesFragment;
+import com.syretra.homesmart.fragment.registration.NewSystemRegistrationFragment;
+import com.syretra.homesmart.model.Profiles.Action;
+import com.syretra.homesmart.model.Profiles.Delay;
+import com.syretra.homesmart.model.Profiles.Device;
+import com.syretra.homesmart.model.Profiles.Immediate;
+import com.syretra.homesmart.model.Profiles.Profile;
+import com.syretra.homesmart.model.Profiles.SubProfile;
+import com.syretra.homesmart.model.Profiles.TimeScheduler;
+import com.syretra.homesmart.utility.ConstantUtil;
+import com.syretra.homesmart.utility.DiffFileCreation;
+import com.syretra.homesmart.utility.FileUtils;
+import com.syretra.homesmart.utility.ImmediateTextFileGenerator;
+import com.syretra.homesmart.utility.ScheduledTextFileGenerator;
+import com.syretra.homesmart.utils.HomeSmartPreference;
+import com.syretra.homesmart.utils.ProfileUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+/** The system configuration settings (jobs J55-J62) against the home-controller stand-in. */
+public class ConfigurationJobsTest extends JobTestBase {
+
+    /** The app's files and flags are static (one sandbox for the class): every test starts from none. */
+    @Before
+    public void freshPhone() {
+        FileUtils.clearDirectory(ConstantUtil.EXTERNAL_PATH);
+        ProfilesFragment.isNeedDownloadProfile = true;
+        ConstantUtil.IS_ADMIN_RESET = false;
+    }
+
+    @Test
+    public void j55_diagnosesModules() throws Exception {
+        final Fragment screen = openSetting(R.string.diagnosis);
+        assertEquals("Result : Pass", diagnose(screen, 0));   // real time clock
+        assertEquals("Result : Fail", diagnose(screen, 2));   // wi-fi: the controller is wired
+        assertEquals("Result : Pass", diagnose(screen, 4));   // slave modules of Port_prov.txt
+        assertTrue(hcReceived("8055"));
+    }
+
+    @Test
+    public void j55_slaveModulesFailWithoutProvisioning() throws Exception {
+        final Fragment screen = openSetting(R.string.diagnosis);
+        Files.delete(new File(folder.getRoot(), "hc-ftp/Port_prov.txt").toPath());
+        assertEquals("Result : Fail", diagnose(screen, 4));
+    }
+
+    @Test
+    public void j61_savesLogoutTime() {
+        Fragment screen = openSetting(R.string.logout_time_setting);
+        ListView list = (ListView) screen.getView().findViewById(R.id.listview);
+        radioOf(list, 1).performClick();     // 30 s
+        assertEquals(30000L, HomeSmartPreference.getInstance().getLogoutTime());
+        radioOf(list, 3).performClick();     // 120 s
+        host.step();
+        assertEquals(120000L, HomeSmartPreference.getInstance().getLogoutTime());
+        assertTrue(radioOf(list, 3).isChecked());
+        assertFalse(radioOf(list, 1).isChecked());
+        // a tap beside the radio only moves the mark, it saves nothing
+        list.getChildAt(0).findViewById(R.id.ll_radio_logout_iten).performClick();
+        host.step();
+        assertEquals(120000L, HomeSmartPreference.getInstance().getLogoutTime());
+    }
+
+    @Test
+    public void j56_showsQosReport() throws Exception {
+        final Fragment screen = openSetting(R.string.qos);
+        final File report = new File(ConstantUtil.EXTERNAL_PATH + "QoS/qosFileHC.html");
+        host.waitUntil("QoS report shown", 20000,
+                () -> screen.getView().findViewById(R.id.wv_QOS).getVisibility() == View.VISIBLE && report.length() > 0);
+        assertTrue(hcReceived("9000"));
+        String html = new String(Files.readAllBytes(report.toPath()), StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("Slave 0200:001") && html.contains("Slave 0200:002"));
+    }
+
+    @Test
+    public void j57_backsUpAndRestoresConfiguration() throws Exception {
+        Fragment screen = openSetting(R.string.backup_restore);
+        final File backup = new File(ConstantUtil.EXTERNAL_PATH + "BackupForHC/Port_prov.txt");
+        screen.getView().findViewById(R.id.bt_backup).performClick();
+        host.waitUntil("backup downloaded", 20000, () -> toastText().startsWith("Backup Downloaded"));
+        assertEquals(hcFile("Port_prov.txt"), new String(Files.readAllBytes(backup.toPath()), StandardCharsets.UTF_8));
+        // the controller loses its provisioning, the restore brings it back
+        String provisioning = hcFile("Port_prov.txt");
+        Files.delete(new File(folder.getRoot(), "hc-ftp/Port_prov.txt").toPath());
+        screen.getView().findViewById(R.id.bt_restore).performClick();
+        host.waitUntil("restore done", 20000, () -> toastText().startsWith("Restore Process Done"));
+        assertEquals(provisioning, hcFile("Port_prov.txt"));
+        assertTrue(hcReceived("8052"));
+    }
+
+    @Test
+    public void j58_renamesRoomsAndGadgetsOnController() throws Exception {
+        Fragment screen = openSetting(R.string.rename_rooms_gadgets);
+        String header = hcFile("Port_prov.txt").split("\\^")[0];
+        ExpandableListView list = (ExpandableListView) screen.getView().findViewById(R.id.exl_edit_ports);
+        rename(list, 0, "Lounge");
+        list.expandGroup(0);
+        rename(list, 1, "Reading Lamp");
+        // a name holding a delimiter of the provisioning file is refused, the dialog stays
+        rowOf(list, 2).findViewById(R.id.iv_edit).performClick();
+        host.step();
+        EditText name = dialogEditText();
+        name.setText("Desk-Lamp");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(screen.getString(R.string.invalid_rename), name.getError());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        screen.getView().findViewById(R.id.btn_save).performClick();
+        host.waitUntil("new provision version", 20000, () -> hc.getPacketLog().contains(
+                "HC -> {\"sid\":\"9000\",\"bad\":\"0100\",\"sad\":\"000\",\"cmd\":\"8012\",\"data\":\"002\"}"));
+        String provisioning = hcFile("Port_prov.txt");
+        assertTrue(provisioning, provisioning.contains("<01-Lounge>") && provisioning.contains("$Reading Lamp>"));
+        assertTrue(provisioning.contains("<02-Bedroom>") && provisioning.replace("\r", "").startsWith(header.trim()));
+        assertFalse(provisioning.contains("Desk-Lamp"));
+    }
+
+    @Test
+    public void j59_uploadsNewProvisioningFile() throws Exception {
+        File choices = new File(Environment.getExternalStorageDirectory(), "Provision_Files_New");
+        choices.mkdirs();
+        String villa = hcFile("Port_prov.txt").replace("<03-Kitchen>", "<03-Kitchen>\n<04-Garage>");
+        Files.write(new File(choices, "Flat.txt").toPath(), hcFile("Port_prov.txt").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(choices, "Villa.txt").toPath(), villa.getBytes(StandardCharsets.UTF_8));
+        Fragment screen = openSetting(R.string.upload_provision_file);
+        RecyclerView files = (RecyclerView) screen.getView().findViewById(R.id.rv_prov_file);
+        host.step();
+        assertEquals(2, files.getAdapter().getItemCount());
+        // nothing chosen yet: refused
+        screen.getView().findViewById(R.id.btn_upload).performClick();
+        assertEquals("Please select atleast one file ! ", ShadowToast.getTextOfLatestToast());
+
+        waitForProfileNames(screen);
+        int villaRow = "Villa.txt".equals(((TextView) files.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title)).getText().toString()) ? 0 : 1;
+        files.findViewHolderForAdapterPosition(villaRow).itemView.findViewById(R.id.radio_logout).performClick();
+        host.step();
+        screen.getView().findViewById(R.id.btn_upload).performClick();
+        host.step();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.waitUntil("new provision version", 30000, () -> hcReceived("8012"));
+        assertEquals(villa.replace("\r", "").trim(), hcFile("Port_prov.txt").replace("\r", "").trim());
+        assertTrue(hcReceived("8046") && hcReceived("8014"));
+        host.waitUntil("default profiles back", 20000, () -> hcFile("Night Time.txt") != null);
+    }
+
+    @Test
+    public void j60_restoresFactoryProfiles() throws Exception {
+        Fragment screen = openSetting(R.string.msg_restore_factory);
+        // no option chosen: refused
+        screen.getView().findViewById(R.id.btn_restore_factory).performClick();
+        assertEquals("Please  select an option", toastText());
+        waitForProfileNames(screen);
+        Files.write(new File(folder.getRoot(), "hc-ftp/Party.txt").toPath(), "<profile/>".getBytes(StandardCharsets.UTF_8));
+        ((RadioButton) screen.getView().findViewById(R.id.rb_restore_profile_data)).performClick();
+        host.step();
+        host.advance(1000);
+        screen.getView().findViewById(R.id.btn_restore_factory).performClick();
+        host.waitUntil("reset done", 30000, () -> toastText().startsWith("Reset Profile Done"));
+        assertTrue(hc.getPacketLog().toString().contains("\"cmd\":\"8046\",\"data\":{\"01\":\"03\",\"02\":\"1\"}"));
+        assertEquals(NewSystemRegistrationFragment.profileCreationPkt, hcFile("Profile_info.txt"));
+        assertTrue(hcFile("Party.txt") != null);
+    }
+
+    @Test
+    public void j62_createsProfilesListedByController() throws Exception {
+        Fragment screen = openSetting(R.string.profile_setting);
+        final RecyclerView list = (RecyclerView) screen.getView().findViewById(R.id.recycler_view);
+        host.waitUntil("profiles listed", 20000, () -> list.getAdapter().getItemCount() == 4);
+        final int lists = replies("7001");
+        createProfile(screen, "Party");
+        // uploaded, then listed again from the controller
+        host.waitUntil("Party on the controller", 20000,
+                () -> hcFile("Profile_info.txt").contains("\"Party\"") && replies("7001") > lists);
+        host.step();
+        createProfile(screen, "Movie Night");
+        host.waitUntil("Movie Night on the controller", 20000, () -> hcFile("Profile_info.txt").contains("\"Movie Night\""));
+        assertTrue(hcFile("Profile_info.txt").contains("\"09\":\"05\",\"10\":\"Party\",\"11\":\"06\",\"12\":\"Movie Night\""));
+        assertTrue(hcFile("Movie Night.txt") != null && hcFile("6ImmedProfData.txt") != null);
+        // the list the controller gives back shows both
+        host.waitUntil("listed", 20000, () -> list.getAdapter().getItemCount() == 6);
+        // a name that is already taken, whatever its case, is refused
+        createProfile(screen, "party");
+        assertEquals(screen.getString(R.string.msg_on_file_existence), ShadowToast.getTextOfLatestToast());
+        assertEquals(6, list.getAdapter().getItemCount());
+    }
+
+    // ---- the rules the jobs rest on
+
+    @Test
+    public void immediateFileListsSlavesInOrderThenAirConditioners() {
+        Profile profile = profile(new Immediate(), "immediate",
+                device("002", action("65", "0", "digitalOutput")),
+                device("DB001", action("02", "1", "softOutput")),
+                device("001", action("64", "1", "digitalOutput"), action("01", "050", "analogeOutput")));
+        assertEquals("0000009000000043002001-0000000000000021002-00000021000000130000000000000023001000-0000003400000014"
+                        + "u001:(]64=1&@01=050);u002:(]65=0);DB001:(\"02=1);.",
+                new ImmediateTextFileGenerator().convertIntoTxt(profile));
+    }
+
+    @Test
+    public void delayFileMergesDelaysPerSlaveInTimeOrder() {
+        Delay later = new Delay();
+        later.setTime("120");
+        Delay sooner = new Delay();
+        sooner.setTime("030");
+        Profile profile = profile(later, "delay", device("001", action("3", "0", "digitalOutput")),
+                device("DD001", action("1", "1", "digitalOutput")));
+        sooner.setSubProfileName("delay");
+        sooner.setDevices(new ArrayList<>(Arrays.asList(device("001", action("2", "1", "digitalOutput")))));
+        profile.getSubProfiles().add(sooner);
+        assertEquals("00000059001001-000000000000002200000000001-0000002200000011030:([2=1);120:([3=0);120:([1=1);",
+                ProfileUtil.delayTxtGenerator(profile));
+    }
+
+    @Test
+    public void scheduleEntriesCarryTheirLengthAndDaysUnlessDaily() {
+        ArrayList<TimeScheduler> entries = new ArrayList<>(Arrays.asList(
+                new TimeScheduler("2200", "0", "64", 1, "001", "157", "digitalOutput"),
+                new TimeScheduler("0630", "1", "65", 0, "001", "", "digitalOutput"),
+                new TimeScheduler("0630", "1", "64", 0, "001", "", "digitalOutput")));
+        Collections.sort(entries, TimeScheduler.scheduleComparator);
+        assertEquals("063009:(]64=1);063009:(]65=1);220017?(d=157):(]64=0);",
+                new ScheduledTextFileGenerator().portStatusInfo(entries));
+    }
+
+    @Test
+    public void diffRewritesAChangedStateAsDeleteThenInsert() throws Exception {
+        assertEquals("u001-2*1+2*X", DiffFileCreation.getString("u001", "abcd", "abXd"));
+        assertEquals("u001-10*1+10*0", DiffFileCreation.getString("u001", "u001:(]64=1);", "u001:(]64=0);"));
+        // the immediate file diff: the changed character of each ':' segment, after the previous segment's end
+        File profiles = new File(ConstantUtil.EXTERNAL_PATH + "Profiles");
+        profiles.mkdirs();
+        Files.write(new File(profiles, "9OLD_ImmedProfData.txt").toPath(), "hdr1:abc".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(profiles, "9ImmedProfData.txt").toPath(), "hdr1:abd".getBytes(StandardCharsets.UTF_8));
+        assertEquals("hdr1o3*d%", DiffFileCreation.getDiffFromFiles("9OLD_ImmedProfData.txt", "9ImmedProfData.txt", 0));
+        Files.write(new File(profiles, "9ImmedProfData.txt").toPath(), "hdr1:abc".getBytes(StandardCharsets.UTF_8));
+        assertEquals("", DiffFileCreation.getDiffFromFiles("9OLD_ImmedProfData.txt", "9ImmedProfData.txt", 0));
+    }
+
+    // ---- helpers
+
+    /** Logs in; the login leaves the default profiles on a controller that had none: waits until they are all there. */
+    @Override
+    protected HomeActivity loginToHome() {
+        HomeActivity home = super.loginToHome();
+        host.waitUntil("default profiles on the controller", 20000, () -> hcFile("4SchedProfData.txt") != null);
+        return home;
+    }
+
+    /** Waits until the screen holds the profile list the controller gave back to its own 7001. */
+    private void waitForProfileNames(final Fragment screen) throws Exception {
+        final Field names = screen.getClass().getDeclaredField("profileNames");
+        names.setAccessible(true);
+        host.waitUntil("profile list", 20000, () -> names.get(screen) != null);
+    }
+
+    /** How many replies with this command the controller has sent. */
+    private int replies(String cmd) {
+        int count = 0;
+        for (String line : hc.getPacketLog()) {
+            if (line.startsWith("HC -> {") && line.contains("\"cmd\":\"" + cmd + "\"")) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Creates a profile with this name through the screen's create dialog. */
+    private void createProfile(Fragment screen, String name) {
+        screen.getView().findViewById(R.id.imageButton1).performClick();
+        host.step();
+        android.app.Dialog dialog = null;
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown.findViewById(R.id.name_txt) != null) {
+                dialog = shown;
+            }
+        }
+        ((EditText) dialog.findViewById(R.id.name_txt)).setText(name);
+        dialog.findViewById(R.id.btn_create).performClick();
+        host.step();
+    }
+
+    /** Picks the module at this position, runs the diagnosis and returns the result shown. */
+    private String diagnose(Fragment screen, int position) {
+        final TextView result = (TextView) screen.getView().findViewById(R.id.tv_diagnosis_result);
+        ((Spinner) screen.getView().findViewById(R.id.diagnosis_spinner)).setSelection(position);
+        host.step();
+        result.setText("");
+        screen.getView().findViewById(R.id.btn_diagnosis).performClick();
+        host.waitUntil("diagnosis result", 15000, () -> result.getText().length() > 0);
+        return result.getText().toString();
+    }
+
+    private RadioButton radioOf(ListView list, int position) {
+        host.step();
+        return (RadioButton) list.getChildAt(position).findViewById(R.id.radio_logout);
+    }
+
+    /** Renames the room or gadget on this row of the list through its edit dialog. */
+    private void rename(ExpandableListView list, int flatPosition, String name) {
+        rowOf(list, flatPosition).findViewById(R.id.iv_edit).performClick();
+        host.step();
+        dialogEditText().setText(name);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.step();
+    }
+
+    private View rowOf(ListView list, int position) {
+        host.step();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private static EditText dialogEditText() {
+        return findEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Profile profile(SubProfile subProfile, String name, Device... devices) {
+        subProfile.setSubProfileName(name);
+        subProfile.setDevices(new ArrayList<>(Arrays.asList(devices)));
+        Profile profile = new Profile();
+        profile.setProfileName("Party");
+        profile.setSubProfiles(new ArrayList<>(Arrays.asList(subProfile)));
+        return profile;
+    }
+
+    private static Device device(String address, Action... actions) {
+        return new Device(address, new ArrayList<>(Arrays.asList(actions)));
+    }
+
+    private static Action action(String port, String state, String type) {
+        return new Action(port, state, type, "FFF", "1");
+    }
+
+    /** The text of the app's latest (custom view) toast, or "" when none was shown. */
+    private static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return "";
+        }
+        TextView message = (TextView) toast.getView().findViewById(R.id.message);
+        return message == null ? "" : message.getText().toString();
+    }
+
+    private String hcFile(String name) throws Exception {
+        File file = new File(folder.getRoot(), "hc-ftp/" + name);
+        return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null;
+    }
+}
