@@ -1,6 +1,8 @@
 // Part of the home-controller stand-in (a device): the commands of the system configuration settings (jobs J55-J62).
 package standin;
 
+import static standin.HomeControllerStandIn.data;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -212,17 +214,6 @@ class ConfigurationCommands implements Commands {
         JsonElement value = request.get("data");
         return value != null && value.isJsonPrimitive() ? value.getAsString() : "";
     }
-
-    private static Map<String, String> data(JsonObject request) {
-        Map<String, String> data = new LinkedHashMap<>();
-        JsonElement value = request.get("data");
-        if (value != null && value.isJsonObject()) {
-            for (Map.Entry<String, JsonElement> entry : value.getAsJsonObject().entrySet())
-                data.put(entry.getKey(), entry.getValue().getAsString());
-        }
-        return data;
-    }
-
     private static String read(File file) {
         try {
             return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";

@@ -1,6 +1,8 @@
 // Part of the home-controller stand-in (a device): the commands of the door unit through the controller (jobs J27-J38).
 package standin;
 
+import static standin.HomeControllerStandIn.map;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
@@ -129,14 +131,6 @@ public class DoorUnitCommands implements Commands {
         packet.put("data", data);
         hc.push(gson.toJson(packet));
     }
-
-    private static Map<String, String> map(String... keysAndValues) {
-        Map<String, String> map = new LinkedHashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2)
-            map.put(keysAndValues[i], keysAndValues[i + 1]);
-        return map;
-    }
-
     private static String text(JsonElement value) {
         return value != null && value.isJsonPrimitive() ? value.getAsString() : "";
     }

@@ -1,6 +1,9 @@
 // Part of the home-controller stand-in (a device): the commands of the home screen: rooms, gadgets, profiles, users, notifications (jobs J16-J26).
 package standin;
 
+import static standin.HomeControllerStandIn.data;
+import static standin.HomeControllerStandIn.field;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -282,20 +285,5 @@ class HomeCommands implements Commands {
         } catch (RuntimeException e) {
             return -1;
         }
-    }
-
-    private static String field(JsonObject object, String name) {
-        JsonElement value = object.get(name);
-        return value != null && value.isJsonPrimitive() ? value.getAsString() : "";
-    }
-
-    private static Map<String, String> data(JsonObject request) {
-        Map<String, String> data = new LinkedHashMap<>();
-        JsonElement value = request.get("data");
-        if (value != null && value.isJsonObject()) {
-            for (Map.Entry<String, JsonElement> entry : value.getAsJsonObject().entrySet())
-                data.put(entry.getKey(), entry.getValue().getAsString());
-        }
-        return data;
     }
 }

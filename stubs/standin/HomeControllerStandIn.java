@@ -620,23 +620,23 @@ public class HomeControllerStandIn {
         return gson.toJson(packet);
     }
 
-    private static Map<String, String> map(String... keysAndValues) {
+    static Map<String, String> map(String... keysAndValues) {
         Map<String, String> map = new LinkedHashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2)
             map.put(keysAndValues[i], keysAndValues[i + 1]);
         return map;
     }
 
-    private static String key(int n) {
+    static String key(int n) {
         return String.format("%02d", n);
     }
 
-    private static String field(JsonObject object, String name) {
+    static String field(JsonObject object, String name) {
         JsonElement value = object.get(name);
         return value != null && value.isJsonPrimitive() ? value.getAsString() : "";
     }
 
-    private static Map<String, String> data(JsonObject request) {
+    static Map<String, String> data(JsonObject request) {
         Map<String, String> data = new LinkedHashMap<>();
         JsonElement value = request.get("data");
         if (value != null && value.isJsonObject()) {

@@ -1,6 +1,10 @@
 // Part of the home-controller stand-in (a device): the commands of the network and door-unit settings (jobs J63-J66).
 package standin;
 
+import static standin.HomeControllerStandIn.data;
+import static standin.HomeControllerStandIn.field;
+import static standin.HomeControllerStandIn.map;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
@@ -147,27 +151,5 @@ class NetworkCommands implements Commands {
 
     private static Map<String, String> settings(String ip) {
         return map("01", "0", "02", ip, "03", "255.000.000.000", "04", "127.000.000.001", "05", "127.000.000.001");
-    }
-
-    private static Map<String, String> map(String... keysAndValues) {
-        Map<String, String> map = new LinkedHashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2)
-            map.put(keysAndValues[i], keysAndValues[i + 1]);
-        return map;
-    }
-
-    private static String field(JsonObject object, String name) {
-        JsonElement value = object.get(name);
-        return value != null && value.isJsonPrimitive() ? value.getAsString() : "";
-    }
-
-    private static Map<String, String> data(JsonObject request) {
-        Map<String, String> data = new LinkedHashMap<>();
-        JsonElement value = request.get("data");
-        if (value != null && value.isJsonObject()) {
-            for (Map.Entry<String, JsonElement> entry : value.getAsJsonObject().entrySet())
-                data.put(entry.getKey(), entry.getValue().getAsString());
-        }
-        return data;
     }
 }

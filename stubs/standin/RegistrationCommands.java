@@ -1,6 +1,8 @@
 // Part of the home-controller stand-in (a device): the commands of registration (jobs J10-J15).
 package standin;
 
+import static standin.HomeControllerStandIn.data;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -113,15 +115,5 @@ class RegistrationCommands implements Commands {
     private static String text(JsonObject request) {
         JsonElement value = request.get("data");
         return value != null && value.isJsonPrimitive() ? value.getAsString() : "";
-    }
-
-    private static Map<String, String> data(JsonObject request) {
-        Map<String, String> data = new LinkedHashMap<>();
-        JsonElement value = request.get("data");
-        if (value != null && value.isJsonObject()) {
-            for (Map.Entry<String, JsonElement> entry : value.getAsJsonObject().entrySet())
-                data.put(entry.getKey(), entry.getValue().getAsString());
-        }
-        return data;
     }
 }

@@ -1,6 +1,9 @@
 // Part of the home-controller stand-in (a device): the commands of the system settings (jobs J46-J54).
 package standin;
 
+import static standin.HomeControllerStandIn.key;
+import static standin.HomeControllerStandIn.map;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -294,16 +297,5 @@ class SystemSettingCommands implements Commands {
 
     private static String text(JsonElement value) {
         return value != null && value.isJsonPrimitive() ? value.getAsString() : "";
-    }
-
-    private static Map<String, String> map(String... keysAndValues) {
-        Map<String, String> map = new LinkedHashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2)
-            map.put(keysAndValues[i], keysAndValues[i + 1]);
-        return map;
-    }
-
-    private static String key(int n) {
-        return String.format("%02d", n);
     }
 }

@@ -331,25 +331,6 @@ public class GeneralSettingJobsTest extends JobTestBase {
         return settings.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    /** Taps the settings menu's entry with this title; the menu must be shown. */
-    private void tapMenuEntry(SettingActivity settings, int titleRes) {
-        ExpandableListView menu = (ExpandableListView) settings.findViewById(R.id.expandable_list);
-        String title = settings.getString(titleRes);
-        android.widget.ExpandableListAdapter entries = menu.getExpandableListAdapter();
-        for (int group = 0; group < entries.getGroupCount(); group++) {
-            for (int child = 0; child < entries.getChildrenCount(group); child++) {
-                if (title.equals(entries.getChild(group, child))) {
-                    menu.expandGroup(group);
-                    host.step();
-                    menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
-                    host.step();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no settings entry " + title);
-    }
-
     private void submitReset(ForgetPasswordFragment reset, int user, String licence, String password, String again) {
         View root = reset.getView();
         ((Spinner) root.findViewById(R.id.spinner)).setSelection(user);

@@ -115,7 +115,11 @@ public abstract class JobTestBase {
     /** Logs in, opens the settings menu from the drawer and taps the entry with this title; returns the screen shown. */
     protected Fragment openSetting(int titleRes) {
         tapDrawerItem(loginToHome(), 0);
-        SettingActivity settings = host.waitForScreen(SettingActivity.class, 5000);
+        return tapMenuEntry(host.waitForScreen(SettingActivity.class, 5000), titleRes);
+    }
+
+    /** Taps the shown settings menu's entry with this title; returns the screen shown. */
+    protected Fragment tapMenuEntry(SettingActivity settings, int titleRes) {
         String title = settings.getString(titleRes);
         ExpandableListView menu = (ExpandableListView) settings.findViewById(R.id.expandable_list);
         android.widget.ExpandableListAdapter entries = menu.getExpandableListAdapter();

@@ -24,6 +24,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.syretra.homesmart.activity.SettingActivity;
 import com.syretra.homesmart.adapter.RegisteredDoorUnitsAdapter;
 import com.syretra.homesmart.model.SystemHealthModel;
 import com.syretra.homesmart.utils.HomeSmartPreference;
@@ -391,8 +392,9 @@ public class SystemSettingJobsTest extends JobTestBase {
     public void j48_downloadsTheLatestFirmwareFromTheCloud() throws Exception {
         startCloud("1.4.0", "1.3.0");
         View root = openSetting(R.string.firmware_upgrade).getView();
-        host.waitUntil("latest versions", 5000, () -> "1.4.0".equals(HomeSmartPreference.getInstance().getLatestFirmwareVersion("")));
-        assertEquals(View.GONE, root.findViewById(R.id.ll_new_software).getVisibility());
+        // the app is up to date, so its upgrade row goes
+        host.waitUntil("latest versions", 5000, () -> "1.4.0".equals(HomeSmartPreference.getInstance().getLatestFirmwareVersion(""))
+                && root.findViewById(R.id.ll_new_software).getVisibility() == View.GONE);
         internet(true);
         root.findViewById(R.id.bt_download).performClick();
         File saved = playDownloadManager();
@@ -572,22 +574,7 @@ public class SystemSettingJobsTest extends JobTestBase {
             fragments.popBackStackImmediate();
         }
         host.step();
-        android.widget.ExpandableListView menu = (android.widget.ExpandableListView) host.current().findViewById(R.id.expandable_list);
-        String title = host.current().getString(titleRes);
-        android.widget.ExpandableListAdapter entries = menu.getExpandableListAdapter();
-        for (int group = 0; group < entries.getGroupCount(); group++) {
-            for (int child = 0; child < entries.getChildrenCount(group); child++) {
-                if (title.equals(entries.getChild(group, child))) {
-                    menu.expandGroup(group);
-                    host.step();
-                    int flat = menu.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(group, child));
-                    menu.performItemClick(null, flat, 0);
-                    host.step();
-                    return fragments.findFragmentById(R.id.content_frame);
-                }
-            }
-        }
-        throw new AssertionError("no settings entry " + title);
+        return tapMenuEntry((SettingActivity) host.current(), titleRes);
     }
 
     /** Whether a toast with this text has been shown (plain or the app's custom toast view). */
