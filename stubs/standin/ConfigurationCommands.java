@@ -2,6 +2,7 @@
 package standin;
 
 import static standin.HomeControllerStandIn.data;
+import static standin.HomeControllerStandIn.field;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -43,10 +44,10 @@ class ConfigurationCommands implements Commands {
     public Object reply(String cmd, JsonObject request) {
         switch (cmd) {
             case "8055":
-                return diagnose(text(request));
+                return diagnose(field(request, "data"));
             case "9000":
                 // 9000 with 246 asks for a fresh QoS report; the app then downloads it, no reply
-                if ("246".equals(text(request)))
+                if ("246".equals(field(request, "data")))
                     writeQosReport(hc);
                 return null;
             case "8052":
@@ -56,7 +57,7 @@ class ConfigurationCommands implements Commands {
                 // re-read the Port_prov.txt the app uploaded
                 return hc.slaves().isEmpty() ? "1" : "0";
             case "8012": {
-                String version = text(request);
+                String version = field(request, "data");
                 if (!version.matches("\\d{3}"))
                     return "1";
                 hc.provisionVersion = version;
@@ -208,11 +209,6 @@ class ConfigurationCommands implements Commands {
         from += start.length();
         int to = line.indexOf('"', from);
         return to < 0 ? "" : line.substring(from, to);
-    }
-
-    private static String text(JsonObject request) {
-        JsonElement value = request.get("data");
-        return value != null && value.isJsonPrimitive() ? value.getAsString() : "";
     }
     private static String read(File file) {
         try {

@@ -5,7 +5,6 @@ import static standin.HomeControllerStandIn.data;
 import static standin.HomeControllerStandIn.field;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;

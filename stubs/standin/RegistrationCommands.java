@@ -2,8 +2,8 @@
 package standin;
 
 import static standin.HomeControllerStandIn.data;
+import static standin.HomeControllerStandIn.field;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.LinkedHashMap;
@@ -36,7 +36,7 @@ class RegistrationCommands implements Commands {
             case "8200":
                 return registerPhone(data(request));
             case "8234":
-                return text(request).equals(hc.passwords.get("01")) ? "0" : "1";
+                return field(request, "data").equals(hc.passwords.get("01")) ? "0" : "1";
             default:
                 return null;
         }
@@ -110,10 +110,5 @@ class RegistrationCommands implements Commands {
             return "1";
         hc.phones.put(uuid, name);
         return "0";
-    }
-
-    private static String text(JsonObject request) {
-        JsonElement value = request.get("data");
-        return value != null && value.isJsonPrimitive() ? value.getAsString() : "";
     }
 }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.dalretra.tutorial_3.Tutorial3;
 import com.syretra.homesmart.activity.ConnectionActivity;
-import com.syretra.homesmart.activity.HomeActivity;
 import com.syretra.homesmart.activity.LoadingActivity;
 import com.syretra.homesmart.activity.SplashActivity;
 import com.syretra.homesmart.dao.MyHomeSmartDao;
