@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -164,6 +166,18 @@ public class DoorUnitJobsTest extends JobTestBase {
         assertEquals(View.GONE, home.findViewById(R.id.ll_btn_decline_answer).getVisibility());
         assertFalse(HomeActivity.BELL_INCOMING);
         assertFalse(hcReceivedCall("6"));
+    }
+
+    @Test
+    public void j33_anUnansweredRingIsAMissedCallInTheStatusBar() {
+        HomeActivity home = ringAtHome();
+        // the ring plays for 29 s of real time (the bell's own timer) before it counts as missed
+        host.waitUntil("missed call", 45000, () -> hcReceivedCall("3"));
+        assertEquals(View.GONE, home.findViewById(R.id.ll_btn_decline_answer).getVisibility());
+        NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        Intent tap = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(2, tap.getIntExtra("notification", 0));
     }
 
     @Test
