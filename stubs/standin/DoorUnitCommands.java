@@ -1,6 +1,7 @@
 // Part of the home-controller stand-in (a device): the commands of the door unit through the controller (jobs J27-J38).
 package standin;
 
+import static standin.HomeControllerStandIn.field;
 import static standin.HomeControllerStandIn.map;
 
 import com.google.gson.Gson;
@@ -50,7 +51,7 @@ public class DoorUnitCommands implements Commands {
             case "8241":
                 return doorUnitList();
             case "8242":
-                return doorUnits.remove(text(request.get("data"))) ? "0" : "1";
+                return doorUnits.remove(field(request, "data")) ? "0" : "1";
             default:
                 // 1000 call status, 1001/1002 preview: relayed to the door unit, nothing comes back
                 return null;
@@ -91,10 +92,10 @@ public class DoorUnitCommands implements Commands {
         if (value == null || !value.isJsonObject())
             return;
         JsonObject data = value.getAsJsonObject();
-        String serial = text(data.get("01"));
+        String serial = field(data, "01");
         String admin = hc.passwords.get("01");
-        boolean passwordOk = admin == null || admin.trim().equals(text(data.get("02")).trim());
-        boolean licenceOk = !"8217".equals(cmd) || "DU".equals(hc.issuedLicences.get(text(data.get("03"))));
+        boolean passwordOk = admin == null || admin.trim().equals(field(data, "02").trim());
+        boolean licenceOk = !"8217".equals(cmd) || "DU".equals(hc.issuedLicences.get(field(data, "03")));
         String reason = null;
         if (!passwordOk && !licenceOk)
             reason = "3";
@@ -130,8 +131,5 @@ public class DoorUnitCommands implements Commands {
         packet.put("cmd", cmd);
         packet.put("data", data);
         hc.push(gson.toJson(packet));
-    }
-    private static String text(JsonElement value) {
-        return value != null && value.isJsonPrimitive() ? value.getAsString() : "";
     }
 }

@@ -2,6 +2,7 @@
 package standin;
 
 import static standin.HomeControllerStandIn.key;
+import static standin.HomeControllerStandIn.field;
 import static standin.HomeControllerStandIn.map;
 
 import com.google.gson.JsonElement;
@@ -64,15 +65,15 @@ class SystemSettingCommands implements Commands {
             case "8058":
                 return licenceList();
             case "8051":
-                return addLicence(text(request.get("data")));
+                return addLicence(field(request, "data"));
             case "8210":
                 return phoneList();
             case "8211":
-                return unregisterPhone(text(request.get("data")));
+                return unregisterPhone(field(request, "data"));
             case "8028":
                 return curtainList();
             case "8027":
-                return setCurtainTime(text(request.get("sad")), data(request, "01"), data(request, "02"));
+                return setCurtainTime(field(request, "sad"), data(request, "01"), data(request, "02"));
             case "7016":
                 return economyList();
             case "7015":
@@ -292,10 +293,6 @@ class SystemSettingCommands implements Commands {
 
     private static String data(JsonObject request, String key) {
         JsonElement data = request.get("data");
-        return data != null && data.isJsonObject() ? text(data.getAsJsonObject().get(key)) : "";
-    }
-
-    private static String text(JsonElement value) {
-        return value != null && value.isJsonPrimitive() ? value.getAsString() : "";
+        return data != null && data.isJsonObject() ? field(data.getAsJsonObject(), key) : "";
     }
 }
