@@ -104,7 +104,6 @@ public class HomeControllerStandIn {
 
     private volatile boolean verbose;
     private volatile boolean onLan = true;
-    private volatile String authenticationReply = "0";
     volatile String firmwareVersion;
     String provisionVersion = "001";
     int activeProfile;
@@ -235,6 +234,8 @@ public class HomeControllerStandIn {
      * the controller does not answer.
      */
     public synchronized String answer(String text) {
+        if (!running)
+            return null; // a controller that is off answers nothing
         record("HC <- " + text);
         JsonObject request;
         try {
@@ -254,15 +255,6 @@ public class HomeControllerStandIn {
     /** Prints every packet as "HC <- ..." / "HC -> ..." when on. */
     public void setVerbose(boolean verbose) {
         this.verbose = verbose;
-    }
-
-    /**
-     * Answer to the phone authentication 8208: "0" known phone (login), "1" phone unknown to a set-up
-     * controller (register this phone), "2" new controller (provision it, register the owner), "3"
-     * phone unknown (register this phone, sent as type "2").
-     */
-    public void setAuthenticationReply(String reply) {
-        this.authenticationReply = reply;
     }
 
     public void setFirmwareVersion(String version) {
@@ -457,7 +449,7 @@ public class HomeControllerStandIn {
         if (data != null)
             send(app, packet(field(request, "sid"), field(request, "bad"), field(request, "sad"), cmd, data));
         // a phone that logs in is told where the door unit is
-        if ("8208".equals(cmd) && "0".equals(authenticationReply))
+        if ("8208".equals(cmd) && "0".equals(data))
             send(app, packet("9000", "0100", "001", "8216", map("01", twelveDigits(doorUnitIp))));
     }
 
@@ -465,7 +457,7 @@ public class HomeControllerStandIn {
     private Object reply(String cmd, JsonObject request) {
         switch (cmd) {
             case "8208":
-                return authenticationReply;
+                return authenticate(field(request, "data"));
             case "8015":
                 return firmwareVersion;
             case "8013": {
@@ -499,6 +491,17 @@ public class HomeControllerStandIn {
                 }
                 return null;
         }
+    }
+
+    /**
+     * The phone authentication 8208, from the phone's app UUID: "0" a registered phone (login), "1" a
+     * phone unknown to a controller that has its owner (register this phone), "2" a new controller,
+     * no phone registered yet (provision it, register the owner).
+     */
+    private String authenticate(String uuid) {
+        if (phones.containsKey(uuid))
+            return "0";
+        return phones.isEmpty() ? "2" : "1";
     }
 
     /** 01 active profile, 02 DO (32, port 64 last), 03 DI (16, port 1 last), 04 AO (4 x 3 digits, port 152 last), 05 AI (2 x 3). */

@@ -34,6 +34,9 @@ public class AppHost {
     /** Media of the splash: this long, as the host's player would report it. */
     public static final int SPLASH_MEDIA_MILLIS = 1000;
 
+    /** The device's id (ANDROID_ID), 16 characters: the app's UUID is this id as it is. */
+    public static final String DEVICE_ID = "5a1d2c3b4e6f7081";
+
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
@@ -47,7 +50,7 @@ public class AppHost {
             ShadowLog.stream = System.out;
         }
         // a device has an id of its own
-        Settings.Secure.putString(host.app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1d2c3b4e6f7081");
+        Settings.Secure.putString(host.app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
         host.start(new Intent(host.app, SplashActivity.class));
         return host;
     }
@@ -79,15 +82,21 @@ public class AppHost {
                 start(next);
             }
             shadowOf(Looper.getMainLooper()).idle();
+            // a finishing activity goes wherever it stands; Android resumes the top only when it is a live one
             boolean moved = false;
-            while (!stack.isEmpty() && top().get().isFinishing()) {
-                ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
-                done.pause().stop().destroy();
-                if (!stack.isEmpty()) {
-                    top().restart().resume();
-                    say("screen: " + top().get().getClass().getSimpleName());
+            boolean topGone = false;
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().isFinishing()) {
+                    ActivityController<? extends Activity> done = stack.remove(i);
+                    boolean wasTop = i == stack.size();
+                    (wasTop ? done.pause().stop() : done).destroy();
+                    topGone |= wasTop;
+                    moved = true;
                 }
-                moved = true;
+            }
+            if (topGone && !stack.isEmpty()) {
+                top().restart().resume();
+                say("screen: " + top().get().getClass().getSimpleName());
             }
             if (!moved && shadowOf(app).peekNextStartedActivity() == null && shadowOf(app).peekNextStartedService() == null) {
                 return;

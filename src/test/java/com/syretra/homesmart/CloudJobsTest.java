@@ -63,7 +63,11 @@ public class CloudJobsTest extends JobTestBase {
             // the phone has been home before: it knows the controller's address, which it cannot reach now
             HomeSmartPreference.getInstance().setBoxIp("127.0.0.2");
         }
-        controller.setAuthenticationReply(registration ? "1" : "0");
+        if (registration) {
+            controller.registerPhone("0b1c2d3e4f506172", "Owner phone");
+        } else {
+            super.configure(controller);
+        }
         controller.setSerial(SERIAL);
         controller.setLicence(LICENCE);
         try {
@@ -172,7 +176,7 @@ public class CloudJobsTest extends JobTestBase {
 
     @Test
     public void j08_noReplyFromTheControllerEndsInUnableToCommunicate() {
-        hc.setAuthenticationReply(null);
+        hc.stop();
         reachSerialPopup();
         enterSerial(SERIAL);
         host.waitUntil("8208 relayed", 10000, () -> cloudAsked("/app/api/mobile"));

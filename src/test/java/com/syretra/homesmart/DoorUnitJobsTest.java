@@ -58,6 +58,7 @@ public class DoorUnitJobsTest extends JobTestBase {
 
     @Override
     protected void configure(HomeControllerStandIn controller) {
+        super.configure(controller);
         // the house has a door latch: DI 2 tells it is open, DO 71 opens it
         try {
             File root = new File(folder.getRoot(), "hc-ftp");

@@ -51,6 +51,7 @@ public class GeneralSettingJobsTest extends JobTestBase {
 
     @Override
     protected void configure(HomeControllerStandIn controller) {
+        super.configure(controller);
         controller.setLicence(LICENCE);
         controller.setFirmwareVersion(FIRMWARE);
     }

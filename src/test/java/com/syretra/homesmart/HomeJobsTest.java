@@ -357,6 +357,7 @@ public class HomeJobsTest extends JobTestBase {
     }
     @Override
     protected void configure(HomeControllerStandIn controller) {
+        super.configure(controller);
         controller.setPassword("01", "1234");
     }
 

@@ -64,8 +64,9 @@ public abstract class JobTestBase {
         hc.start();
     }
 
-    /** Sets the controller up before it starts. */
+    /** Sets the controller up before it starts: this phone is registered on it, as after its registration (J13). */
     protected void configure(HomeControllerStandIn controller) {
+        controller.registerPhone(AppHost.DEVICE_ID, "This phone");
     }
 
     @After

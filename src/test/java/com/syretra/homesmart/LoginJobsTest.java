@@ -19,7 +19,9 @@ import com.syretra.homesmart.dao.MyHomeSmartDao;
 import com.syretra.homesmart.model.provision.Device;
 import com.syretra.homesmart.utils.HomeSmartPreference;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -30,8 +32,23 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
 
+import standin.HomeControllerStandIn;
+
 /** Start-up and login against the home-controller stand-in (jobs J01-J07). */
 public class LoginJobsTest extends JobTestBase {
+
+    @Rule
+    public TestName test = new TestName();
+
+    /** This phone registered on the controller; for J06 another phone is its owner's, and this one it does not know. */
+    @Override
+    protected void configure(HomeControllerStandIn controller) {
+        if (test.getMethodName().startsWith("j06")) {
+            controller.registerPhone("0b1c2d3e4f506172", "Owner phone");
+        } else {
+            super.configure(controller);
+        }
+    }
 
     @Test
     public void j01_splashGoesOnToLoadingWhenItsMediaEnds() {
@@ -69,7 +86,6 @@ public class LoginJobsTest extends JobTestBase {
 
     @Test
     public void j06_aPhoneTheControllerDoesNotKnowGoesToRegistration() {
-        hc.setAuthenticationReply("1");
         launch();
         ConnectionActivity connection = host.waitForScreen(ConnectionActivity.class, 20000);
         assertEquals(1, connection.getIntent().getIntExtra("id", 0));

@@ -29,7 +29,9 @@ import com.syretra.homesmart.fragment.systemsetting.RegisteredDeviceFragment;
 import com.syretra.homesmart.service.BackgroundService;
 import com.syretra.homesmart.utils.HomeSmartPreference;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,13 +47,18 @@ public class RegistrationJobsTest extends JobTestBase {
     private static final String SERIAL = "16HIS2100245";
     private static final String LICENCE = "HS01-7K2M-99QX-0A4B-31ZZ";
     // the app's UUID is the device id AppHost gives; another phone registered before it
-    private static final String UUID = "5a1d2c3b4e6f7081";
+    private static final String UUID = AppHost.DEVICE_ID;
     private static final String OTHER_UUID = "0f0e0d0c0b0a0908";
+
+    @Rule
+    public TestName test = new TestName();
 
     @Override
     protected void configure(HomeControllerStandIn controller) {
-        // a phone unknown to a set-up controller; a test of a new controller answers "2"
-        controller.setAuthenticationReply("1");
+        // this phone unknown to a controller set up with another phone; J11/J12 meet a new controller, with no phone
+        if (!test.getMethodName().matches("j1[12]_.*")) {
+            controller.registerPhone(OTHER_UUID, "Old phone");
+        }
         controller.setSerial(SERIAL);
         controller.setLicence(LICENCE);
     }
@@ -223,10 +230,9 @@ public class RegistrationJobsTest extends JobTestBase {
         host.step();
     }
 
-    /** A controller whose one client licence is taken by another phone; admin password "admin#1". */
+    /** A controller whose one client licence is taken by the other phone; admin password "admin#1". */
     private void fillClientLicence() {
         hc.setClientLicences(1);
-        hc.registerPhone(OTHER_UUID, "Old phone");
         hc.setPassword("01", "admin#1");
     }
 
@@ -284,7 +290,6 @@ public class RegistrationJobsTest extends JobTestBase {
 
     /** From the start, as a phone meeting a new controller, up to the owner's form. */
     private ConnectionActivity provision() {
-        hc.setAuthenticationReply("2");
         ConnectionActivity connection = verify(SERIAL, LICENCE);
         host.waitUntil("provision file choice", 15000, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

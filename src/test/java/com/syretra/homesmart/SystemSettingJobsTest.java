@@ -54,7 +54,7 @@ public class SystemSettingJobsTest extends JobTestBase {
 
     private static final String DU_LICENCE = "DU01-2345-6789-ABCD-0001";
     private static final String CAMERA_LICENCE = "CM01-2345-6789-ABCD-0002";
-    private static final String THIS_PHONE = "5a1d2c3b4e6f7081";
+    private static final String THIS_PHONE = AppHost.DEVICE_ID;
     private static final byte[] FIRMWARE = "HC firmware 1.4.0\n".getBytes(StandardCharsets.UTF_8);
 
     /** A house of two slaves with a curtain each, the slave lines named the way the curtain screen looks them up ("AB-"). */
