@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -32,7 +33,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.syretra.homesmart.model.Status;
 import com.syretra.homesmart.model.provision.Device;
-import com.syretra.homesmart.utility.ThemesUtils;
 import com.syretra.homesmart.utils.HomeSmartPreference;
 
 import org.junit.Test;
@@ -84,25 +84,21 @@ public class GeneralSettingJobsTest extends JobTestBase {
     // ---- J40 colour theme
 
     @Test
-    public void j40_themeChoiceIsKeptAndTheSettingsScreenRestartsInIt() {
+    public void j40_themeChoiceRestartsTheSettingsMenuInTheNewTheme() {
         ThemeFragment theme = (ThemeFragment) openSetting(R.string.theme);
         SettingActivity before = (SettingActivity) host.current();
         theme.getView().findViewById(R.id.btn_hindi).performClick();
         host.step();
-        assertEquals(ThemesUtils.THEME_BLUE, ThemesUtils.getAppliedTheme());
-        assertTrue(before.isFinishing());
         SettingActivity blue = (SettingActivity) host.current();
-        assertTrue(blue != before);
+        assertTrue(before.isFinishing() && blue != before);
+        assertTrue(shown(blue) instanceof SettingFragment);
+        assertEquals(blue.getColor(R.color.blue_window_background), background(blue));
 
-        blue.onBackPressed();
-        HomeActivity home = host.waitForScreen(HomeActivity.class, 5000);
-        tapDrawerItem(home, 0);
-        SettingActivity settings = host.waitForScreen(SettingActivity.class, 5000);
-        tapMenuEntry(settings, R.string.theme);
-        shown(settings).getView().findViewById(R.id.btn_eng).performClick();
+        tapMenuEntry(blue, R.string.theme).getView().findViewById(R.id.btn_eng).performClick();
         host.step();
-        assertEquals(ThemesUtils.THEME_BLACK, HomeSmartPreference.getInstance().getTheme(-1));
-        assertTrue(host.current() instanceof SettingActivity && host.current() != settings);
+        SettingActivity black = (SettingActivity) host.current();
+        assertTrue(black != blue && shown(black) instanceof SettingFragment);
+        assertEquals(black.getColor(R.color.black_window_background), background(black));
     }
 
     // ---- J41 About
@@ -330,6 +326,11 @@ public class GeneralSettingJobsTest extends JobTestBase {
 
     private static Fragment shown(SettingActivity settings) {
         return settings.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** The colour that the screen's window shows behind its views. */
+    private static int background(SettingActivity settings) {
+        return ((ColorDrawable) settings.getWindow().getDecorView().getBackground()).getColor();
     }
 
     private void submitReset(ForgetPasswordFragment reset, int user, String licence, String password, String again) {

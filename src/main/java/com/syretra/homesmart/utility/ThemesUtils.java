@@ -1,7 +1,6 @@
 package com.syretra.homesmart.utility;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.syretra.homesmart.R;
 import com.syretra.homesmart.utils.HomeSmartPreference;
@@ -23,12 +22,13 @@ public class ThemesUtils {
     }
 
     /**
-     * Stores the theme and restarts the activity so that its views are inflated again with it.
+     * Stores the theme and restarts the activity, with the intent it was started with, so that its
+     * views are inflated again with it.
      */
     public static void changeToTheme(Activity activity, int theme) {
         HomeSmartPreference.getInstance().setTheme(theme);
         activity.finish();
-        activity.startActivity(new Intent(activity, activity.getClass()));
+        activity.startActivity(activity.getIntent());
     }
 
     /**
