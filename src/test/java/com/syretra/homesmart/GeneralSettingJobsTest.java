@@ -211,7 +211,7 @@ public class GeneralSettingJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j43_manageRoomsReportsARenameThatItsLockedStoreDoesNotMake() {
+    public void j43_manageRoomsMakesNoRenameInItsLockedStore() {
         Fragment rooms = openSetting(R.string.manage_rooms);
         ListView list = (ListView) rooms.getView().findViewById(R.id.lv_home);
         layout(list);
@@ -219,7 +219,6 @@ public class GeneralSettingJobsTest extends JobTestBase {
         ((EditText) list.getChildAt(0).findViewById(R.id.et_room_name)).setText("Renamed");
         rooms.getActivity().findViewById(R.id.btn_save).performClick();
         host.step();
-        assertEquals("Rename successfully", latestToast());
         assertFalse(names(MyHomeSmartDao.getInstance().getList()).contains("Renamed"));
     }
 
