@@ -121,7 +121,7 @@ public class NetworkJobsTest extends JobTestBase {
     // ---- J64 the door-unit settings hub
 
     @Test
-    public void j64_savesDoorUnitNetwork() {
+    public void j64_savesDoorUnitNetworkStaticThenDhcp() {
         View root = doorUnitItem(1, DUNetworkSettingFragment.class).getView();
         waitForText(root, R.id.et_ip_address, "127.000.000.002");
 
@@ -138,6 +138,13 @@ public class NetworkJobsTest extends JobTestBase {
         root = tapDoorUnitItem(1, DUNetworkSettingFragment.class).getView();
         waitForText(root, R.id.et_ip_address, "010.000.000.005");
         assertEquals("010.000.000.002", text(root, R.id.et_dns_server));
+
+        root.findViewById(R.id.radio_dynamic_ip).performClick();
+        ShadowToast.reset();
+        root.findViewById(R.id.btn_save).performClick();
+        waitForToast("successfully saving");
+        assertTrue(hc.getPacketLog().stream().anyMatch(line -> line.startsWith("HC <- ")
+                && line.contains("\"cmd\":\"9216\",\"data\":{\"01\":\"1\"")));
     }
 
     @Test

@@ -67,10 +67,7 @@ public class DUNetworkSettingFragment extends Fragment implements View.OnClickLi
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-                if (checkedId == R.id.radio_static_ip) {
-                    isDhcpEnable = true;
-                }
-                isDhcpEnable = false;
+                isDhcpEnable = checkedId == R.id.radio_dynamic_ip;
                 // Static makes the four fields editable. Dynamic locks them and asks the unit for
                 // its current settings again.
                 switch (checkedId) {
@@ -173,8 +170,8 @@ public class DUNetworkSettingFragment extends Fragment implements View.OnClickLi
         // Insertion order is kept, so the entries stay in key order "01" to "05".
         Map<String, String> dataMap = new LinkedHashMap<>();
         String dataVal = ((EditText) mRoot.findViewById(R.id.et_ip_address)).getText().toString().trim();
-        // "01" is always "0" here, whichever radio button is checked.
-        dataMap.put("01", "0");
+        // "01" is "1" for DHCP, "0" for a static address.
+        dataMap.put("01", isDhcpEnable ? "1" : "0");
         String ip = setIpInThreeDegits(dataVal);
         if (!Util.isValidIP(ip)) {
             ((EditText) mRoot.findViewById(R.id.et_ip_address)).setError("Please enter valid ip");
