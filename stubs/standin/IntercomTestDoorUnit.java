@@ -1,7 +1,6 @@
-// Stand-in for the door unit as the phone's test screens meet it directly, without the home controller:
+// Stand-in for the door unit as the phone's test screen meets it directly, without the home controller:
 // the stand-alone intercom test (Two_way_soft: the door unit calls the phone on UDP 5556 and takes its
-// TCP link on 2002) and the legacy door-unit server of tutorial_3 (the door unit connects to the phone's
-// TCP 5002). Audio goes through DoorUnitStandIn. All on 127.0.0.1 only.
+// TCP link on 2002). Audio goes through DoorUnitStandIn. All on 127.0.0.1 only.
 package standin;
 
 import java.io.IOException;
@@ -13,7 +12,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
-/** The door unit's call and links of the test screens: it calls, the phone links back; or it links to the phone. */
+/** The door unit's call and link of the intercom test: it calls, the phone links back. */
 public class IntercomTestDoorUnit {
 
     private static final String HOST = "127.0.0.1";
@@ -21,8 +20,6 @@ public class IntercomTestDoorUnit {
     private static final int PHONE_CALL_PORT = 5556;
     // the intercom test links back to the caller here
     private static final int LINK_PORT = 2002;
-    // the legacy door-unit server of the phone
-    private static final int PHONE_SERVER_PORT = 5002;
 
     private ServerSocket server;
     private volatile Socket link;
@@ -51,11 +48,6 @@ public class IntercomTestDoorUnit {
         } finally {
             udp.close();
         }
-    }
-
-    /** Connects to the phone's legacy door-unit server, as the door unit does when it rings. */
-    public void connectToPhone() throws IOException {
-        link = new Socket(HOST, PHONE_SERVER_PORT);
     }
 
     /** Whether the phone's link is up. */

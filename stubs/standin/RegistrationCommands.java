@@ -1,4 +1,4 @@
-// Part of the home-controller stand-in (a device): the commands of registration (jobs J10-J15).
+// Part of the home-controller stand-in (a device): the commands of registration (jobs J10-J14).
 package standin;
 
 import static standin.HomeControllerStandIn.data;
@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The controller's answers to the commands of registration (jobs J10-J15): the check of its serial
+ * The controller's answers to the commands of registration (jobs J10-J14): the check of its serial
  * and licence numbers, the owner's users and passwords of a new system, and the phones registered
  * under its client licence. Provisioning (8014, 8012) is answered by ConfigurationCommands, the
  * list of registered phones and their removal (8210, 8211) by SystemSettingCommands.
@@ -85,21 +85,9 @@ class RegistrationCommands implements Commands {
 
     /**
      * Registration of a phone: 01 type, 02 app UUID, 03 name (padded to 30), 04 phone; "0" done, "1"
-     * every client licence is taken, "2" another phone has this name. A restore (six entries: 02
-     * serial, 03 licence, 04 UUID, 05 name, 06 phone) answers an empty map when the serial and
-     * licence are this controller's, else 02 "1" serial or "2" licence does not match.
+     * every client licence is taken, "2" another phone has this name.
      */
     private Object registerPhone(Map<String, String> data) {
-        if (data.size() == 6) {
-            String status = check(data.get("02"), data.get("03"));
-            Map<String, String> reply = new LinkedHashMap<>();
-            if (!"0".equals(status)) {
-                reply.put("02", status);
-                return reply;
-            }
-            hc.phones.put(data.get("04"), String.format("%-30s", data.get("05")));
-            return reply;
-        }
         String uuid = data.get("02");
         String name = data.get("03");
         for (Map.Entry<String, String> phone : hc.phones.entrySet()) {

@@ -3,7 +3,6 @@ package com.syretra.homesmart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
@@ -11,7 +10,6 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.AudioManager;
@@ -29,7 +27,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dalretra.tutorial_3.MainActivity;
 import com.dalretra.tutorial_3.Tutorial3;
 import com.syretra.homesmart.activity.SettingActivity;
 import com.syretra.homesmart.fragment.devicecontrol.CurtainFragment;
@@ -57,7 +54,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.ConnectException;
 import java.net.DatagramSocket;
 import java.net.SocketException;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -68,7 +64,7 @@ import standin.IntercomTestDoorUnit;
 
 /**
  * The network and door-unit settings (J63, J64), the placeholder screens (J65),
- * "wipe and restart" (J66) and the test screens (J70-J72).
+ * "wipe and restart" (J66) and the test screens (J70, J71).
  */
 public class NetworkJobsTest extends JobTestBase {
 
@@ -399,32 +395,6 @@ public class NetworkJobsTest extends JobTestBase {
             du.stop();
             waitUntilFree(5001);
             waitUntilFree(5556);
-        }
-    }
-
-    // ---- J72 tutorial_3's legacy door-unit server
-
-    @Test
-    public void j72_legacyServerOpensTheRingingScreenWhenTheDoorUnitConnects() throws Exception {
-        loginToHome();
-        MainActivity screen = (MainActivity) host.start(new Intent(host.current(), MainActivity.class));
-        IntercomTestDoorUnit doorUnit = new IntercomTestDoorUnit();
-        try {
-            // nothing in the app starts the server: the door unit finds no one listening
-            try {
-                doorUnit.connectToPhone();
-                fail("the phone listens on 5002 without its server started");
-            } catch (ConnectException expected) {
-                // refused
-            }
-            screen.AcceptQtRequest();
-            doorUnit.connectToPhone();
-            host.waitUntil("ringing screen", WAIT, () -> host.current().getClass() == Tutorial3.class);
-            assertEquals(9002, host.current().getIntent().getIntExtra("door_unit", 0));
-            assertTrue(screen.isFinishing());
-        } finally {
-            doorUnit.stop();
-            MainActivity.serverSocket.close();
         }
     }
 

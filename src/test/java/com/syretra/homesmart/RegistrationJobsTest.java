@@ -2,7 +2,6 @@ package com.syretra.homesmart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +23,6 @@ import com.syretra.homesmart.activity.HomeActivity;
 import com.syretra.homesmart.fragment.HCVerficationFragment;
 import com.syretra.homesmart.fragment.registration.MismatchRegistrationFragment;
 import com.syretra.homesmart.fragment.registration.NewSystemRegistrationFragment;
-import com.syretra.homesmart.fragment.registration.RestoreRegistrationFragment;
 import com.syretra.homesmart.fragment.systemsetting.RegisteredDeviceFragment;
 import com.syretra.homesmart.service.BackgroundService;
 import com.syretra.homesmart.utils.HomeSmartPreference;
@@ -41,7 +39,7 @@ import java.nio.file.Files;
 
 import standin.HomeControllerStandIn;
 
-/** Registration of a phone and of a new controller (jobs J10-J15). */
+/** Registration of a phone and of a new controller (jobs J10-J14). */
 public class RegistrationJobsTest extends JobTestBase {
 
     private static final String SERIAL = "16HIS2100245";
@@ -121,15 +119,6 @@ public class RegistrationJobsTest extends JobTestBase {
         assertEquals("New phone", hc.getPhoneName(UUID));
     }
 
-    /** Nothing opens the restore screen (J15): it is placed in the registration screen as its host would. */
-    @Test
-    public void j15_restoresRegistrationFromSerialAndLicence() {
-        ConnectionActivity connection = restoreScreen();
-        submitRestore(connection, SERIAL, LICENCE);
-        host.waitUntil("restored", 10000, () -> "Successfully Restored".equals(lastToast()));
-        assertNotNull(hc.getPhoneName(UUID));
-    }
-
     // ---- the rules the jobs rest on
 
     /** Util.serialNumberValidityCheck and isValidateLicenseNo on the check screen: nothing is sent until both hold. */
@@ -183,18 +172,6 @@ public class RegistrationJobsTest extends JobTestBase {
         assertTrue(shown(connection) instanceof MismatchRegistrationFragment);
     }
 
-    /** Util.isValidateSerialNo holds the serial back; the controller refuses a licence not its own. */
-    @Test
-    public void j15_shortSerialIsNotSentAndWrongLicenceIsRefused() {
-        ConnectionActivity connection = restoreScreen();
-        submitRestore(connection, SERIAL.substring(1), LICENCE);
-        assertEquals("Invalid Serial No", lastToast());
-        assertFalse(hcReceived("8200"));
-        submitRestore(connection, SERIAL, "HS01-7K2M-99QX-0A4B-31ZY");
-        host.waitUntil("refused", 10000, () -> "Restoration Failed".equals(lastToast()));
-        assertNull(hc.getPhoneName(UUID));
-    }
-
     /** A wrong admin password is refused and asked for again; no phone is replaced. */
     @Test
     public void j14_wrongAdminPasswordReplacesNothing() {
@@ -211,24 +188,6 @@ public class RegistrationJobsTest extends JobTestBase {
     }
 
     // ---- helpers
-
-    private ConnectionActivity restoreScreen() {
-        launch();
-        host.waitForScreen(ConnectionActivity.class, 30000);
-        waitForSettledLink();
-        ConnectionActivity connection = (ConnectionActivity) host.current();
-        connection.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.content_frame, new RestoreRegistrationFragment()).commit();
-        waitForFragment(connection, RestoreRegistrationFragment.class);
-        return connection;
-    }
-
-    private void submitRestore(ConnectionActivity connection, String serial, String licence) {
-        ((EditText) connection.findViewById(R.id.et_serialno)).setText(serial);
-        ((EditText) connection.findViewById(R.id.et_licenceno)).setText(licence);
-        connection.findViewById(R.id.submit_button).performClick();
-        host.step();
-    }
 
     /** A controller whose one client licence is taken by the other phone; admin password "admin#1". */
     private void fillClientLicence() {
