@@ -548,9 +548,14 @@ public class NetworkJobsTest extends JobTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /**
+     * Waits, as a user does, until the list's loading spinner has gone and the list shows these users: a list that
+     * comes after the next screen has opened is taken by that screen as its own reply.
+     */
     private void waitForUsers(final String... names) {
         host.waitUntil("keypad users " + String.join(",", names), WAIT, () -> {
-            if (!(content() instanceof KeypadAccess) || users().getAdapter().getItemCount() != names.length) {
+            if (!(content() instanceof KeypadAccess) || ShadowDialog.getLatestDialog().isShowing()
+                    || users().getAdapter().getItemCount() != names.length) {
                 return false;
             }
             for (int i = 0; i < names.length; i++) {
