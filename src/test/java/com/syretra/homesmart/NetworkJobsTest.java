@@ -53,7 +53,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.DatagramSocket;
 import java.net.SocketException;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -326,7 +325,7 @@ public class NetworkJobsTest extends JobTestBase {
                 return played.get() > 0;
             });
 
-            screen.finish();
+            screen.onBackPressed();
             host.step();
             waitUntilFree(5001);
         } finally {
@@ -382,19 +381,14 @@ public class NetworkJobsTest extends JobTestBase {
             assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
             assertTrue(audio.isMicrophoneMute());
         } finally {
-            // the screen never ends its threads: end them here so that their ports are free for the next test
+            // the screen never ends its threads: its audio ends them, so that 5001 is free for the next test
+            // (its listener keeps 5556, which only this test calls)
             over.set(true);
             host.waitUntil("microphone thread ended", WAIT, micStopped::get);
-            if (screen != null) {
-                Field socket = Two_way_soft.class.getDeclaredField("datagramSocket");
-                socket.setAccessible(true);
-                ((DatagramSocket) socket.get(screen)).close();
-            }
             du.sendAudio(1);
             caller.stop();
             du.stop();
             waitUntilFree(5001);
-            waitUntilFree(5556);
         }
     }
 
