@@ -17,8 +17,7 @@ import java.util.Map;
 /**
  * The controller's answers to the commands of the door unit through the controller (jobs J27-J38),
  * and the door unit's events it relays to the phones: a ring, a call taken elsewhere, a door unit
- * asking to be registered. It keeps the door units registered with it (at most {@link #CAPACITY})
- * and the owner's details.
+ * asking to be registered. It keeps the door units registered with it (at most {@link #CAPACITY}).
  */
 public class DoorUnitCommands implements Commands {
 
@@ -30,9 +29,6 @@ public class DoorUnitCommands implements Commands {
     private final HomeControllerStandIn hc;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final List<String> doorUnits = new ArrayList<>();
-    // the owner's name and phone, as the controller was set up with them
-    String ownerName = "Owner";
-    String ownerPhone = "9876543210";
 
     DoorUnitCommands(HomeControllerStandIn hc) {
         this.hc = hc;
@@ -43,7 +39,7 @@ public class DoorUnitCommands implements Commands {
     public Object reply(String cmd, JsonObject request) {
         switch (cmd) {
             case "8240":
-                return map("01", "0", "02", hc.licence, "03", ownerName, "04", ownerPhone, "05", hc.serial);
+                return map("01", "0", "02", hc.licence, "03", hc.ownerName, "04", hc.ownerPhone, "05", hc.serial);
             case "8212":
             case "8217":
                 register(cmd, request);
@@ -94,7 +90,7 @@ public class DoorUnitCommands implements Commands {
         JsonObject data = value.getAsJsonObject();
         String serial = field(data, "01");
         String admin = hc.passwords.get("01");
-        boolean passwordOk = admin == null || admin.trim().equals(field(data, "02").trim());
+        boolean passwordOk = admin != null && admin.trim().equals(field(data, "02").trim());
         boolean licenceOk = !"8217".equals(cmd) || "DU".equals(hc.issuedLicences.get(field(data, "03")));
         String reason = null;
         if (!passwordOk && !licenceOk)

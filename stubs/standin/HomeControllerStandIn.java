@@ -93,6 +93,9 @@ public class HomeControllerStandIn {
     volatile String licence = "HS01-0000-0000-0000-0001";
     // the serial number printed on this controller, checked with the licence by 8228
     volatile String serial = "16HIS2100245";
+    // the owner's name and phone, given at registration (8228) or configured, told by 8240
+    volatile String ownerName;
+    volatile String ownerPhone;
     // how many phones the client licence lets register (8200 answers "1" when they are all taken)
     volatile int clientLicences = 4;
     // licence numbers the maker issued for this controller, each with the name of what it enables ("DU" ...)
@@ -267,6 +270,11 @@ public class HomeControllerStandIn {
 
     public void setSerial(String serial) {
         this.serial = serial;
+    }
+
+    public void setOwner(String name, String phone) {
+        this.ownerName = name;
+        this.ownerPhone = phone;
     }
 
     public void setClientLicences(int count) {

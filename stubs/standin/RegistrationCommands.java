@@ -53,6 +53,7 @@ class RegistrationCommands implements Commands {
         if ("2".equals(data.get("01"))) {
             hc.passwords.put("01", data.get("02"));
             hc.passwords.put("02", data.get("03"));
+            hc.setOwner(data.get("04"), data.get("05"));
             reply.put("02", "0");
         } else {
             reply.put("02", check(data.get("02"), data.get("03")));

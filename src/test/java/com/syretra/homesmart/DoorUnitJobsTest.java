@@ -59,6 +59,7 @@ public class DoorUnitJobsTest extends JobTestBase {
     @Override
     protected void configure(HomeControllerStandIn controller) {
         super.configure(controller);
+        controller.setPassword("01", "admin123");
         // the house has a door latch: DI 2 tells it is open, DO 71 opens it
         try {
             File root = new File(folder.getRoot(), "hc-ftp");
@@ -275,9 +276,10 @@ public class DoorUnitJobsTest extends JobTestBase {
 
     @Test
     public void j36_ownerDetailsAreFetchedFromTheController() {
+        hc.setOwner("Asha Rao", "9123456780");
         loginToHome();
-        host.waitUntil("owner stored", 5000, () -> "Owner".equals(HomeSmartPreference.getInstance().getUserName()));
-        assertEquals("9876543210", HomeSmartPreference.getInstance().getUserPhone());
+        host.waitUntil("owner stored", 5000, () -> "Asha Rao".equals(HomeSmartPreference.getInstance().getUserName()));
+        assertEquals("9123456780", HomeSmartPreference.getInstance().getUserPhone());
         assertEquals("16HIS2100245", HomeSmartPreference.getInstance().getSerialNo(""));
         assertEquals("HS01-0000-0000-0000-0001", HomeSmartPreference.getInstance().getLicenseNo(""));
     }

@@ -88,6 +88,7 @@ public class SystemSettingJobsTest extends JobTestBase {
         controller.setPassword("02", "user12");
         controller.issueLicence("DU", DU_LICENCE);
         controller.issueLicence("CAM", CAMERA_LICENCE);
+        controller.setOwner("Owner", "9876543210");
         controller.registerPhone(THIS_PHONE, "Owner");
         controller.registerPhone("0b1c2d3e4f506172", "Asha");
         controller.registerPhone("1c2d3e4f50617283", "Ravi");
