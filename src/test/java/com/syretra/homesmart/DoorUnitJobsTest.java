@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.dalretra.tutorial_3.Tutorial3;
 import com.syretra.homesmart.activity.BellIncomingCallActivity;
 import com.syretra.homesmart.activity.HomeActivity;
+import com.syretra.homesmart.activity.LoadingActivity;
 import com.syretra.homesmart.activity.SettingActivity;
 import com.syretra.homesmart.activity.VideoFullScreenActivity;
 import com.syretra.homesmart.fragment.HomeSecurityFragment;
@@ -42,6 +43,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import standin.CloudStandIn;
 import standin.DoorUnitStandIn;
 import standin.HomeControllerStandIn;
 
@@ -52,6 +54,7 @@ public class DoorUnitJobsTest extends JobTestBase {
     private static final byte MIC_SAMPLE = 0x11;
 
     private DoorUnitStandIn du;
+    private CloudStandIn cloud;
     private final AtomicInteger speakerBytes = new AtomicInteger();
     private final ShadowAudioTrack.OnAudioDataWrittenListener speaker =
             (track, audio, format) -> speakerBytes.addAndGet(audio.length);
@@ -108,6 +111,8 @@ public class DoorUnitJobsTest extends JobTestBase {
         ShadowAudioTrack.removeAudioDataListener(speaker);
         ShadowAudioRecord.clearSource();
         du.stop();
+        if (cloud != null)
+            cloud.stop();
     }
 
     // ---- J27-J31: calls
@@ -180,6 +185,37 @@ public class DoorUnitJobsTest extends JobTestBase {
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         Intent tap = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertEquals(2, tap.getIntExtra("notification", 0));
+    }
+
+    @Test
+    public void j33_sensorReportedThroughTheCloudWhileNoScreenIsOpenIsAnAlertInTheStatusBar() throws Exception {
+        // the phone has been home before; now it reaches the controller only through the cloud
+        HomeSmartPreference.getInstance().setBoxIp("127.0.0.2");
+        hc.stop();
+        hc.setOnLan(false);
+        hc.start();
+        cloud = new CloudStandIn(hc, "16HIS2100245", "HS01-0000-0000-0000-0001");
+        cloud.start();
+        internet(true);
+        launch();
+        host.waitForScreen(LoadingActivity.class, 5000);
+        host.advance(10000);
+        host.waitUntil("serial asked", 5000, () -> ShadowDialog.getLatestDialog().findViewById(R.id.et_so_no) != null);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_so_no)).setText("16HIS2100245");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_add_licence).performClick();
+        host.waitForScreen(HomeActivity.class, 30000).onBackPressed(); // the user leaves the app
+        host.step();
+        // the window contact (DI 1 of slave 0200:001) opens; the app's subscription may still be on its way
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        host.waitUntil("alert", 15000, () -> {
+            cloud.publish("{\"sid\":\"9000\",\"bad\":\"0200\",\"sad\":\"001\",\"cmd\":\"8004\",\"data\":{\"01\":\"00\","
+                    + "\"02\":\"00000000000000000000000000000000\",\"03\":\"0000000000000001\",\"04\":\"000000000000\",\"05\":\"000000\"}}");
+            Thread.sleep(200);
+            return !shadowOf(notifications).getAllNotifications().isEmpty();
+        });
+        android.app.Notification alert = shadowOf(notifications).getAllNotifications().get(0);
+        assertTrue(shadowOf(alert).getContentTitle().toString().endsWith("Alert from HomeController"));
+        assertEquals("DeviceName : Window Contact", shadowOf(alert).getContentText().toString());
     }
 
     @Test

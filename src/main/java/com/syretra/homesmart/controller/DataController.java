@@ -686,11 +686,10 @@ public class DataController implements SocketConnectionListener {
 
         Iterator<?> iterator = HomeSmartApplication.getInstance().getUIListeners(SocketConnectionListener.class).iterator();
         // The bar alert is shown only when no SocketConnectionListener UI listener is registered.
-        // It uses the Context saved by the last setResponse.
         if (!iterator.hasNext()) {
             try {
                 NotificationAlerts notificationAlerts = new NotificationAlerts();
-                notificationAlerts.showNotificationAlert(context, " Alert from HomeController", "DeviceName : " + device.getDeviceName(), R.drawable.ic_selected_alert,R.drawable.ic_selected_notification);
+                notificationAlerts.showNotificationAlert(HomeSmartApplication.getInstance(), " Alert from HomeController", "DeviceName : " + device.getDeviceName(), R.drawable.ic_selected_alert,R.drawable.ic_selected_notification);
             } catch (Exception e) {
                 Logger.e("", "setNotificatioInNotificationBar : " + e.toString());
             }
