@@ -286,26 +286,32 @@ public class DoorUnitJobsTest extends JobTestBase {
         hc.doorUnit().ring();
         host.waitUntil("call bar", 5000,
                 () -> full.findViewById(R.id.ll_btn_decline_answer).getVisibility() == View.VISIBLE);
-        click(full, R.id.tv_answer); // the ring here marked the call held, so no second "2" goes out
-        host.waitUntil("phone audio at the door unit", 5000, () -> du.getReceivedPackets() > 0);
+        click(full, R.id.tv_answer);
+        host.waitUntil("answer sent", 5000, () -> hcReceivedCall("2") && du.getReceivedPackets() > 0);
         assertEquals(full.getString(R.string.dropcall), text(full, R.id.tv_decline));
+        host.advance(5 * 60 * 1000 + 1000); // the call limit
+        host.waitUntil("call ended", 5000, () -> hcReceivedCall("6"));
         click(full, R.id.ib_fullscreen); // minimize
         host.waitForScreen(HomeActivity.class, 5000);
     }
 
     @Test
     public void j32_ringWhileHomeIsHiddenOpensTheIncomingCallScreen() {
-        tapDrawerItem(loginToHome(), 0);
-        host.waitForScreen(SettingActivity.class, 5000);
-        hc.doorUnit().ring();
-        BellIncomingCallActivity bell = host.waitForScreen(BellIncomingCallActivity.class, 5000);
-        assertEquals(View.VISIBLE, bell.findViewById(R.id.ll_btn_decline_answer).getVisibility());
-        host.waitUntil("ringing acknowledged", 5000, () -> hcReceivedCall("1"));
+        BellIncomingCallActivity bell = ringInSettings();
         click(bell, R.id.tv_answer);
         host.waitUntil("phone audio at the door unit", 5000, () -> hcReceivedCall("2") && du.getReceivedPackets() > 0);
         click(bell, R.id.tv_decline);
         host.waitForScreen(SettingActivity.class, 5000);
-        host.waitUntil("call dropped", 5000, () -> hcReceivedCall("4"));
+        host.waitUntil("call dropped", 5000, () -> hcReceivedCall("6"));
+        assertFalse(hcReceivedCall("4"));
+    }
+
+    @Test
+    public void j32_declineOnTheIncomingCallScreenRejectsTheRing() {
+        click(ringInSettings(), R.id.tv_decline);
+        host.waitForScreen(SettingActivity.class, 5000);
+        host.waitUntil("reject sent", 5000, () -> hcReceivedCall("4"));
+        assertFalse(hcReceivedCall("6"));
     }
 
     // ---- J36-J38: owner details, configuration, door-unit registration
@@ -414,6 +420,17 @@ public class DoorUnitJobsTest extends JobTestBase {
                 () -> home.findViewById(R.id.ll_btn_decline_answer).getVisibility() == View.VISIBLE);
         host.waitUntil("ringing acknowledged", 5000, () -> hcReceivedCall("1"));
         return home;
+    }
+
+    /** Logs in, opens the settings (the home screen is hidden) and makes the door unit ring: the incoming-call screen opens. */
+    private BellIncomingCallActivity ringInSettings() {
+        tapDrawerItem(loginToHome(), 0);
+        host.waitForScreen(SettingActivity.class, 5000);
+        hc.doorUnit().ring();
+        BellIncomingCallActivity bell = host.waitForScreen(BellIncomingCallActivity.class, 5000);
+        assertEquals(View.VISIBLE, bell.findViewById(R.id.ll_btn_decline_answer).getVisibility());
+        host.waitUntil("ringing acknowledged", 5000, () -> hcReceivedCall("1"));
+        return bell;
     }
 
     private void registerDoorUnit(String serial, String password) {

@@ -488,11 +488,9 @@ public class BellIncomingCallActivity extends Tutorial3 implements
         if (DuCallTimer.getInstance() != null) {
             DuCallTimer.getInstance().cancel();
         }
-        if (!Tutorial3.sendaudiothrd_check || !Tutorial3.recvaudiothrd_check) {
-            HCSocketRequester hcSocketRequester = new HCSocketRequester(
-                    SocketUrl.duCommunicationPkt("4"));
-            BackgroundExecutor.getInstance().execute(hcSocketRequester);
-        }
+        HCSocketRequester hcSocketRequester = new HCSocketRequester(
+                SocketUrl.duCommunicationPkt(HomeSecurityFragment.isStayIncomming ? "6" : "4"));
+        BackgroundExecutor.getInstance().execute(hcSocketRequester);
 
         HomeActivity.bell_press_time = -1;
         callacceptedByAnotherHideLayout();

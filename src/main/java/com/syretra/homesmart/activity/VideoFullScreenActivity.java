@@ -338,7 +338,6 @@ public class VideoFullScreenActivity extends Tutorial3 implements OnClickListene
             @Override
             public void run() {
                 stopAudioAndRemoveCallLayout();
-                HomeSecurityFragment.isStayIncomming = true;
                 SoundProfile.getInstance(VideoFullScreenActivity.this).onStart();
                 ((TextView) findViewById(R.id.tv_answer)).setText(R.string.answer);
                 showViewIncomming();
