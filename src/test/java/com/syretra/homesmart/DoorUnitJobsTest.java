@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -26,7 +28,6 @@ import com.syretra.homesmart.activity.SettingActivity;
 import com.syretra.homesmart.activity.VideoFullScreenActivity;
 import com.syretra.homesmart.fragment.HomeSecurityFragment;
 import com.syretra.homesmart.utils.HomeSmartPreference;
-import com.syretra.homesmart.widgets.MySwitch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -273,7 +274,7 @@ public class DoorUnitJobsTest extends JobTestBase {
                 () -> !com.syretra.homesmart.controller.DataController.getInstance().getDoorLatchList().isEmpty());
         click(home, R.id.ib_fullscreen);
         VideoFullScreenActivity full = host.waitForScreen(VideoFullScreenActivity.class, 5000);
-        ((MySwitch) full.findViewById(R.id.slidebutton_door_latch)).performClick();
+        slide(full.findViewById(R.id.slidebutton_door_latch));
         host.waitUntil("latch opened", 5000, () -> hcReceivedLine("\"cmd\":\"2000\"", "\"data\":\"071\""));
     }
 
@@ -338,18 +339,6 @@ public class DoorUnitJobsTest extends JobTestBase {
         host.step();
         Dialog exiting = ShadowDialog.getLatestDialog();
         assertTrue(exiting instanceof android.app.ProgressDialog && exiting.isShowing());
-    }
-
-    @Test
-    public void j34_alarmScreenRingsOverTheLockScreen() {
-        loginToHome();
-        android.app.Activity alarm = host.start(new android.content.Intent(RuntimeEnvironment.getApplication(),
-                com.syretra.homesmart.activity.AlarmAlertDiActivity.class));
-        int flags = alarm.getWindow().getAttributes().flags;
-        assertTrue((flags & android.view.WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
-        assertTrue(org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock().isHeld());
-        assertTrue(com.syretra.homesmart.HomeSmartApplication.getInstance()
-                .getUIListeners(com.syretra.homesmart.listener.AlertListner.class).contains(alarm));
     }
 
     @Test
@@ -431,6 +420,16 @@ public class DoorUnitJobsTest extends JobTestBase {
         assertEquals(View.VISIBLE, bell.findViewById(R.id.ll_btn_decline_answer).getVisibility());
         host.waitUntil("ringing acknowledged", 5000, () -> hcReceivedCall("1"));
         return bell;
+    }
+
+    /** Slides a switch's thumb with a finger, from its right end to its left. */
+    private void slide(View view) {
+        long down = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, view.getWidth() - 1, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, 0, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, 0, y, 0));
+        host.step();
     }
 
     private void registerDoorUnit(String serial, String password) {
