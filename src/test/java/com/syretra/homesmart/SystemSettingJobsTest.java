@@ -273,6 +273,7 @@ public class SystemSettingJobsTest extends JobTestBase {
         host.waitUntil("removed", 5000, () -> toastShown("Door unit is remove successfully"));
         host.waitUntil("listed again", 5000, () -> list.getAdapter().getItemCount() == 0);
         assertTrue(hc.doorUnit().getDoorUnits().isEmpty());
+        assertFalse(hcReceived("8212")); // the home screen behind does not take it for its replace
     }
 
     @Test

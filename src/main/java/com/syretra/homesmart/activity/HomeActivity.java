@@ -1635,15 +1635,11 @@ public class HomeActivity extends BaseActivity implements SurfaceHolder.Callback
                         });
                     }
                 }
-                else if(cmd.equalsIgnoreCase(CommandCollectionUtil.getCommandByName(R.string.cmd_remove_registered_du)))
+                else if(cmd.equalsIgnoreCase(CommandCollectionUtil.getCommandByName(R.string.cmd_remove_registered_du)) && isFromReplace)
                 {
                     SingleJsonModel multiJsonModel = (SingleJsonModel)JsonUtil.toModel(data,SingleJsonModel.class);
                     if(multiJsonModel.getData().equalsIgnoreCase("0"))
                     {
-                        // isFromReplace marks the next verification result as coming from a
-                        // replacement. The verification branch then picks the replace wording and
-                        // clears the flag again.
-                        isFromReplace=true;
                         // The admin password is left-justified and padded with spaces to 12
                         // characters. For example "abc" becomes "abc" followed by nine spaces.
                         // This request is only sent after the HC reports that removing the old
@@ -1652,6 +1648,7 @@ public class HomeActivity extends BaseActivity implements SurfaceHolder.Callback
                     }
                     else
                     {
+                        isFromReplace=false;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1882,6 +1879,10 @@ public class HomeActivity extends BaseActivity implements SurfaceHolder.Callback
                     public void onClick(DialogInterface dialog, int id) {
                         // The item last tapped, or the preselected first entry, is sent as the
                         // door unit to remove. The removal reply continues in onSocketSuccess.
+                        // isFromReplace marks that reply and the next verification result as this
+                        // replacement's. The verification branch then picks the replace wording
+                        // and clears the flag again.
+                        isFromReplace=true;
                         BackgroundExecutor.getInstance().execute(new HCSocketRequester(SocketUrl.getUrlRemoveRegisteredDoorUnit(selectedItem)));
                         dialog.dismiss();
                     }
