@@ -26,7 +26,6 @@ import com.syretra.homesmart.activity.HomeActivity;
 import com.syretra.homesmart.activity.LoadingActivity;
 import com.syretra.homesmart.activity.SettingActivity;
 import com.syretra.homesmart.activity.VideoFullScreenActivity;
-import com.syretra.homesmart.fragment.HomeSecurityFragment;
 import com.syretra.homesmart.utils.HomeSmartPreference;
 
 import org.junit.After;
@@ -78,15 +77,6 @@ public class DoorUnitJobsTest extends JobTestBase {
 
     @Before
     public void startDoorUnit() throws IOException {
-        // the call state is static in the app: a fresh process has none
-        HomeActivity.bell_press_time = -1;
-        HomeActivity.BELL_INCOMING = false;
-        HomeActivity.isReceivingCall = false;
-        HomeSecurityFragment.isStayIncomming = false;
-        HomeSecurityFragment.isAnswerRunning = false;
-        Tutorial3.recvaudiothrd_check = true;
-        Tutorial3.sendaudiothrd_check = true;
-        Tutorial3.microphone_status = false;
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
