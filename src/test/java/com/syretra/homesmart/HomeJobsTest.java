@@ -212,6 +212,12 @@ public class HomeJobsTest extends JobTestBase {
         host.waitUntil("admin shown", 5000, () -> ((TextView) TabHostPagerAdapter._instance.getItem(1).getView().findViewById(R.id.usertType))
                 .getText().toString().trim().equals("admin"));
         assertEquals("01", hc.getCurrentUser());
+        // the tabs keep their icons through the switch: each tap lights its own (tab, icon view, icon code)
+        for (int[] tab : new int[][] {{0, R.id.tab1, 0}, {2, R.id.tab3, 2}, {3, R.id.tab5, 4}, {1, R.id.tab2, 1}}) {
+            page(home, tab[0]);
+            assertEquals(Util.getTabIconIdByCode(tab[2], true, ThemesUtils.getAppliedTheme()),
+                    shadowOf(((ImageView) home.findViewById(tab[1])).getDrawable()).getCreatedFromResId());
+        }
 
         // the admin session ends after the logout time, also while the settings are open
         tapDrawerItem(home, 0);

@@ -237,7 +237,8 @@ public class HomeActivity extends BaseActivity implements SurfaceHolder.Callback
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setSelectedTabIndicatorHeight(0);
-        tabLayout.setupWithViewPager(viewPager);
+        // Without auto-refresh: the tabs and their custom icon views stay when the adapter changes.
+        tabLayout.setupWithViewPager(viewPager, false);
         // This must run after setupWithViewPager; before that getTabAt returns null.
         setupTabIcons();
         FragmentDrawerleft drawerFragment = (FragmentDrawerleft)
@@ -1723,8 +1724,8 @@ public class HomeActivity extends BaseActivity implements SurfaceHolder.Callback
                         User user = new User(multiJsonModel.getData().get("01"),multiJsonModel.getData().get("02"),deviceAndSettings.get(1),deviceAndSettings.get(2));
                         Singleton.getInstance().setCurrentUser(user);
                         HomeSmartPreference.getInstance().setCurrentUser(user.getUserId());
-                        // Notifying the pager adapter lets the tabs rebuild with the new user's
-                        // permissions.
+                        // Notifying the pager adapter lets the pages rebuild with the new user's
+                        // permissions; the tabs stay.
                         viewPager.getAdapter().notifyDataSetChanged();
                     }catch (Exception ex){
                         Logger.e("HomeActivity",""+ex.toString());
