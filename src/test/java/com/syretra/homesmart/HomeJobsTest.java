@@ -178,25 +178,28 @@ public class HomeJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j23_activatesProfilesByTheirPlaceInTheList_theActiveOneIsNotSentAgain() {
+    public void j23_activatesAProfileByItsOwnIdAfterOneWasRemoved_theActiveOneIsNotSentAgain() throws Exception {
+        // the controller's profiles 01, 02 and 04: the third was removed
+        Files.write(new File(folder.getRoot(), "hc-ftp/Profile_info.txt").toPath(), ("{\"01\":\"01\",\"02\":\"Reaching Home\","
+                + "\"03\":\"02\",\"04\":\"Leaving Home\",\"05\":\"04\",\"06\":\"Night Time\"}").getBytes(StandardCharsets.UTF_8));
         HomeActivity home = loginToHome();
         RecyclerView profiles = (RecyclerView) page(home, 0).findViewById(R.id.recycler);
-        host.waitUntil("profile list", 5000, () -> profiles.getAdapter().getItemCount() == 4);
+        host.waitUntil("profile list", 5000, () -> profiles.getAdapter().getItemCount() == 3);
 
-        profileRow(profiles, "Leaving Home").findViewById(R.id.slidebutton).performClick();
-        host.waitUntil("Leaving Home active", 5000, () -> HomeSmartPreference.getInstance().getProfileNo() == 2);
-        assertTrue(hcSent("HC <- ", "\"cmd\":\"7000\"", "\"02\":\"02\""));
-        assertTrue("every slave reports the profile", hcSent("HC -> ", "\"sad\":\"002\",\"cmd\":\"8004\"", "\"01\":\"02\""));
-        host.waitUntil("Leaving Home shown active", 5000, () -> isActiveLook(profileRow(profiles, "Leaving Home")));
+        profileRow(profiles, "Night Time").findViewById(R.id.slidebutton).performClick();
+        host.waitUntil("Night Time active", 5000, () -> HomeSmartPreference.getInstance().getProfileNo() == 4);
+        assertTrue(hcSent("HC <- ", "\"cmd\":\"7000\"", "\"02\":\"04\""));
+        assertTrue("every slave reports the profile", hcSent("HC -> ", "\"sad\":\"002\",\"cmd\":\"8004\"", "\"01\":\"04\""));
+        host.waitUntil("Night Time shown active", 5000, () -> isActiveLook(profileRow(profiles, "Night Time")));
 
         int sent = hcCount("7000");
-        profileRow(profiles, "Leaving Home").findViewById(R.id.slidebutton).performClick();
+        profileRow(profiles, "Night Time").findViewById(R.id.slidebutton).performClick();
         host.advance(100);
         assertEquals("the active profile is not sent again", sent, hcCount("7000"));
 
-        profileRow(profiles, "Night Time").findViewById(R.id.slidebutton).performClick();
-        host.waitUntil("Night Time active", 5000, () -> HomeSmartPreference.getInstance().getProfileNo() == 4
-                && isActiveLook(profileRow(profiles, "Night Time")) && !isActiveLook(profileRow(profiles, "Leaving Home")));
+        profileRow(profiles, "Leaving Home").findViewById(R.id.slidebutton).performClick();
+        host.waitUntil("Leaving Home active", 5000, () -> HomeSmartPreference.getInstance().getProfileNo() == 2
+                && isActiveLook(profileRow(profiles, "Leaving Home")) && !isActiveLook(profileRow(profiles, "Night Time")));
     }
 
     @Test

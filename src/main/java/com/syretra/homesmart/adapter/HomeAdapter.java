@@ -92,10 +92,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.Holder> {
                                 // The same check runs again on the worker thread, since the stored
                                 // profile may have changed after the tap.
                                 if (isChecked && value.getId() != HomeSmartPreference.getInstance().getProfileNo()) {
-                                    // The profile number sent is the 1-based list position, padded
-                                    // to two digits: position 0 gives "01", position 9 gives "10".
-                                    // The list order must therefore match the profile numbering.
-                                    data = SocketUrl.getUrlProfileActivation(String.format("%02d", (position + 1)) + "");
+                                    // The profile number sent is the profile's own id, padded to two
+                                    // digits: id 4 gives "04", whatever its place in the list.
+                                    data = SocketUrl.getUrlProfileActivation(String.format("%02d", value.getId()) + "");
                                     Log.d(TAG, "Sending request for Activating profile with data" + data);
                                     BackgroundExecutor.getInstance().execute(new HCSocketRequester(data));
                                 }
