@@ -233,7 +233,7 @@ public class HomeJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j25_anOpenSensorMarksTheTabAndIsListedWithItsRoom_aPortWithoutSensorIsNot() {
+    public void j25_anOpenSensorMarksTheTabAndStaysListedWithItsRoomThroughOtherSlavesReports_aPortWithoutSensorIsNot() {
         HomeActivity home = loginToHome();
         ImageView tab = (ImageView) home.findViewById(R.id.tab5);
         int alert = Util.getNotificationTabIconIdByCode(ThemesUtils.getAppliedTheme());
@@ -248,6 +248,11 @@ public class HomeJobsTest extends JobTestBase {
         ListView list = (ListView) page(home, 3).findViewById(R.id.listView_notification);
         host.waitUntil("listed", 5000, () -> listedSensor(list, "Window Contact").contains("Kitchen"));
         assertFalse(listedSensor(list, "Door Contact").contains("Bedroom"));
+
+        hc.changePort(BUS, "002", 1, 0); // the other slave's report leaves the window contact open
+        host.waitUntil("status taken", 5000, () -> "0".equals(diOfSlave("002").substring(0, 1)));
+        host.step();
+        assertTrue(listedSensor(list, "Window Contact").contains("Kitchen"));
     }
 
     @Test

@@ -317,11 +317,13 @@ public class DataController implements SocketConnectionListener {
             }
 
             try {
-                // Every message resets all entries, including devices on other slaves. Only
-                // devices on this bus and slave are set again below.
-                for (Map.Entry<String, NotificationModel> item : uniqueDiList.entrySet()) {
-                    item.getValue().setActive(false);
-                    item.getValue().getRoomNameMap().clear();
+                // Every message resets the entries of the devices on this bus and slave only; they
+                // are set again below. Devices on other slaves keep theirs.
+                for (Device device : listDi) {
+                    if (bad.equalsIgnoreCase(device.getBusId().substring(device.getBusId().length() - 4)) && sad.equalsIgnoreCase(device.getSlaveId().substring(device.getSlaveId().length() - 3))) {
+                        uniqueDiList.get(device.getDeviceId() + "_" + device.getDeviceNumber()).setActive(false);
+                        uniqueDiList.get(device.getDeviceId() + "_" + device.getDeviceNumber()).getRoomNameMap().clear();
+                    }
                 }
             } catch (Exception e) {
                 Logger.e("", e.toString());
