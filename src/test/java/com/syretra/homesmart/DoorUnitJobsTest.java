@@ -391,16 +391,6 @@ public class DoorUnitJobsTest extends JobTestBase {
 
     // ---- helpers
 
-    /** Logs in, makes the door unit ring and waits for the call bar of the home screen. */
-    private HomeActivity ringAtHome() {
-        HomeActivity home = loginToHome();
-        hc.doorUnit().ring();
-        host.waitUntil("call bar", 5000,
-                () -> home.findViewById(R.id.ll_btn_decline_answer).getVisibility() == View.VISIBLE);
-        host.waitUntil("ringing acknowledged", 5000, () -> hcReceivedCall("1"));
-        return home;
-    }
-
     /** Logs in, opens the settings (the home screen is hidden) and makes the door unit ring: the incoming-call screen opens. */
     private BellIncomingCallActivity ringInSettings() {
         tapDrawerItem(loginToHome(), 0);
@@ -472,19 +462,6 @@ public class DoorUnitJobsTest extends JobTestBase {
 
     private static String text(android.app.Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** Whether the phone has sent the call status (cmd 1000, 01) to the door unit. */
-    private boolean hcReceivedCall(String status) {
-        return countCalls(status) > 0;
-    }
-
-    private int countCalls(String status) {
-        int n = 0;
-        for (String line : hc.getPacketLog())
-            if (line.startsWith("HC <- ") && line.contains("\"cmd\":\"1000\"") && line.contains("\"01\":\"" + status + "\""))
-                n++;
-        return n;
     }
 
     private int countPushes(String part) {

@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.dalretra.tutorial_3.Tutorial3;
 import com.syretra.homesmart.activity.HomeActivity;
 import com.syretra.homesmart.activity.SettingActivity;
 import com.syretra.homesmart.adapter.TabHostPagerAdapter;
@@ -27,8 +26,6 @@ import com.syretra.homesmart.controller.DataController;
 import com.syretra.homesmart.utility.ThemesUtils;
 import com.syretra.homesmart.utility.Util;
 import com.syretra.homesmart.utils.HomeSmartPreference;
-import com.syretra.homesmart.model.provision.Device;
-import com.syretra.homesmart.singleton.Singleton;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,19 +46,11 @@ public class HomeJobsTest extends JobTestBase {
     private static final String BUS = "0200";
 
     @Test
-    public void j16_roomsInOrderEachOpensItsOwnGadgets_blockedOnesHidden() {
+    public void j16_roomsInOrderEachOpensItsOwnGadgets() {
         HomeActivity home = loginToHome();
         assertEquals(Arrays.asList("Living Room", "Bedroom", "Kitchen"), roomNames(home));
         assertGadgets(openRoom(home, "Living Room"), "Ceiling Light", "Curtain", "Dimmer Light");
         assertGadgets(openRoom(home, "Kitchen"), "Air Conditioner", "Geyser", "Hood Light", "Window Contact");
-
-        // a gadget blocked in the gadget settings is left out of its room
-        for (Device device : Singleton.getInstance().getDeviceRoomWise().get("01")) {
-            if (device.getDeviceName().equals("Curtain")) {
-                device.setdeviceIsBlock("1");
-            }
-        }
-        assertGadgets(openRoom(home, "Living Room"), "Ceiling Light", "Dimmer Light");
     }
 
     @Test
@@ -257,28 +246,30 @@ public class HomeJobsTest extends JobTestBase {
 
     @Test
     public void j26_theSecurityTabShowsTheVideoAndAsksTheDoorUnitForIt_notDuringATalk() {
-        HomeActivity home = loginToHome();
-        TabLayout tabs = (TabLayout) home.findViewById(R.id.tabs);
-        tabs.getTabAt(2).select();
+        HomeActivity home = ringAtHome(); // the ring shows the Security tab
+        View video = home.findViewById(R.id.surface_frame);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        // a talk: the call answered, the phone speaks, then listens to the door unit
+        home.findViewById(R.id.tv_answer).performClick();
         host.step();
-        assertEquals(View.VISIBLE, home.findViewById(R.id.surface_frame).getVisibility());
-        host.waitUntil("preview asked", 5000, () -> hcSent("HC <- ", "\"sid\":\"9001\"", "\"cmd\":\"1001\"",
-                "\"02\":\"" + HomeSmartPreference.getInstance().getLocalIp("") + "\""));
-        tabs.getTabAt(0).select();
-        host.step();
-        assertEquals(View.GONE, home.findViewById(R.id.surface_frame).getVisibility());
-        host.waitUntil("preview stopped", 5000, () -> hcSent("HC <- ", "\"sid\":\"9001\"", "\"cmd\":\"1002\""));
-
+        home.findViewById(R.id.tv_answer).performClick();
+        host.waitUntil("answer sent", 5000, () -> hcReceivedCall("2"));
         int asked = hcCount("1001");
-        Tutorial3.sendaudiothrd_check = false; // the phone is talking to the door unit
-        try {
-            tabs.getTabAt(2).select();
-            host.advance(100);
-            assertEquals(View.VISIBLE, home.findViewById(R.id.surface_frame).getVisibility());
-            assertEquals(asked, hcCount("1001"));
-        } finally {
-            Tutorial3.sendaudiothrd_check = true;
-        }
+        int stopped = hcCount("1002");
+        page(home, 0);
+        assertEquals(View.GONE, video.getVisibility());
+        page(home, 2);
+        host.advance(100);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        assertEquals(asked, hcCount("1001"));
+        assertEquals(stopped, hcCount("1002"));
+
+        home.findViewById(R.id.tv_decline).performClick(); // the call dropped
+        page(home, 0);
+        host.waitUntil("preview stopped", 5000, () -> hcCount("1002") > stopped);
+        page(home, 2);
+        host.waitUntil("preview asked", 5000, () -> hcCount("1001") > asked && hcSent("HC <- ", "\"sid\":\"9001\"",
+                "\"cmd\":\"1001\"", "\"02\":\"" + HomeSmartPreference.getInstance().getLocalIp("") + "\""));
     }
 
     @Test

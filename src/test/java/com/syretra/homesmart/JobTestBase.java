@@ -2,6 +2,7 @@ package com.syretra.homesmart;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.syretra.homesmart.activity.HomeActivity;
@@ -105,6 +106,16 @@ public abstract class JobTestBase {
         return host.waitForScreen(HomeActivity.class, 60000);
     }
 
+    /** Logs in, makes the door unit ring and waits for the call bar of the home screen. */
+    protected HomeActivity ringAtHome() {
+        HomeActivity home = loginToHome();
+        hc.doorUnit().ring();
+        host.waitUntil("call bar", 5000,
+                () -> home.findViewById(R.id.ll_btn_decline_answer).getVisibility() == View.VISIBLE);
+        host.waitUntil("ringing acknowledged", 5000, () -> hcReceivedCall("1"));
+        return home;
+    }
+
     /** Taps the entry of the home screen's drawer at this position. */
     protected void tapDrawerItem(HomeActivity home, int position) {
         RecyclerView list = (RecyclerView) home.findViewById(R.id.drawerList);
@@ -160,6 +171,22 @@ public abstract class JobTestBase {
             }
         }
         return false;
+    }
+
+    /** Whether the phone has sent the call status (cmd 1000, 01) to the door unit. */
+    protected boolean hcReceivedCall(String status) {
+        return countCalls(status) > 0;
+    }
+
+    /** How many times the phone has sent the call status (cmd 1000, 01) to the door unit. */
+    protected int countCalls(String status) {
+        int n = 0;
+        for (String line : hc.getPacketLog()) {
+            if (line.startsWith("HC <- ") && line.contains("\"cmd\":\"1000\"") && line.contains("\"01\":\"" + status + "\"")) {
+                n++;
+            }
+        }
+        return n;
     }
 
     private static void deleteTree(File file) {
