@@ -101,6 +101,7 @@ public class CloudStandIn {
         publisher.open();
         if (!connected.await(10, TimeUnit.SECONDS))
             throw new IOException("WAMP publisher did not connect");
+        hc.cloud = this; // the controller's own packets go out on the topic too
 
         http = HttpServer.create(new InetSocketAddress(HOST, HTTP_PORT), 0);
         http.createContext("/app/activateDevice", handler(new Answer() {
@@ -167,6 +168,8 @@ public class CloudStandIn {
     }
 
     public void stop() {
+        if (hc.cloud == this)
+            hc.cloud = null;
         if (http != null)
             http.stop(0);
         if (publisher != null)

@@ -107,6 +107,8 @@ public class HomeControllerStandIn {
 
     private volatile boolean verbose;
     private volatile boolean onLan = true;
+    // the cloud relaying for this controller (set by the cloud while it runs), or null
+    volatile CloudStandIn cloud;
     volatile String firmwareVersion;
     String provisionVersion = "001";
     int activeProfile;
@@ -322,10 +324,16 @@ public class HomeControllerStandIn {
         return null;
     }
 
-    /** Sends a packet the controller raises by itself (bell ring, 1000, alerts ...) to every connected app. */
+    /**
+     * Sends a packet the controller raises by itself (bell ring, 1000, status 8004, alerts ...) to every
+     * connected app, and through the cloud that relays for it, on its WAMP topic.
+     */
     public void push(String packetJson) {
         for (Socket app : apps)
             send(app, packetJson);
+        CloudStandIn relay = cloud;
+        if (relay != null)
+            relay.publish(packetJson);
     }
 
     /**

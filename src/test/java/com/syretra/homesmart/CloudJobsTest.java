@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import standin.CloudStandIn;
 import standin.HomeControllerStandIn;
@@ -100,11 +101,15 @@ public class CloudJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j08_gadgetCommandGoesOverTheRelayAndItsReplyArrives() {
+    public void j08_gadgetStatesTheControllerReportsReachTheScreenThroughTheCloud() {
         HomeActivity home = activateAndLogIn();
-        String command = tapFirstGadget(home);
-        host.waitUntil("reply logged by the app", 10000, () -> appLogged("Response", command) > 0);
-        assertTrue(cloudRelayed(command));
+        // the light's wall switch: the controller reports the slave's status on the box's topic (the app
+        // subscribes as the home screen resumes)
+        repeatUntil("light shown on", () -> hc.changePort("0200", "001", 64, 1), () -> isOn(firstOnOffGadget(home)));
+        // switched off over the relay: the controller's port changes and its report reaches the row
+        assertTrue(cloudRelayed(tapFirstGadget(home)));
+        assertEquals(0, hc.getPort("0200", "001", 64));
+        host.waitUntil("light shown off", 10000, () -> !isOn(firstOnOffGadget(home)));
     }
 
     @Test
@@ -112,12 +117,7 @@ public class CloudJobsTest extends JobTestBase {
         activateAndLogIn();
         String event = "{\"sid\":\"9000\",\"bad\":\"0100\",\"sad\":\"001\",\"cmd\":\"8216\",\"data\":{\"01\":\"192168001050\"}}";
         // the app subscribes when the home screen resumes; publish until its session has the topic
-        long end = System.currentTimeMillis() + 15000;
-        while (!"192.168.1.50".equals(HomeSmartPreference.getInstance().getDuIp("")) && System.currentTimeMillis() < end) {
-            cloud.publish(event);
-            stepFor(500);
-        }
-        assertEquals("192.168.1.50", HomeSmartPreference.getInstance().getDuIp(""));
+        repeatUntil("event taken", () -> cloud.publish(event), () -> "192.168.1.50".equals(HomeSmartPreference.getInstance().getDuIp("")));
     }
 
     @Test
@@ -155,7 +155,7 @@ public class CloudJobsTest extends JobTestBase {
         HomeActivity home = activateAndLogIn();
         cloud.stop();
         // the command cannot reach the cloud, nor can its log entry: the entry is queued
-        firstOnOffGadget(home).performClick();
+        firstOnOffGadget(home).findViewById(R.id.tv_home).performClick();
         host.waitUntil("log entry queued", 10000, () -> MyHomeSmartDao.getInstance().getJsonArrayLog().length() > 0);
         startCloud(hc);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.net.wifi.STATE_CHANGE"));
@@ -240,7 +240,7 @@ public class CloudJobsTest extends JobTestBase {
         cloud.start();
     }
 
-    /** Opens the first room and returns the name of its first on/off gadget: a tap switches the gadget. */
+    /** Opens the first room and returns the row of its first on/off gadget: a tap on its name switches the gadget. */
     private View firstOnOffGadget(HomeActivity home) {
         RecyclerView rooms = (RecyclerView) home.findViewById(R.id.recycler_rooms);
         host.step();
@@ -251,7 +251,7 @@ public class CloudJobsTest extends JobTestBase {
         for (int i = 0; i < gadgets.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder holder = gadgets.findViewHolderForAdapterPosition(i);
             if (holder != null && holder.itemView.findViewById(R.id.sb_text) != null) {
-                return holder.itemView.findViewById(R.id.tv_home);
+                return holder.itemView;
             }
         }
         throw new AssertionError("no on/off gadget in the first room");
@@ -260,7 +260,7 @@ public class CloudJobsTest extends JobTestBase {
     /** Taps the first on/off gadget of the first room; returns the command that the cloud relays for it. */
     private String tapFirstGadget(HomeActivity home) {
         int before = cloudRelayedCount();
-        firstOnOffGadget(home).performClick();
+        firstOnOffGadget(home).findViewById(R.id.tv_home).performClick();
         host.waitUntil("gadget command relayed", 10000, () -> cloudRelayedCount() > before);
         List<String> requests = cloud.getRequestLog();
         for (int r = requests.size() - 1; r >= 0; r--) {
@@ -310,6 +310,16 @@ public class CloudJobsTest extends JobTestBase {
             }
         }
         return count;
+    }
+
+    /** Does this every half second of real time until the condition holds, for at most 15 s. */
+    private void repeatUntil(String what, Runnable action, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            action.run();
+            stepFor(500);
+        }
     }
 
     /** Runs the app for this real time. */

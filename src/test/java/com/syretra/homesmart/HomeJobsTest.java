@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Toast;
 import android.view.View;
-import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.syretra.homesmart.activity.HomeActivity;
@@ -351,10 +350,6 @@ public class HomeJobsTest extends JobTestBase {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position);
-    }
-
-    private static boolean isOn(View row) {
-        return ((CompoundButton) row.findViewById(R.id.tb_home_flag)).isChecked();
     }
 
     private void waitForPort(String slave, int port, int value) {

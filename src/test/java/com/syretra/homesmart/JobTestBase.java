@@ -3,6 +3,7 @@ package com.syretra.homesmart;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ExpandableListView;
 
 import com.syretra.homesmart.activity.HomeActivity;
@@ -114,6 +115,11 @@ public abstract class JobTestBase {
                 () -> home.findViewById(R.id.ll_btn_decline_answer).getVisibility() == View.VISIBLE);
         host.waitUntil("ringing acknowledged", 5000, () -> hcReceivedCall("1"));
         return home;
+    }
+
+    /** Whether a gadget's row shows the gadget on. */
+    protected static boolean isOn(View row) {
+        return ((CompoundButton) row.findViewById(R.id.tb_home_flag)).isChecked();
     }
 
     /** Taps the entry of the home screen's drawer at this position. */
