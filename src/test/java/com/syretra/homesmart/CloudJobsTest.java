@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
 
 import standin.CloudStandIn;
 import standin.HomeControllerStandIn;
@@ -194,9 +195,10 @@ public class CloudJobsTest extends JobTestBase {
         assertTrue(cloud.getRequestLog().contains("CLOUD -> 8 "));
         // a token the cloud never gave (the old text-prefixed form): 9, then a new token
         HomeSmartPreference.getInstance().setDeviceToken("created token is " + HomeSmartPreference.getInstance().getDeviceToken(""));
-        int replies = appLogged("Response", command);
-        tapFirstGadget(home);
-        host.waitUntil("reply after second renewal", 10000, () -> appLogged("Response", command) > replies);
+        IntSupplier switchReplies = () -> appLogged("Response", "2000") + appLogged("Response", "2001");
+        int replies = switchReplies.getAsInt();
+        tapFirstGadget(home); // on or off, as the row shows the light by now
+        host.waitUntil("reply after second renewal", 10000, () -> switchReplies.getAsInt() > replies);
         assertTrue(cloud.getRequestLog().contains("CLOUD -> 9 "));
     }
 
@@ -257,15 +259,15 @@ public class CloudJobsTest extends JobTestBase {
         throw new AssertionError("no on/off gadget in the first room");
     }
 
-    /** Taps the first on/off gadget of the first room; returns the command that the cloud relays for it. */
+    /** Taps the first on/off gadget of the first room; returns the switch command (2000 on, 2001 off) that the cloud relays for it. */
     private String tapFirstGadget(HomeActivity home) {
-        int before = cloudRelayedCount();
+        int before = switchesRelayed();
         firstOnOffGadget(home).findViewById(R.id.tv_home).performClick();
-        host.waitUntil("gadget command relayed", 10000, () -> cloudRelayedCount() > before);
+        host.waitUntil("gadget command relayed", 10000, () -> switchesRelayed() > before);
         List<String> requests = cloud.getRequestLog();
         for (int r = requests.size() - 1; r >= 0; r--) {
             String line = requests.get(r);
-            if (line.startsWith("CLOUD <- /app/api/mobile ")) {
+            if (line.startsWith("CLOUD <- /app/api/mobile ") && line.contains("\"cmd\":\"200")) {
                 int at = line.indexOf("\"cmd\":\"") + 7;
                 return line.substring(at, line.indexOf('"', at));
             }
@@ -273,10 +275,11 @@ public class CloudJobsTest extends JobTestBase {
         throw new AssertionError("nothing relayed");
     }
 
-    private int cloudRelayedCount() {
+    /** How many switch commands (2000, 2001) the cloud has relayed. */
+    private int switchesRelayed() {
         int count = 0;
         for (String line : cloud.getRequestLog()) {
-            if (line.startsWith("CLOUD <- /app/api/mobile ")) {
+            if (line.startsWith("CLOUD <- /app/api/mobile ") && line.contains("\"cmd\":\"200")) {
                 count++;
             }
         }
