@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.IntSupplier;
@@ -189,6 +190,12 @@ public class CloudJobsTest extends JobTestBase {
     @Test
     public void j08_expiredOrUnknownTokenIsRenewedAndTheCommandResent() {
         HomeActivity home = activateAndLogIn();
+        // the home screen may take tokens of its own as it starts: the tokens expire once it has taken none for 2 s
+        int taken;
+        do {
+            taken = Collections.frequency(cloud.getRequestLog(), "CLOUD <- /app/oauth/token ");
+            stepFor(2000);
+        } while (taken != Collections.frequency(cloud.getRequestLog(), "CLOUD <- /app/oauth/token "));
         cloud.expireTokens();
         String command = tapFirstGadget(home);
         host.waitUntil("reply after renewal", 10000, () -> appLogged("Response", command) > 0);
