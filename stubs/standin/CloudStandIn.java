@@ -204,6 +204,13 @@ public class CloudStandIn {
         }
     }
 
+    /** Forgets every token handed out so far, as a restart of the cloud's token store does: the next relay with one is answered 9. */
+    public void forgetTokens() {
+        synchronized (tokens) {
+            tokens.clear();
+        }
+    }
+
     /** Publishes a packet the controller raises by itself on the box's topic, to every subscribed phone. */
     public void publish(String packetJson) {
         record("CLOUD -> wamp " + serialNo + " " + packetJson);

@@ -200,8 +200,8 @@ public class CloudJobsTest extends JobTestBase {
         String command = tapFirstGadget(home);
         host.waitUntil("reply after renewal", 10000, () -> appLogged("Response", command) > 0);
         assertTrue(cloud.getRequestLog().contains("CLOUD -> 8 "));
-        // a token the cloud never gave (the old text-prefixed form): 9, then a new token
-        HomeSmartPreference.getInstance().setDeviceToken("created token is " + HomeSmartPreference.getInstance().getDeviceToken(""));
+        // a token the cloud no longer knows: 9, then a new token
+        cloud.forgetTokens();
         IntSupplier switchReplies = () -> appLogged("Response", "2000") + appLogged("Response", "2001");
         int replies = switchReplies.getAsInt();
         tapFirstGadget(home); // on or off, as the row shows the light by now

@@ -199,8 +199,7 @@ public class DoorUnitJobsTest extends JobTestBase {
         // the window contact (DI 1 of slave 0200:001) opens; the app's subscription may still be on its way
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         host.waitUntil("alert", 15000, () -> {
-            cloud.publish("{\"sid\":\"9000\",\"bad\":\"0200\",\"sad\":\"001\",\"cmd\":\"8004\",\"data\":{\"01\":\"00\","
-                    + "\"02\":\"00000000000000000000000000000000\",\"03\":\"0000000000000001\",\"04\":\"000000000000\",\"05\":\"000000\"}}");
+            hc.changePort("0200", "001", 1, 1);
             Thread.sleep(200);
             return !shadowOf(notifications).getAllNotifications().isEmpty();
         });
