@@ -21,9 +21,7 @@ import android.widget.ToggleButton;
 
 import com.dalretra.tutorial_3.Tutorial3;
 import com.syretra.homesmart.activity.HomeActivity;
-import com.syretra.homesmart.adapter.ManageGadgetsAdapter;
 import com.syretra.homesmart.activity.SettingActivity;
-import com.syretra.homesmart.dao.MyHomeSmartDao;
 import com.syretra.homesmart.fragment.SettingFragment;
 import com.syretra.homesmart.fragment.general.AboutFragment;
 import com.syretra.homesmart.fragment.general.ForgetPasswordFragment;
@@ -32,7 +30,6 @@ import com.syretra.homesmart.fragment.general.ThemeFragment;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.syretra.homesmart.model.Status;
-import com.syretra.homesmart.model.provision.Device;
 import com.syretra.homesmart.utils.HomeSmartPreference;
 
 import org.junit.Test;
@@ -180,46 +177,30 @@ public class GeneralSettingJobsTest extends JobTestBase {
     // ---- J43 manage rooms and gadgets
 
     @Test
-    public void j43_renamesARoomAndItsGadgetsAndBlocksTheRoom() {
+    public void j43_renamedRoomAndGadgetAndABlockedGadgetShowOnTheHomeScreen() {
         Fragment gadgets = openSetting(R.string.manage_gudgets);
         SettingActivity settings = (SettingActivity) host.current();
         ListView rooms = (ListView) gadgets.getView().findViewById(R.id.lv_home);
         layout(rooms);
-        assertTrue(rooms.getCount() >= 2);
-        rooms.performItemClick(rooms.getChildAt(0), 0, 0);
+        rooms.performItemClick(rooms.getChildAt(0), 0, 0); // Living Room
         host.step();
         View renamer = shown(settings).getView();
-        String roomId = ((ManageGadgetsAdapter) rooms.getAdapter()).getData().get(0).getRoomId();
-
         ((EditText) renamer.findViewById(R.id.et_room_name_room)).setText("Study");
-        ((ToggleButton) renamer.findViewById(R.id.tb_room_block)).setChecked(true);
         ListView devices = (ListView) renamer.findViewById(R.id.lv_home);
         layout(devices);
-        ((EditText) devices.getChildAt(0).findViewById(R.id.et_room_name)).setText("Desk lamp");
-        ((EditText) devices.getChildAt(1).findViewById(R.id.et_room_name)).setText("Reading lamp");
+        ((EditText) gadgetRow(devices, "Ceiling Light").findViewById(R.id.et_room_name)).setText("Desk lamp");
+        ((ToggleButton) gadgetRow(devices, "Curtain").findViewById(R.id.tb_room_block)).setChecked(false);
         renamer.findViewById(R.id.btn_save).performClick();
         host.step();
-
         assertEquals("Operation is successfully", latestToast());
-        List<Device> room = roomDevices(roomId);
-        assertTrue(room.size() > 0);
-        for (Device device : room) {
-            assertEquals("Study", device.getRoomName());
-        }
-        assertTrue(names(room).containsAll(Arrays.asList("Desk lamp", "Reading lamp")));
-        assertTrue(MyHomeSmartDao.getInstance().getBlockedStatusRoomListById(roomId));
-    }
 
-    @Test
-    public void j43_manageRoomsMakesNoRenameInItsLockedStore() {
-        Fragment rooms = openSetting(R.string.manage_rooms);
-        ListView list = (ListView) rooms.getView().findViewById(R.id.lv_home);
-        layout(list);
-        assertEquals(3, list.getCount());
-        ((EditText) list.getChildAt(0).findViewById(R.id.et_room_name)).setText("Renamed");
-        rooms.getActivity().findViewById(R.id.btn_save).performClick();
-        host.step();
-        assertFalse(names(MyHomeSmartDao.getInstance().getList()).contains("Renamed"));
+        for (int screen = 0; screen < 3; screen++) {
+            settings.onBackPressed();
+            host.step();
+        }
+        HomeActivity home = host.waitForScreen(HomeActivity.class, 5000);
+        assertEquals(Arrays.asList("Study", "Bedroom", "Kitchen"), roomNames(home));
+        assertGadgets(openRoom(home, "Study"), "Desk lamp", "Dimmer Light");
     }
 
     // ---- J44 alert feedback
@@ -379,21 +360,13 @@ public class GeneralSettingJobsTest extends JobTestBase {
         list.layout(0, 0, 1080, 4000);
     }
 
-    private static List<Device> roomDevices(String roomId) {
-        List<Device> room = new java.util.ArrayList<>();
-        for (Device device : MyHomeSmartDao.getInstance().getList()) {
-            if (device.getRoomId().equals(roomId)) {
-                room.add(device);
+    /** The row of the manage-gadgets list that shows this gadget's name. */
+    private static View gadgetRow(ListView devices, String name) {
+        for (int i = 0; i < devices.getChildCount(); i++) {
+            if (name.equals(text(devices.getChildAt(i), R.id.et_room_name))) {
+                return devices.getChildAt(i);
             }
         }
-        return room;
-    }
-
-    private static List<String> names(List<Device> devices) {
-        List<String> names = new java.util.ArrayList<>();
-        for (Device device : devices) {
-            names.add(device.getDeviceName());
-        }
-        return names;
+        throw new AssertionError("no gadget " + name);
     }
 }

@@ -288,46 +288,6 @@ public class HomeJobsTest extends JobTestBase {
 
     // ---- helpers
 
-    private List<String> roomNames(HomeActivity home) {
-        RecyclerView rooms = (RecyclerView) home.findViewById(R.id.recycler_rooms);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < rooms.getAdapter().getItemCount(); i++) {
-            names.add(((TextView) holder(rooms, i).itemView.findViewById(R.id.tv_room_title)).getText().toString());
-        }
-        return names;
-    }
-
-    /** Taps the room in the bottom room bar and returns its gadget list. */
-    private RecyclerView openRoom(HomeActivity home, String name) {
-        RecyclerView rooms = (RecyclerView) home.findViewById(R.id.recycler_rooms);
-        int position = roomNames(home).indexOf(name);
-        holder(rooms, position).itemView.performClick();
-        host.step();
-        return openGadgets(home);
-    }
-
-    private RecyclerView openGadgets(HomeActivity home) {
-        host.step();
-        return (RecyclerView) home.findViewById(R.id.frame_viewpager).findViewById(R.id.recycler);
-    }
-
-    private void assertGadgets(RecyclerView gadgets, String... names) {
-        List<String> expected = Arrays.asList(names);
-        try {
-            host.waitUntil("gadgets " + expected, 5000, () -> expected.equals(gadgetNames(gadgets)));
-        } catch (AssertionError e) {
-            assertEquals(expected, gadgetNames(gadgets));
-        }
-    }
-
-    private List<String> gadgetNames(RecyclerView gadgets) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < gadgets.getAdapter().getItemCount(); i++) {
-            names.add(((TextView) holder(gadgets, i).itemView.findViewById(R.id.tv_home)).getText().toString());
-        }
-        return names;
-    }
-
     /** The row of the gadget with this name (waiting for the list to show it). */
     private View row(RecyclerView gadgets, String name) {
         View[] found = new View[1];
@@ -342,14 +302,6 @@ public class HomeJobsTest extends JobTestBase {
             return false;
         });
         return found[0];
-    }
-
-    private RecyclerView.ViewHolder holder(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        host.step();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position);
     }
 
     private void waitForPort(String slave, int port, int value) {

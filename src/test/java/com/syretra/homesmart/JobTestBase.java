@@ -1,10 +1,13 @@
 package com.syretra.homesmart;
 
+import static org.junit.Assert.assertEquals;
+
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.syretra.homesmart.activity.HomeActivity;
 import com.syretra.homesmart.activity.SettingActivity;
@@ -27,6 +30,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -128,6 +132,57 @@ public abstract class JobTestBase {
         host.step();
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         host.step();
+    }
+
+    /** The names in the home screen's bottom room bar, in order. */
+    protected List<String> roomNames(HomeActivity home) {
+        RecyclerView rooms = (RecyclerView) home.findViewById(R.id.recycler_rooms);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rooms.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) holder(rooms, i).itemView.findViewById(R.id.tv_room_title)).getText().toString());
+        }
+        return names;
+    }
+
+    /** Taps the room in the bottom room bar and returns its gadget list. */
+    protected RecyclerView openRoom(HomeActivity home, String name) {
+        RecyclerView rooms = (RecyclerView) home.findViewById(R.id.recycler_rooms);
+        int position = roomNames(home).indexOf(name);
+        holder(rooms, position).itemView.performClick();
+        host.step();
+        return openGadgets(home);
+    }
+
+    protected RecyclerView openGadgets(HomeActivity home) {
+        host.step();
+        return (RecyclerView) home.findViewById(R.id.frame_viewpager).findViewById(R.id.recycler);
+    }
+
+    /** Waits until the gadget list shows these names, in order. */
+    protected void assertGadgets(RecyclerView gadgets, String... names) {
+        List<String> expected = Arrays.asList(names);
+        try {
+            host.waitUntil("gadgets " + expected, 5000, () -> expected.equals(gadgetNames(gadgets)));
+        } catch (AssertionError e) {
+            assertEquals(expected, gadgetNames(gadgets));
+        }
+    }
+
+    protected List<String> gadgetNames(RecyclerView gadgets) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < gadgets.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) holder(gadgets, i).itemView.findViewById(R.id.tv_home)).getText().toString());
+        }
+        return names;
+    }
+
+    /** The laid-out holder of this position of a list. */
+    protected RecyclerView.ViewHolder holder(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        host.step();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position);
     }
 
     /** Logs in, opens the settings menu from the drawer and taps the entry with this title; returns the screen shown. */

@@ -14,6 +14,7 @@ import com.syretra.homesmart.R;
 import com.syretra.homesmart.activity.SettingActivity;
 import com.syretra.homesmart.adapter.ManageGadgetsRenamerAdapter;
 import com.syretra.homesmart.dao.MyHomeSmartDao;
+import com.syretra.homesmart.model.User;
 import com.syretra.homesmart.model.provision.Device;
 import com.syretra.homesmart.singleton.Singleton;
 import com.syretra.homesmart.utility.CustomToast;
@@ -123,11 +124,13 @@ public class MangeGadgetsRenamerFragment extends Fragment implements
 		// make get RoomListObject from DB in M variable
 		ArrayList<Device> mArrayList = MyHomeSmartDao.getInstance().getList();
 		// The singleton is cleared only when a non-empty replacement list is at hand, so it is
-		// never left cleared without one.
+		// never left cleared without one; the logged-in user stays.
 		if (mArrayList != null && mArrayList.size() > 0) {
+			User currentUser = Singleton.getInstance().getCurrentUser();
 			Singleton.clearSinglton();
 			Logger.d(TAG, "Cleared Singlton class");
 			Singleton.getInstance().setDeviceList(mArrayList);
+			Singleton.getInstance().setCurrentUser(currentUser);
 			Logger.d(TAG, "Singleton.getInstance().setRoomList(list)");
 		}
 	}
