@@ -192,7 +192,6 @@ public class HomeJobsTest extends JobTestBase {
 
     @Test
     public void j24_switchesToTheAdminWhoIsLoggedOutAfterTheLogoutTime_wrongPasswordRefused() {
-        HomeSmartPreference.getInstance().setLogoutTime(15000); // the shortest logout-time setting
         HomeActivity home = loginToHome();
         View user = page(home, 1);
         switchUser(user, "admin", "wrong");
@@ -213,7 +212,7 @@ public class HomeJobsTest extends JobTestBase {
         // the admin session ends after the logout time, also while the settings are open
         tapDrawerItem(home, 0);
         host.waitForScreen(SettingActivity.class, 5000);
-        host.advance(15000);
+        host.advance(5 * 60000); // the logout time that the app starts with
         host.waitUntil("logged out, settings closed", 5000, () -> "02".equals(hc.getCurrentUser()) && host.current() == home);
 
         TabHostPagerAdapter._instance.getItem(1).getView().findViewById(R.id.btn_logout_acess).performClick();
