@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Lists the modes from R.array.profile_modes under the selected profile's title. Tapping a mode
- * opens that mode's setup screen and then regenerates the current profile.
+ * regenerates the current profile and then opens that mode's setup screen.
  */
 public class ProfileModeSelectionFragment extends Fragment {
     private View mRoot;
@@ -63,6 +63,15 @@ public class ProfileModeSelectionFragment extends Fragment {
             public void onItemClick(View view, int position) {
                 Log.e("@@@@@","" + position);
                 String profile=profileModeSelectionAdapter.getItems(position);
+                // Runs before the checks below, so the profile is there on the first tap. Any
+                // failure becomes a generic toast rather than a crash.
+                try {
+                    ProfileController.getInstance().generateProfile(ProfileController.getInstance().getProfileName());
+                }
+                catch (Exception e1){
+                    Log.d("lol",e1.getMessage());
+                    CustomToast.showLongToastPermanent(getActivity(),"Exception");
+                }
 
                 // "immediate" opens the first-stage screen. "schedule" and every other mode go to
                 // infalteScheduledAndDelayHomeScreen, which sends anything that isn't "schedule"
@@ -80,15 +89,6 @@ public class ProfileModeSelectionFragment extends Fragment {
                     if (ProfileController.getInstance().getProfile()!=null) {
                         infalteScheduledAndDelayHomeScreen(profile);
                     }
-                }
-                // Runs after every tap, whether or not a screen was opened. Any failure becomes a
-                // generic toast rather than a crash.
-                try {
-                    ProfileController.getInstance().generateProfile(ProfileController.getInstance().getProfileName());
-                }
-                catch (Exception e1){
-                    Log.d("lol",e1.getMessage());
-                    CustomToast.showLongToastPermanent(getActivity(),"Exception");
                 }
            }
 
