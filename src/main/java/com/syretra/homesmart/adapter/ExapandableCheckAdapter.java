@@ -15,6 +15,7 @@ import com.appyvet.rangebar.RangeBar;
 import com.syretra.homesmart.R;
 import com.syretra.homesmart.controller.ProfileController;
 import com.syretra.homesmart.model.Profiles.Action;
+import com.syretra.homesmart.model.Profiles.Delay;
 import com.syretra.homesmart.model.Profiles.DemoDelay;
 import com.syretra.homesmart.model.Profiles.DemoSchedule;
 import com.syretra.homesmart.model.Profiles.Immediate;
@@ -280,14 +281,16 @@ public class ExapandableCheckAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Only the first character of port1 is dropped to form the port. For schedules (profileType 1)
-     * the state must parse as an integer: "50" becomes start state "050", and the end state is
-     * always "000".
+     * Only the first character of port1 is dropped to form the port. The action is active and has
+     * port1's type, as the profile file needs both. For schedules (profileType 1) the state must
+     * parse as an integer: "50" becomes start state "050", and the end state is always "000".
      */
     private Action getSelectedDevice(Device device, String state) {
         Action action = new Action();
         action.setPort(device.getPort1().substring(1, device.getPort1().length()));
         action.setObjectType(device.getDeviceId());
+        action.setType(device.getPort1Method());
+        action.setIsActive("1");
         if (profileType == 1) {
             action.setStartState(String.format("%03d", Integer.parseInt(state)));
             action.setEndState(String.format("%03d", 0));
@@ -394,15 +397,15 @@ public class ExapandableCheckAdapter extends BaseExpandableListAdapter {
 
         } else {
             for (SubProfile tmmpSubprofile : profile.getSubProfiles()) {
-                if (tmmpSubprofile.getSubProfileName().equalsIgnoreCase("delay")) {
+                if (tmmpSubprofile.getSubProfileName().equalsIgnoreCase("delay") && ((Delay) tmmpSubprofile).getTime().equals(getDelayTime())) {
                     isSubprofileExist = true;
                     subProfile = tmmpSubprofile;
                 }
             }
             if (!isSubprofileExist) {
-                // Delay uses a plain SubProfile rather than a dedicated subclass.
-                subProfile = new SubProfile();
+                subProfile = new Delay();
                 subProfile.setSubProfileName("Delay");
+                ((Delay) subProfile).setTime(getDelayTime());
             }
         }
         for (Map.Entry<String, ArrayList<Action>> entry : selectedDevices.entrySet()) {
@@ -452,7 +455,7 @@ public class ExapandableCheckAdapter extends BaseExpandableListAdapter {
                         }
                     }
                 } else {
-                    if (subProfile.getSubProfileName().equalsIgnoreCase("delay")) {
+                    if (subProfile.getSubProfileName().equalsIgnoreCase("delay") && ((Delay) subProfile).getTime().equals(getDelayTime())) {
                         subProfileObject=subProfile;
                         for (com.syretra.homesmart.model.Profiles.Device device : subProfile.getDevices()) {
                             selectedDevices.put(device.getAddr(), device.getAction());
@@ -463,6 +466,14 @@ public class ExapandableCheckAdapter extends BaseExpandableListAdapter {
         }
 
 
+    }
+
+    /**
+     * The delay's time as its sub-profile keeps it: the minutes and seconds in seconds, so 1 min 1
+     * sec gives "061".
+     */
+    private String getDelayTime() {
+        return String.format("%03d", Integer.parseInt(demoDelay.getDelayMins()) * 60 + Integer.parseInt(demoDelay.getDelaySecs()));
     }
 
     // converts "hh:mmAM"/"hh:mmPM" into "HHmm"; falls back to "0000" on malformed input

@@ -180,7 +180,7 @@ public class ProfileFirstStageFragment extends Fragment implements FtpFirmwareFi
         if (profileType == 0 || profileType == 1) {
             expListView.setAdapter(profileBaseAdapter);
         } else {
-            expListView.setAdapter(profileBaseAdapter);
+            expListView.setAdapter(delayListAdapter);
 
         }
         return mRoot;
@@ -196,7 +196,10 @@ public class ProfileFirstStageFragment extends Fragment implements FtpFirmwareFi
                 progressDialog.show();
                 // Copies the adapter's selections into ProfileController before the XML is built
                 // from it. Without this the saved profile would not hold the user's edits.
-                profileBaseAdapter.mappingIntoController();
+                if (profileType == 2)
+                    delayListAdapter.setSubProfileAndDevices();
+                else
+                    profileBaseAdapter.mappingIntoController();
                 Profile profile = ProfileController.getInstance().getProfile();
                 String xml = ProfileUtil.xmlBuilder(profile);
                 //should write to file

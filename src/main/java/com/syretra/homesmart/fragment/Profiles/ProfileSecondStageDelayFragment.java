@@ -74,6 +74,12 @@ public class ProfileSecondStageDelayFragment extends Fragment {
 
             }
         }));
+        mRoot.findViewById(R.id.imageButton1).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showDialog(v);
+            }
+        });
         return mRoot;
     }
 
@@ -123,7 +129,7 @@ public class ProfileSecondStageDelayFragment extends Fragment {
         if (demoDelayDbList!=null&&demoDelayDbList.size()>0) {
             demoDelayList.clear();
             demoDelayList.addAll(demoDelayDbList);
-            secondStageDelayAdapter.refreshUi(demoDelayList);
+            secondStageDelayAdapter.refreshUi(demoDelayDbList);
             secondStageDelayAdapter.notifyDataSetChanged();
         }else{
             Toast.makeText(getActivity(),"list is 0",Toast.LENGTH_LONG).show();
