@@ -116,6 +116,8 @@ public class ProfilesFragment extends Fragment implements FtpFirmwareFileUploadL
         if (isNeedDownloadProfile) {    // request the profile list on start up and update the UI
             initProgressBar();
             showProgress();
+            // the reply may come before onResume
+            HomeSmartApplication.getInstance().addUIListener(SocketConnectionListener.class, this);
             BackgroundExecutor.getInstance().execute(new HCSocketRequester(SocketUrl.getProfileList()));
             startTimer();
         }
