@@ -15,6 +15,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The controller's answers to the commands of the system configuration settings (jobs J55-J62): module
@@ -66,9 +68,9 @@ class ConfigurationCommands implements Commands {
             case "8046":
                 return restoreFactory(data(request));
             case "7003":
-                return saveProfile(data(request), "ImmDiffFile.txt");
+                return saveProfile(data(request), "ImmDiffFile.txt", "ImmedProfData.txt");
             case "7004":
-                return saveProfile(data(request), "SchDiffFile.txt");
+                return saveProfile(data(request), "SchDiffFile.txt", "SchedProfData.txt");
             default:
                 return null;
         }
@@ -171,21 +173,134 @@ class ConfigurationCommands implements Commands {
     }
 
     /**
-     * 7003/7004 {01 240, 02 profile number}: applies the uploaded diff file of that profile; 03 is "0"
-     * saved, "1" no change (empty or missing diff, or a profile the controller does not list).
+     * 7003/7004 {01 240, 02 profile number}: applies the uploaded diff file of that profile to the data the
+     * controller held for it (its data file before the app's upload) and keeps the result in that file; 03 is
+     * "0" saved, "1" not (no diff, a diff that changes nothing or does not fit the data, or a profile the
+     * controller does not list), the data it held staying as it was.
      */
-    private Object saveProfile(Map<String, String> request, String diffSuffix) {
+    private Object saveProfile(Map<String, String> request, String diffSuffix, String dataSuffix) {
         String number = request.containsKey("02") ? request.get("02") : "";
         String saved = "1";
         if (number.matches("\\d{2}") && listedProfiles().contains(number)) {
             File diff = new File(hc.ftpRoot, Integer.parseInt(number) + diffSuffix);
-            if (!read(diff).trim().isEmpty())
+            File data = new File(hc.ftpRoot, Integer.parseInt(number) + dataSuffix);
+            String held = hc.heldProfileData.containsKey(data.getName()) ? hc.heldProfileData.remove(data.getName()) : read(data);
+            String applied = held.isEmpty() ? null
+                    : dataSuffix.startsWith("Immed") ? applyImmediateDiff(held, read(diff).trim()) : applyScheduleDiff(held, read(diff).trim());
+            if (applied != null && !applied.equals(held))
                 saved = "0";
+            write(data, "0".equals(saved) ? applied : held);
             diff.delete();
         }
         Map<String, String> reply = new LinkedHashMap<>(request);
         reply.put("03", saved);
         return reply;
+    }
+
+    /** Before the app uploads a profile's data file anew, the controller keeps the data it holds (see saveProfile). */
+    static void holdProfileData(HomeControllerStandIn hc, String name) {
+        File data = new File(hc.ftpRoot, new File(name).getName());
+        if (data.getName().matches("\\d+(Immed|Sched)ProfData\\.txt") && data.exists())
+            hc.heldProfileData.put(data.getName(), read(data));
+    }
+
+    /**
+     * The immediate data after a diff of pieces "[slave]o<position>*<character>...%": each piece overwrites
+     * characters (from 1) of the ':' segment that follows the one ending in its slave (the first segment
+     * when it names none). Null when a piece does not fit.
+     */
+    static String applyImmediateDiff(String held, String diff) {
+        String[] segments = held.split(":", -1);
+        for (String piece : diff.split("%")) {
+            int edits = piece.indexOf('o');
+            if (edits < 0 || !piece.substring(edits).matches("(o\\d+\\*.)+"))
+                return null;
+            int segment = 0;
+            if (edits > 0) {
+                while (segment < segments.length - 1 && !segments[segment].endsWith(piece.substring(0, edits)))
+                    segment++;
+                if (++segment == segments.length)
+                    return null;
+            }
+            StringBuilder text = new StringBuilder(segments[segment]);
+            Matcher edit = Pattern.compile("o(\\d+)\\*(.)").matcher(piece.substring(edits));
+            while (edit.find()) {
+                int at = Integer.parseInt(edit.group(1)) - 1;
+                if (at < 0 || at >= text.length())
+                    return null;
+                text.setCharAt(at, edit.group(2).charAt(0));
+            }
+            segments[segment] = text.toString();
+        }
+        return String.join(":", segments);
+    }
+
+    /**
+     * The schedule data after a diff of pieces "u<slave>(-<position>*<count>|+<position>*<text>)...%", each
+     * editing that slave's block of entries (positions in the block as held, an insertion after a deletion
+     * going where the deletion began). The slave table of the header gets the blocks' new places and the
+     * other tables are shifted with the blocks after them. Null when a piece does not fit; "1234" (only
+     * third-party gadgets) changes nothing.
+     */
+    static String applyScheduleDiff(String held, String diff) {
+        if ("1234".equals(diff))
+            return held;
+        try {
+            int headerEnd = Integer.parseInt(held.substring(0, 8)) + 8;
+            int slavesEnd = Integer.parseInt(held.substring(8, 16)) + 16;
+            String body = held.substring(headerEnd);
+            Map<String, String> blocks = new LinkedHashMap<>();
+            int blocksEnd = 0;
+            for (int at = 19; at + 20 <= slavesEnd; at += 20) {
+                int start = Integer.parseInt(held.substring(at + 4, at + 12));
+                int length = Integer.parseInt(held.substring(at + 12, at + 20));
+                blocks.put(held.substring(at, at + 3), body.substring(start, start + length));
+                blocksEnd = Math.max(blocksEnd, start + length);
+            }
+            for (String piece : diff.split("%")) {
+                String slave = piece.length() > 4 ? piece.substring(1, 4) : "";
+                if (!piece.startsWith("u") || !blocks.containsKey(slave) || !piece.substring(4).matches("([-+]\\d+\\*[^-+]*)+"))
+                    return null;
+                String block = blocks.get(slave);
+                StringBuilder edited = new StringBuilder();
+                int next = 0;
+                int deleted = -1;
+                Matcher edit = Pattern.compile("([-+])(\\d+)\\*([^-+]*)").matcher(piece.substring(4));
+                while (edit.find()) {
+                    int at = Integer.parseInt(edit.group(2));
+                    boolean afterDeletion = "+".equals(edit.group(1)) && at == deleted;
+                    if (!afterDeletion && (at < next || at > block.length()))
+                        return null;
+                    if (!afterDeletion)
+                        edited.append(block, next, at);
+                    if ("+".equals(edit.group(1))) {
+                        edited.append(edit.group(3));
+                        next = Math.max(next, at);
+                        deleted = -1;
+                    } else {
+                        next = at + Integer.parseInt(edit.group(3));
+                        deleted = at;
+                        if (next > block.length())
+                            return null;
+                    }
+                }
+                blocks.put(slave, edited.append(block.substring(next)).toString());
+            }
+            StringBuilder slaves = new StringBuilder(held.substring(16, 19));
+            int start = 0;
+            for (Map.Entry<String, String> block : blocks.entrySet()) {
+                slaves.append(block.getKey()).append('-').append(String.format("%08d%08d", start, block.getValue().length()));
+                start += block.getValue().length();
+            }
+            StringBuffer others = new StringBuffer();
+            Matcher entry = Pattern.compile("(\\d{3}-)(\\d{8})(\\d{8})").matcher(held.substring(slavesEnd, headerEnd));
+            while (entry.find())
+                entry.appendReplacement(others, entry.group(1) + String.format("%08d", Integer.parseInt(entry.group(2)) + start - blocksEnd) + entry.group(3));
+            entry.appendTail(others);
+            return held.substring(0, 16) + slaves + others + String.join("", blocks.values()) + body.substring(blocksEnd);
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     /** The profile numbers of Profile_info.txt ({"01":"01","02":"Reaching Home",...}: odd keys hold numbers). */

@@ -104,6 +104,9 @@ public class HomeControllerStandIn {
     final Map<String, String> licences = new LinkedHashMap<>();
     // the registered phones: user name (padded to 30 as the app sends it) by app UUID
     final Map<String, String> phones = new LinkedHashMap<>();
+    // a profile's data file (1ImmedProfData.txt ...) as the controller held it before the app uploaded it anew:
+    // the save 7003/7004 applies its diff to this
+    final Map<String, String> heldProfileData = new java.util.concurrent.ConcurrentHashMap<>();
 
     private volatile boolean verbose;
     private volatile boolean onLan = true;
@@ -720,6 +723,12 @@ public class HomeControllerStandIn {
 
         Map<String, Ftplet> ftplets = new LinkedHashMap<>();
         ftplets.put("log", new DefaultFtplet() {
+            @Override
+            public FtpletResult onUploadStart(FtpSession session, FtpRequest request) {
+                ConfigurationCommands.holdProfileData(HomeControllerStandIn.this, request.getArgument());
+                return FtpletResult.DEFAULT;
+            }
+
             @Override
             public FtpletResult onUploadEnd(FtpSession session, FtpRequest request) {
                 record("HC <- ftp STOR " + request.getArgument());
