@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -20,22 +23,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.syretra.homesmart.activity.HomeActivity;
+import com.syretra.homesmart.activity.SettingActivity;
 import com.syretra.homesmart.fragment.devicecontrol.ProfilesFragment;
 import com.syretra.homesmart.fragment.registration.NewSystemRegistrationFragment;
-import com.syretra.homesmart.model.Profiles.Action;
-import com.syretra.homesmart.model.Profiles.Delay;
-import com.syretra.homesmart.model.Profiles.Device;
-import com.syretra.homesmart.model.Profiles.Immediate;
-import com.syretra.homesmart.model.Profiles.Profile;
-import com.syretra.homesmart.model.Profiles.SubProfile;
-import com.syretra.homesmart.model.Profiles.TimeScheduler;
 import com.syretra.homesmart.utility.ConstantUtil;
-import com.syretra.homesmart.utility.DiffFileCreation;
 import com.syretra.homesmart.utility.FileUtils;
-import com.syretra.homesmart.utility.ImmediateTextFileGenerator;
-import com.syretra.homesmart.utility.ScheduledTextFileGenerator;
 import com.syretra.homesmart.utils.HomeSmartPreference;
-import com.syretra.homesmart.utils.ProfileUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,12 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
+import java.util.List;
 
 /** The system configuration settings (jobs J55-J62) against the home-controller stand-in. */
 public class ConfigurationJobsTest extends JobTestBase {
@@ -163,7 +153,7 @@ public class ConfigurationJobsTest extends JobTestBase {
         screen.getView().findViewById(R.id.btn_upload).performClick();
         assertEquals("Please select atleast one file ! ", ShadowToast.getTextOfLatestToast());
 
-        waitForProfileNames(screen);
+        waitForProfileList();
         int villaRow = "Villa.txt".equals(((TextView) files.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title)).getText().toString()) ? 0 : 1;
         files.findViewHolderForAdapterPosition(villaRow).itemView.findViewById(R.id.radio_logout).performClick();
         host.step();
@@ -173,7 +163,7 @@ public class ConfigurationJobsTest extends JobTestBase {
         host.waitUntil("new provision version", 30000, () -> hcReceived("8012"));
         assertEquals(villa.replace("\r", "").trim(), hcFile("Port_prov.txt").replace("\r", "").trim());
         assertTrue(hcReceived("8046") && hcReceived("8014"));
-        host.waitUntil("default profiles back", 20000, () -> hcFile("Night Time.txt") != null);
+        host.waitUntil("default profiles back", 20000, () -> hcFile("4SchedProfData.txt") != null);
     }
 
     @Test
@@ -182,7 +172,7 @@ public class ConfigurationJobsTest extends JobTestBase {
         // no option chosen: refused
         screen.getView().findViewById(R.id.btn_restore_factory).performClick();
         assertEquals("Please  select an option", toastText());
-        waitForProfileNames(screen);
+        waitForProfileList();
         Files.write(new File(folder.getRoot(), "hc-ftp/Party.txt").toPath(), "<profile/>".getBytes(StandardCharsets.UTF_8));
         ((RadioButton) screen.getView().findViewById(R.id.rb_restore_profile_data)).performClick();
         host.step();
@@ -217,57 +207,74 @@ public class ConfigurationJobsTest extends JobTestBase {
         assertEquals(6, list.getAdapter().getItemCount());
     }
 
-    // ---- the rules the jobs rest on
-
     @Test
-    public void immediateFileListsSlavesInOrderThenAirConditioners() {
-        Profile profile = profile(new Immediate(), "immediate",
-                device("002", action("65", "0", "digitalOutput")),
-                device("DB001", action("02", "1", "softOutput")),
-                device("001", action("64", "1", "digitalOutput"), action("01", "050", "analogeOutput")));
-        assertEquals("0000009000000043002001-0000000000000021002-00000021000000130000000000000023001000-0000003400000014"
-                        + "u001:(]64=1&@01=050);u002:(]65=0);DB001:(\"02=1);.",
-                new ImmediateTextFileGenerator().convertIntoTxt(profile));
+    public void j62_immediateProfileSwitchesGadgetsOfTwoSlaves() throws Exception {
+        Fragment editor = openProfileMode(0, 0);
+        ExpandableListView gadgets = (ExpandableListView) editor.getView().findViewById(R.id.lvExp);
+        tap(gadgetRow(gadgets, "Ceiling Light").findViewById(R.id.sb_text));
+        tap(gadgetRow(gadgets, "Dimmer Light").findViewById(R.id.btn_plus));
+        tap(gadgetRow(gadgets, "Hood Light").findViewById(R.id.sb_text));
+        editor.getView().findViewById(R.id.btn_save).performClick();
+        host.waitUntil("saved", 20000, () -> toastText().equals("Immediate Successfully saved") && shown() != editor);
+        // the controller applied the save's diff: port 64 on, the dimmer at 25% with its own switch (65) on
+        String data = hcFile("1ImmedProfData.txt");
+        assertTrue(data, data.contains("u001:(]00=1&]01=1&]02=0&") && data.contains("]63=0&@01=025&@02=000")
+                && data.contains("u002:(]00=1&]01=0&"));
     }
 
     @Test
-    public void delayFileMergesDelaysPerSlaveInTimeOrder() {
-        Delay later = new Delay();
-        later.setTime("120");
-        Delay sooner = new Delay();
-        sooner.setTime("030");
-        Profile profile = profile(later, "delay", device("001", action("3", "0", "digitalOutput")),
-                device("DD001", action("1", "1", "digitalOutput")));
-        sooner.setSubProfileName("delay");
-        sooner.setDevices(new ArrayList<>(Arrays.asList(device("001", action("2", "1", "digitalOutput")))));
-        profile.getSubProfiles().add(sooner);
-        assertEquals("00000059001001-000000000000002200000000001-0000002200000011030:([2=1);120:([3=0);120:([1=1);",
-                ProfileUtil.delayTxtGenerator(profile));
+    public void j62_scheduleProfileSwitchesGadgetsOfTwoSlavesAtItsTime() throws Exception {
+        Fragment schedules = openProfileMode(0, 1);
+        schedules.getView().findViewById(R.id.imageButton1).performClick();
+        host.step();
+        Fragment time = shown();
+        time.getView().findViewById(R.id.fromtime).performClick();
+        host.step();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_save).performClick();   // 02:01 PM
+        time.getView().findViewById(R.id.daily).performClick();
+        time.getView().findViewById(R.id.btn_save).performClick();
+        host.waitUntil("schedule listed", 20000, () -> shown() == schedules);
+        String empty = hcFile("1SchedProfData.txt");
+        // a switch of a gadget that is not ticked takes no touch: the save changes nothing and the controller refuses it
+        Fragment editor = openSchedule(schedules);
+        tap(gadgetRow((ExpandableListView) editor.getView().findViewById(R.id.lvExp), "Ceiling Light").findViewById(R.id.sb_text));
+        editor.getView().findViewById(R.id.btn_save).performClick();
+        host.waitUntil("refused", 20000, () -> toastText().equals("No change in profile."));
+        assertEquals(empty, hcFile("1SchedProfData.txt"));
+
+        editor = openSchedule(schedules);
+        for (String name : new String[] {"Ceiling Light", "Hood Light"}) {
+            tap(gadgetRow((ExpandableListView) editor.getView().findViewById(R.id.lvExp), name).findViewById(R.id.checkStatus));
+            tap(gadgetRow((ExpandableListView) editor.getView().findViewById(R.id.lvExp), name).findViewById(R.id.sb_text));
+        }
+        editor.getView().findViewById(R.id.btn_save).performClick();
+        host.waitUntil("saved", 20000, () -> toastText().equals("Schedule Successfully saved") && shown() == schedules);
+        // daily at 14:01 port 64 on, in the block of each slave
+        assertEquals("0000006700000043002001-0000000000000015002-00000015000000150000000000000000140109:(]00=1);140109:(]00=1);.",
+                hcFile("1SchedProfData.txt"));
     }
 
     @Test
-    public void scheduleEntriesCarryTheirLengthAndDaysUnlessDaily() {
-        ArrayList<TimeScheduler> entries = new ArrayList<>(Arrays.asList(
-                new TimeScheduler("2200", "0", "64", 1, "001", "157", "digitalOutput"),
-                new TimeScheduler("0630", "1", "65", 0, "001", "", "digitalOutput"),
-                new TimeScheduler("0630", "1", "64", 0, "001", "", "digitalOutput")));
-        Collections.sort(entries, TimeScheduler.scheduleComparator);
-        assertEquals("063009:(]64=1);063009:(]65=1);220017?(d=157):(]64=0);",
-                new ScheduledTextFileGenerator().portStatusInfo(entries));
-    }
-
-    @Test
-    public void diffRewritesAChangedStateAsDeleteThenInsert() throws Exception {
-        assertEquals("u001-2*1+2*X", DiffFileCreation.getString("u001", "abcd", "abXd"));
-        assertEquals("u001-10*1+10*0", DiffFileCreation.getString("u001", "u001:(]64=1);", "u001:(]64=0);"));
-        // the immediate file diff: the changed character of each ':' segment, after the previous segment's end
-        File profiles = new File(ConstantUtil.EXTERNAL_PATH + "Profiles");
-        profiles.mkdirs();
-        Files.write(new File(profiles, "9OLD_ImmedProfData.txt").toPath(), "hdr1:abc".getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(profiles, "9ImmedProfData.txt").toPath(), "hdr1:abd".getBytes(StandardCharsets.UTF_8));
-        assertEquals("hdr1o3*d%", DiffFileCreation.getDiffFromFiles("9OLD_ImmedProfData.txt", "9ImmedProfData.txt", 0));
-        Files.write(new File(profiles, "9ImmedProfData.txt").toPath(), "hdr1:abc".getBytes(StandardCharsets.UTF_8));
-        assertEquals("", DiffFileCreation.getDiffFromFiles("9OLD_ImmedProfData.txt", "9ImmedProfData.txt", 0));
+    public void j62_delayProfileIsAddedListedEditedAndSaved() throws Exception {
+        Fragment delays = openProfileMode(0, 2);
+        delays.getView().findViewById(R.id.imageButton1).performClick();
+        host.step();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_save).performClick();   // 1 min 1 s
+        RecyclerView list = (RecyclerView) delays.getView().findViewById(R.id.recycler_view);
+        host.step();
+        assertEquals("After 01 mins 01 secs", ((TextView) list.getChildAt(0).findViewById(R.id.txt_profile_name)).getText().toString());
+        tapRow(list, 0);
+        Fragment editor = shown();
+        ExpandableListView gadgets = (ExpandableListView) editor.getView().findViewById(R.id.lvExp);
+        gadgetRow(gadgets, "Ceiling Light").findViewById(R.id.child_checker).performClick();
+        gadgetRow(gadgets, "Hood Light").findViewById(R.id.child_checker).performClick();
+        editor.getView().findViewById(R.id.btn_save).performClick();
+        host.step();
+        // no upload: the delay's text file and the profile are kept on the phone
+        assertEquals("00000067002001-0000000000000012002-00000012000000120000000000000000061:([64=1);061:([64=1);",
+                phoneFile("1DelayProfData.txt"));
+        String xml = phoneFile("Reaching Home.txt");
+        assertTrue(xml, xml.contains("<Delay Time=\"061\">") && xml.trim().endsWith("</ProfileInfo>"));
     }
 
     // ---- helpers
@@ -280,11 +287,78 @@ public class ConfigurationJobsTest extends JobTestBase {
         return home;
     }
 
-    /** Waits until the screen holds the profile list the controller gave back to its own 7001. */
-    private void waitForProfileNames(final Fragment screen) throws Exception {
-        final Field names = screen.getClass().getDeclaredField("profileNames");
-        names.setAccessible(true);
-        host.waitUntil("profile list", 20000, () -> names.get(screen) != null);
+    /** Waits until the controller has answered the profile list that the screen asked for as it opened. */
+    private void waitForProfileList() {
+        host.waitUntil("profile list", 20000, () -> {
+            List<String> log = hc.getPacketLog();
+            int asked = -1;
+            int answered = -1;
+            for (int i = 0; i < log.size(); i++) {
+                if (log.get(i).contains("\"cmd\":\"7001\"")) {
+                    if (log.get(i).startsWith("HC <- ")) {
+                        asked = i;
+                    } else {
+                        answered = i;
+                    }
+                }
+            }
+            return answered > asked;
+        });
+        host.step();
+    }
+
+    /** Opens the profile settings, taps the profile at this row, then the mode (0 immediate, 1 schedule, 2 delay); returns the screen shown. */
+    private Fragment openProfileMode(int profile, int mode) {
+        final RecyclerView list = (RecyclerView) openSetting(R.string.profile_setting).getView().findViewById(R.id.recycler_view);
+        host.waitUntil("profiles downloaded", 20000, () -> !ShadowDialog.getLatestDialog().isShowing());
+        tapRow(list, profile);
+        tapRow((RecyclerView) shown().getView().findViewById(R.id.recycler_view), mode);
+        return shown();
+    }
+
+    /** Opens the gadgets of the first schedule of the schedule list shown. */
+    private Fragment openSchedule(Fragment schedules) {
+        host.waitUntil("schedules", 20000, () -> shown() == schedules);
+        tapRow((RecyclerView) schedules.getView().findViewById(R.id.recycler_view), 0);
+        return shown();
+    }
+
+    /** Taps a view as a finger does; a row of a list that answers touches is tapped through its list. */
+    private void tap(View view) {
+        host.advance(50);
+        View receiver = view.getParent() instanceof RecyclerView ? (View) view.getParent() : view;
+        float x = (receiver == view ? 0 : view.getLeft()) + view.getWidth() / 2f;
+        float y = (receiver == view ? 0 : view.getTop()) + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        receiver.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        receiver.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        host.step();
+    }
+
+    private void tapRow(RecyclerView list, int position) {
+        host.step();
+        tap(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    private Fragment shown() {
+        return ((SettingActivity) host.current()).getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** The row of this gadget in the editor's room groups, its group opened and scrolled to. */
+    private View gadgetRow(ExpandableListView gadgets, String name) {
+        ExpandableListAdapter rooms = gadgets.getExpandableListAdapter();
+        for (int group = 0; group < rooms.getGroupCount(); group++) {
+            for (int child = 0; child < rooms.getChildrenCount(group); child++) {
+                if (name.equals(((com.syretra.homesmart.model.provision.Device) rooms.getChild(group, child)).getDeviceName())) {
+                    gadgets.expandGroup(group);
+                    host.step();
+                    int row = gadgets.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+                    gadgets.setSelection(row);
+                    return rowOf(gadgets, row);
+                }
+            }
+        }
+        throw new AssertionError("no gadget " + name);
     }
 
     /** How many replies with this command the controller has sent. */
@@ -362,23 +436,6 @@ public class ConfigurationJobsTest extends JobTestBase {
         return null;
     }
 
-    private static Profile profile(SubProfile subProfile, String name, Device... devices) {
-        subProfile.setSubProfileName(name);
-        subProfile.setDevices(new ArrayList<>(Arrays.asList(devices)));
-        Profile profile = new Profile();
-        profile.setProfileName("Party");
-        profile.setSubProfiles(new ArrayList<>(Arrays.asList(subProfile)));
-        return profile;
-    }
-
-    private static Device device(String address, Action... actions) {
-        return new Device(address, new ArrayList<>(Arrays.asList(actions)));
-    }
-
-    private static Action action(String port, String state, String type) {
-        return new Action(port, state, type, "FFF", "1");
-    }
-
     /** The text of the app's latest (custom view) toast, or "" when none was shown. */
     private static String toastText() {
         Toast toast = ShadowToast.getLatestToast();
@@ -390,7 +447,15 @@ public class ConfigurationJobsTest extends JobTestBase {
     }
 
     private String hcFile(String name) throws Exception {
-        File file = new File(folder.getRoot(), "hc-ftp/" + name);
+        return read(new File(folder.getRoot(), "hc-ftp/" + name));
+    }
+
+    /** A profile file that the app keeps on the phone. */
+    private static String phoneFile(String name) throws Exception {
+        return read(new File(ConstantUtil.EXTERNAL_PATH + "Profiles/" + name));
+    }
+
+    private static String read(File file) throws Exception {
         return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null;
     }
 }
