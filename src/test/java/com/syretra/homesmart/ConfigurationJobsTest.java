@@ -261,8 +261,7 @@ public class ConfigurationJobsTest extends JobTestBase {
         host.step();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_save).performClick();   // 1 min 1 s
         RecyclerView list = (RecyclerView) delays.getView().findViewById(R.id.recycler_view);
-        host.step();
-        assertEquals("After 01 mins 01 secs", ((TextView) list.getChildAt(0).findViewById(R.id.txt_profile_name)).getText().toString());
+        assertEquals("After 01 mins 01 secs", ((TextView) holder(list, 0).itemView.findViewById(R.id.txt_profile_name)).getText().toString());
         tapRow(list, 0);
         Fragment editor = shown();
         ExpandableListView gadgets = (ExpandableListView) editor.getView().findViewById(R.id.lvExp);
@@ -336,8 +335,7 @@ public class ConfigurationJobsTest extends JobTestBase {
     }
 
     private void tapRow(RecyclerView list, int position) {
-        host.step();
-        tap(list.findViewHolderForAdapterPosition(position).itemView);
+        tap(holder(list, position).itemView);
     }
 
     private Fragment shown() {
