@@ -24,13 +24,10 @@ import android.widget.Toast;
 
 import com.syretra.homesmart.activity.HomeActivity;
 import com.syretra.homesmart.activity.SettingActivity;
-import com.syretra.homesmart.fragment.devicecontrol.ProfilesFragment;
 import com.syretra.homesmart.fragment.registration.NewSystemRegistrationFragment;
 import com.syretra.homesmart.utility.ConstantUtil;
-import com.syretra.homesmart.utility.FileUtils;
 import com.syretra.homesmart.utils.HomeSmartPreference;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,14 +39,6 @@ import java.util.List;
 
 /** The system configuration settings (jobs J55-J62) against the home-controller stand-in. */
 public class ConfigurationJobsTest extends JobTestBase {
-
-    /** The app's files and flags are static (one sandbox for the class): every test starts from none. */
-    @Before
-    public void freshPhone() {
-        FileUtils.clearDirectory(ConstantUtil.EXTERNAL_PATH);
-        ProfilesFragment.isNeedDownloadProfile = true;
-        ConstantUtil.IS_ADMIN_RESET = false;
-    }
 
     @Test
     public void j55_diagnosesModules() throws Exception {

@@ -61,7 +61,7 @@ public class SystemSettingJobsTest extends JobTestBase {
     private static final String PROVISIONING = "Two rooms with a curtain each\r\n"
             + "B0000200,\r\n"
             + "AB-001,\r\n"
-            + "<01>051-001-]064,\r\n"
+            + "<01>011-001-]064,\r\n"
             + "<01>050-001-]066-]067,\r\n"
             + "AB-002,\r\n"
             + "<02>050-002-]064-]065,\r\n"
@@ -70,7 +70,7 @@ public class SystemSettingJobsTest extends JobTestBase {
             + "<01-Living Room>\r\n"
             + "<02-Bedroom>\r\n"
             + "^^\r\n"
-            + "<051-001$Ceiling Light>\r\n"
+            + "<011-001$Ceiling Light>\r\n"
             + "<050-001$Living Curtain>\r\n"
             + "<050-002$Bedroom Curtain>\r\n"
             + "<009-001$Fan>\r\n";
