@@ -318,11 +318,11 @@ public class DataController implements SocketConnectionListener {
 
             try {
                 // Every message resets the entries of the devices on this bus and slave only; they
-                // are set again below. Devices on other slaves keep theirs.
+                // are set again below. Devices on other slaves keep theirs, also under a shared key.
                 for (Device device : listDi) {
                     if (bad.equalsIgnoreCase(device.getBusId().substring(device.getBusId().length() - 4)) && sad.equalsIgnoreCase(device.getSlaveId().substring(device.getSlaveId().length() - 3))) {
                         uniqueDiList.get(device.getDeviceId() + "_" + device.getDeviceNumber()).setActive(false);
-                        uniqueDiList.get(device.getDeviceId() + "_" + device.getDeviceNumber()).getRoomNameMap().clear();
+                        uniqueDiList.get(device.getDeviceId() + "_" + device.getDeviceNumber()).getRoomNameMap().remove(device.getDeviceUniqueId());
                     }
                 }
             } catch (Exception e) {
