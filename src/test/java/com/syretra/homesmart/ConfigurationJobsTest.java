@@ -12,7 +12,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -405,22 +404,7 @@ public class ConfigurationJobsTest extends JobTestBase {
     }
 
     private static EditText dialogEditText() {
-        return findEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return firstEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
     /** The text of the app's latest (custom view) toast, or "" when none was shown. */
