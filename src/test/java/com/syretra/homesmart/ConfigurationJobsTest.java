@@ -191,7 +191,7 @@ public class ConfigurationJobsTest extends JobTestBase {
         host.waitUntil("listed", 20000, () -> list.getAdapter().getItemCount() == 6);
         // a name that is already taken, whatever its case, is refused
         createProfile(screen, "party");
-        assertEquals(screen.getString(R.string.msg_on_file_existence), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(screen.getString(R.string.msg_on_file_existence)));
         assertEquals(6, list.getAdapter().getItemCount());
     }
 

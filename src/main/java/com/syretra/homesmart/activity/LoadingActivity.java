@@ -542,6 +542,11 @@ public class LoadingActivity extends Activity implements OnClickListener , Socke
 
 	private synchronized void callLoginFlow()
 	{
+		// onConnected comes twice (from the socket thread and from startSocketReciever), so two
+		// authentications answer: the second finds the provisioning file still downloading or
+		// parsing, and leaves that step to the first
+		if(pktRequest == PROCESS_FTP_DOWNLOAD || pktRequest == PROCESS_PROVISIONING_PARSE)
+			return;
 		if(!isDownloadProvisioning)
 		{
 			pktRequest = PROCESS_FTP_DOWNLOAD;
