@@ -179,6 +179,16 @@ public class DoorUnitJobsTest extends JobTestBase {
     }
 
     @Test
+    public void j33_sensorReportedOnceOnTheLanAfterTheUserLeavesIsAnAlertInTheStatusBar() {
+        loginToHome().onBackPressed(); // the user leaves the app
+        host.step();
+        hc.changePort("0200", "001", 1, 1); // the window contact opens, reported once
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        host.waitUntil("alert", 10000, () -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        assertEquals("DeviceName : Window Contact", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText().toString());
+    }
+
+    @Test
     public void j33_sensorReportedThroughTheCloudWhileNoScreenIsOpenIsAnAlertInTheStatusBar() throws Exception {
         // the phone has been home before; now it reaches the controller only through the cloud
         HomeSmartPreference.getInstance().setBoxIp("127.0.0.2");
@@ -282,7 +292,14 @@ public class DoorUnitJobsTest extends JobTestBase {
         host.advance(5 * 60 * 1000 + 1000); // the call limit
         host.waitUntil("call ended", 5000, () -> hcReceivedCall("6"));
         click(full, R.id.ib_fullscreen); // minimize
-        host.waitForScreen(HomeActivity.class, 5000);
+        HomeActivity back = host.waitForScreen(HomeActivity.class, 5000);
+        assertFalse(hcReceivedCall("4")); // the hidden home screen left the call to full screen
+        hc.doorUnit().ring();
+        host.waitUntil("call bar at home", 5000,
+                () -> back.findViewById(R.id.ll_btn_decline_answer).getVisibility() == View.VISIBLE);
+        assertEquals(back.getString(R.string.decline), text(back, R.id.tv_decline));
+        click(back, R.id.tv_decline);
+        host.waitUntil("reject sent", 5000, () -> hcReceivedCall("4"));
     }
 
     @Test

@@ -203,6 +203,26 @@ public class GeneralSettingJobsTest extends JobTestBase {
         assertGadgets(openRoom(home, "Study"), "Desk lamp", "Dimmer Light");
     }
 
+    @Test
+    public void j43_renamedRoomShowsOnTheHomeScreenWithItsGadgets() {
+        Fragment manageRooms = openSetting(R.string.manage_rooms);
+        SettingActivity settings = (SettingActivity) host.current();
+        ListView rooms = (ListView) manageRooms.getView().findViewById(R.id.lv_home);
+        layout(rooms);
+        ((EditText) gadgetRow(rooms, "Bedroom").findViewById(R.id.et_room_name)).setText("Nursery");
+        settings.findViewById(R.id.btn_save).performClick();
+        host.step();
+        assertEquals("Rename successfully", latestToast());
+
+        for (int screen = 0; screen < 2; screen++) {
+            settings.onBackPressed();
+            host.step();
+        }
+        HomeActivity home = host.waitForScreen(HomeActivity.class, 5000);
+        assertEquals(Arrays.asList("Living Room", "Nursery", "Kitchen"), roomNames(home));
+        assertGadgets(openRoom(home, "Nursery"), "Bed Lamp", "Fan", "Lutron Lamp", "Door Contact");
+    }
+
     // ---- J44 alert feedback
 
     @Test

@@ -926,9 +926,10 @@ public class HomeActivity extends BaseActivity implements SurfaceHolder.Callback
 
     @Override
     protected void onStop() {
-        // Bell callbacks still arrive while the activity is paused but visible. They stop once it
-        // is no longer visible and resume in onResume.
+        // Bell and call-timer callbacks still arrive while the activity is paused but visible.
+        // They stop once it is no longer visible and resume in onResume.
         HomeSmartApplication.getInstance().removeUIListener(BellRingListener.class, this);
+        HomeSmartApplication.getInstance().removeUIListener(CallTimerListener.class, this);
         super.onStop();
     }
 
@@ -1475,7 +1476,6 @@ public class HomeActivity extends BaseActivity implements SurfaceHolder.Callback
         SoundProfile.getInstance(getApplicationContext()).onDestroySoundProfile();
         Logger.d(TAG, "onDestroy() in HomeActivity");
         super.onDestroy();
-        BackgroundService.isReading = false;
         super.finish();
     }
 

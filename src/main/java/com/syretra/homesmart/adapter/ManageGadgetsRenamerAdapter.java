@@ -100,13 +100,13 @@ public class ManageGadgetsRenamerAdapter extends BaseAdapter {
         }
 
         @Override public void afterTextChanged(Editable s) {
-          data.get(finalHolder.ref).setDeviceName(s.toString());
+          setName(data.get(finalHolder.ref), s.toString());
         }
       });
 
       if (data.size() > 0) {
 
-        holder.roomName.setText(data.get(position).getDeviceName());
+        holder.roomName.setText(getName(data.get(position)));
         holder.icon.setImageResource(Util.getIconIdByCode(data.get(position).getDeviceId(), false,
             ThemesUtils.getAppliedTheme()));
         // Uses contains rather than equals, so any flag holding a "0" shows as checked.
@@ -117,6 +117,14 @@ public class ManageGadgetsRenamerAdapter extends BaseAdapter {
     }
 
     return v;
+  }
+
+  protected String getName(Device device) {
+    return device.getDeviceName();
+  }
+
+  protected void setName(Device device, String name) {
+    device.setDeviceName(name);
   }
 
   class Holder {

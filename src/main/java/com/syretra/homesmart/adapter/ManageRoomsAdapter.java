@@ -7,11 +7,21 @@ import com.syretra.homesmart.model.provision.Device;
 import java.util.ArrayList;
 
 /**
- * Editable room list. Rows, edits and getData are those of ManageGadgetsRenamerAdapter.
+ * Editable room list: the rows of ManageGadgetsRenamerAdapter, showing and editing each device's room name.
  */
 public class ManageRoomsAdapter extends ManageGadgetsRenamerAdapter {
 
     public ManageRoomsAdapter(Context context, int resource, ArrayList<Device> data) {
         super(context, resource, data);
+    }
+
+    @Override
+    protected String getName(Device device) {
+        return device.getRoomName();
+    }
+
+    @Override
+    protected void setName(Device device, String name) {
+        device.setRoomName(name);
     }
 }

@@ -1568,12 +1568,11 @@ public class MyHomeSmartDao {
 		}
 	}
 
-	/**
-	 * Writes nothing. It always returns true and closes the connection if it is open.
-	 */
 	public boolean updateRoomName(ArrayList<Device> data) {
 		try {
-			Logger.e(TAG, "Its try to rename Devices but developer locked it");
+			for (Device device : data) {
+				updateRoomNameInDB(device.getRoomName(), device.getRoomId());
+			}
 			return true;
 		} catch (Exception e) {
 			Logger.e(TAG + " updateRoomName", "" + e.toString());
