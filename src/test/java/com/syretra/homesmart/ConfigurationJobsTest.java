@@ -262,6 +262,13 @@ public class ConfigurationJobsTest extends JobTestBase {
                 phoneFile("1DelayProfData.txt"));
         String xml = phoneFile("Reaching Home.txt");
         assertTrue(xml, xml.contains("<Delay Time=\"061\">") && xml.trim().endsWith("</ProfileInfo>"));
+
+        // back from the delays to the profile's modes, and the delay screen opened again lists it
+        host.current().onBackPressed();
+        host.step();
+        tapRow((RecyclerView) shown().getView().findViewById(R.id.recycler_view), 2);
+        list = (RecyclerView) shown().getView().findViewById(R.id.recycler_view);
+        assertEquals("After 01 mins 01 secs", ((TextView) holder(list, 0).itemView.findViewById(R.id.txt_profile_name)).getText().toString());
     }
 
     // ---- helpers

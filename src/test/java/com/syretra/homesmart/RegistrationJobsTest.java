@@ -97,6 +97,10 @@ public class RegistrationJobsTest extends JobTestBase {
         registerPhone(connection, "Kitchen phone", "9876543210");
         host.waitForScreen(HomeActivity.class, 30000);
         assertEquals("Kitchen phone", hc.getPhoneName(UUID));
+        host.advance(2000);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing()); // nothing is left over the home screen
+        }
     }
 
     @Test

@@ -47,8 +47,9 @@ public class ProfileSecondStageDelayFragment extends Fragment {
         recyclerView=(RecyclerView)mRoot.findViewById(R.id.recycler_view);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
-        // Starts empty. The adapter holds this same list, which setdemoDelayList refills in place.
-        demoDelayList=new ArrayList<>();
+        // Starts with the delays saved for this profile. The adapter holds this same list, which
+        // setdemoDelayList refills in place.
+        demoDelayList=MyHomeSmartDao.getInstance().getCreatedDelayList(((TextView)mRoot.findViewById(R.id.profile_title)).getText().toString().trim());
         secondStageDelayAdapter=new SecondStageDelayAdapter(demoDelayList);
         recyclerView.setAdapter(secondStageDelayAdapter);
         recyclerView.setClickable(true);

@@ -459,8 +459,6 @@ public class MismatchRegistrationFragment extends Fragment implements ClientMacI
             HomeSmartPreference.getInstance().setProvisionVersion(Util.getJsonDataByField("data", data2));
             callLoginFlow();
 
-        } else {
-            CustomDialog.showAlertDialog(getActivity(), "Default Profile", "Default Profile does not exist on ftp server");
         }
 
 
