@@ -69,6 +69,8 @@ public class Tutorial3 extends AppCompatActivity implements SurfaceHolder.Callba
 
 	public int packet_received;
 
+	private boolean ringScheduled = false;
+
 	static Tutorial3 activity;
 	AudioRecord recorder;
 	AudioTrack track;
@@ -180,10 +182,11 @@ public class Tutorial3 extends AppCompatActivity implements SurfaceHolder.Callba
 
 	/**
 	 * Plays the default ringtone and counts one tick per second, starting immediately. count is
-	 * static, so it carries over between calls and instances. finish and onDestroy set it to 29,
-	 * so the next tick after that makes it 30.
+	 * static and shared between instances, and each call starts it from 0. finish and onDestroy
+	 * set it to 29, so the next tick of a running timer makes it 30.
 	 */
 	public void Task() {
+		count = 0;
 		Timer timer = new Timer();
 		TimerTask timerTask = new TimerTask() {
 
@@ -221,11 +224,13 @@ public class Tutorial3 extends AppCompatActivity implements SurfaceHolder.Callba
 					} else {
 						Log.e("music_counter", "********" + count);
 						// Starting from 0, this tick comes before count can reach 30. It stops the
-						// timer and drops the player without releasing it.
+						// timer and releases the player.
 						if (count == 12) {
 							timer.cancel();
 							mp.pause();
+							mp.release();
 							mp = null;
+							music_start = false;
 						}
 					}
 
@@ -271,6 +276,7 @@ public class Tutorial3 extends AppCompatActivity implements SurfaceHolder.Callba
 		Thread thrd = new Thread(new Runnable() {
 			public void run() {
 				Log.e(LOG_TAG, "start SendMicAudio thread, thread id: " + Thread.currentThread().getId());
+				AudioRecord ownRecorder = null;
 				try {
 
 					InetAddress addr = InetAddress.getByName(DU_IP);
@@ -285,6 +291,7 @@ public class Tutorial3 extends AppCompatActivity implements SurfaceHolder.Callba
 					sock.setReuseAddress(true);
 					recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, audioFormate,
 							AudioFormat.ENCODING_PCM_16BIT, mic_buff);
+					ownRecorder = recorder;
 					activateVoiceFilter(recorder.getAudioSessionId());
 
 					Log.d("VS", "Recorder initialized");
@@ -330,6 +337,9 @@ public class Tutorial3 extends AppCompatActivity implements SurfaceHolder.Callba
 						sock.close();
 						sock = null;
 					}
+					if (ownRecorder != null) {
+						ownRecorder.release();
+					}
 				}
 			}
 		});
@@ -369,9 +379,9 @@ public class Tutorial3 extends AppCompatActivity implements SurfaceHolder.Callba
 		}
 		Log.d(LOG_TAG, " audio sample rate is  " + SAMPLE_RATE);
 		// Forces the music stream to maximum volume and routes playback to the speakerphone in
-		// call mode.
+		// communication mode.
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
-		audioManager.setMode(AudioManager.MODE_IN_CALL);
+		audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
 
 		audioManager.setSpeakerphoneOn(true);
 
@@ -462,15 +472,21 @@ public class Tutorial3 extends AppCompatActivity implements SurfaceHolder.Callba
 				Log.d(TAG, "...Aec = " + isAEC + "AGC = " + isAGC + "NS = " + isNS);
 
 				Log.d(TAG, "aec is available");
-				Log.d("AcousticEchoCanceler", "before true" + aec.getEnabled() + "...........agc" + agc.getEnabled() + "..........ns" + ns.getEnabled());
+				Log.d("AcousticEchoCanceler", "before true" + (aec != null && aec.getEnabled()) + "...........agc" + (agc != null && agc.getEnabled()) + "..........ns" + (ns != null && ns.getEnabled()));
 
 				Log.d("AcousticEchoCanceler", "setting aec to true");
 
-				aec.setEnabled(isAEC);
-				ns.setEnabled(isNS);
-				agc.setEnabled(isAGC);
+				if (aec != null) {
+					aec.setEnabled(isAEC);
+				}
+				if (ns != null) {
+					ns.setEnabled(isNS);
+				}
+				if (agc != null) {
+					agc.setEnabled(isAGC);
+				}
 
-				Log.d("AcousticEchoCanceler", "after true" + aec.getEnabled() + "...........agc" + agc.getEnabled() + "..........ns" + ns.getEnabled());
+				Log.d("AcousticEchoCanceler", "after true" + (aec != null && aec.getEnabled()) + "...........agc" + (agc != null && agc.getEnabled()) + "..........ns" + (ns != null && ns.getEnabled()));
 
 
 			} catch (Exception e) {
@@ -631,9 +647,10 @@ public class Tutorial3 extends AppCompatActivity implements SurfaceHolder.Callba
 
 
 		// Only the value 9002 starts the ringing timer.
-		if (packet_received == 9002)
+		if (packet_received == 9002 && !ringScheduled)
 		{
 			Log.d("server", " Qt connection status: " + sendMic_Flag);
+			ringScheduled = true;
 			Task();
 
 		} else {
