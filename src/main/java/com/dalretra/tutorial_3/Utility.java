@@ -65,6 +65,9 @@ public class Utility {
         } catch ( /* Issue in opening the port. */
                 IOException ex) {
             System.out.println("Could not listen on port: 4444");
+            if (serverSocket == null || serverSocket.isClosed()) {
+                return;
+            }
         }
         System.out.println("Server started. Listening to the port 4444");
         new Thread(new Runnable() {
