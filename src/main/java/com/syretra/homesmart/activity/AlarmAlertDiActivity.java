@@ -58,6 +58,13 @@ public class AlarmAlertDiActivity extends Activity implements AlertListner {
 	}
 
 	@Override
+	protected void onDestroy() {
+		wakeLock.release();
+		keyguardLock.reenableKeyguard();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onAlertReceiveStartMediaPlayer() {
 		// Alert callbacks can arrive off the main thread, so stopping the sound and finishing are
 		// posted to the UI thread.
