@@ -290,10 +290,10 @@ private void setSocketConnectionIcon() {
 		CheckInternetConnectivity checkInternetConnectivity = new CheckInternetConnectivity(this);
 		
 		if (checkInternetConnectivity.isInternetAvailablee()) {
+			ConstantUtil.isConnectedToLocalNetwork = false;
 			if(item != null) {
 				item.setIcon(Util.getSocketConnectivityIcon(ConstantUtil.isConnectedToLocalNetwork, ThemesUtils.getAppliedTheme()));
 			}
-			ConstantUtil.isConnectedToLocalNetwork = false;
 			Logger.d("", "requestToCloudIfLocalSocketDisconnected in BaseActivity internet is connected");
 			if(!HomeSmartPreference.getInstance().getServerActivationStatus(false) && !isShowPopForAddLicence ){
 				alertPopForAddLicence();
@@ -551,6 +551,10 @@ private void setSocketConnectionIcon() {
 	protected void onDestroy() {
 		// Pairs with the registration in onCreate.
 		HomeSmartApplication.getInstance().removeUIListener(ServerActivationResponceListner.class, this);
+		if (countDownTimerInternetChecking != null) {
+			countDownTimerInternetChecking.cancel();
+			countDownTimerInternetChecking = null;
+		}
 		if (alertDialog!=null) {
 			alertDialog.dismiss();
 			alertDialog = null;
