@@ -75,11 +75,6 @@ public class BellIncomingCallActivity extends Tutorial3 implements
         showViewIncomming();
         initSurface();
         initDoorLock();
-
-        HomeSmartApplication.getInstance().addUIListener(
-                DuBusyInCallListner.class, this);
-        HomeSmartApplication.getInstance().addUIListener(
-                BellRingListener.class, this);
     }
 
     private void initDoorLock() {
@@ -128,6 +123,10 @@ public class BellIncomingCallActivity extends Tutorial3 implements
                 BellRingFromMediaPlayerListener.class, this);
         HomeSmartApplication.getInstance().addUIListener(
                 CallTimerListener.class, this);
+        HomeSmartApplication.getInstance().addUIListener(
+                DuBusyInCallListner.class, this);
+        HomeSmartApplication.getInstance().addUIListener(
+                BellRingListener.class, this);
         if (BackgroundService.isOpenCallAction) {
             findViewById(R.id.ll_btn_decline_answer).setVisibility(View.VISIBLE);
         } else {
@@ -160,6 +159,10 @@ public class BellIncomingCallActivity extends Tutorial3 implements
     @Override
     protected void onUserLeaveHint() {
         super.onUserLeaveHint();
+        if (!Tutorial3.sendaudiothrd_check || !Tutorial3.recvaudiothrd_check) {
+            BackgroundExecutor.getInstance().execute(new HCSocketRequester(
+                    SocketUrl.duCommunicationPkt(HomeSecurityFragment.isStayIncomming ? "6" : "4")));
+        }
         stopDuService();
         Logger.d("BellIncomingCallActivity", "onUserLeaveHint in BellIncomingCallActivity");
         finish();
@@ -192,6 +195,12 @@ public class BellIncomingCallActivity extends Tutorial3 implements
         BackgroundExecutor.getInstance().execute(
                 new HCSocketRequester(SocketUrl.DUStopPreview()));
         Logger.d("BellIncomingCallActivity", "onDestroy in BellIncomingCallActivity");
+        if (wl != null && wl.isHeld()) {
+            wl.release();
+        }
+        if (kl != null) {
+            kl.reenableKeyguard();
+        }
         super.onDestroy();
         Tutorial3.sendaudiothrd_check = true;
         Tutorial3.recvaudiothrd_check = true;
