@@ -19,12 +19,12 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 	private Button _btn4;
 	private Button _btn5;
 	private ViewPagerAdapter _adapter;
-	private static ViewPager _mViewPager;
+	private ViewPager _mViewPager;
 	private int radius;
 	private static int currentPage = 0;
 	private static int NUM_PAGES = 0;
 	private static final long DELAY = 3000;
-	private static Handler handler = new Handler();
+	private Handler handler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void onPageSelected(int position) {
-				currentPage = position;
+				currentPage = position + 1;
 				btnAction(position);
 			}
 
@@ -112,6 +112,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	Timer swipeTimer;
+	private Runnable update;
 
 	private void initButton() {
 		radius = (int) getResources().getDimension(R.dimen.circle_radius);
@@ -144,6 +145,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 			}
 		};
 
+		update = Update;
 		swipeTimer = new Timer();
 		swipeTimer.schedule(new TimerTask() {
 			@Override
@@ -172,6 +174,15 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 		_btn4.setOnClickListener(this);
 		_btn5.setOnClickListener(this);
 		currentPage = 0;
+		if (swipeTimer == null) {
+			swipeTimer = new Timer();
+			swipeTimer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					handler.post(update);
+				}
+			}, DELAY, DELAY);
+		}
 
 	}
 
@@ -184,7 +195,8 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onStop() {
 		swipeTimer.cancel();
-		handler.removeCallbacks(null);
+		swipeTimer = null;
+		handler.removeCallbacks(update);
 		super.onStop();
 	}
 
