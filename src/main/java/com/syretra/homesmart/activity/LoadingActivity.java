@@ -677,6 +677,7 @@ public class LoadingActivity extends Activity implements OnClickListener , Socke
 	@Override
 	public void onFailedLoading(String errorCode) {
 		isLoadedSinglton = false;
+		pktRequest = 1;
 		Logger.d(TAG, " onFailedLoading singlton");
 		showAlert("", errorCode);
 	}
@@ -847,7 +848,7 @@ public class LoadingActivity extends Activity implements OnClickListener , Socke
 
 	@Override
 	public void onProvisionFileParsedAndSaveListenerError() {
-		pktRequest = 0;
+		pktRequest = 1;
 		Logger.d(TAG, " onProvisionFileParsedAndSaveListenerError");
 		Logger.d(TAG,"Fail to parse provision file");
 		Logger.d(TAG, " onFailedParseProvisioning");
@@ -1704,8 +1705,8 @@ public class LoadingActivity extends Activity implements OnClickListener , Socke
 		if(countDownTimerForUserType!=null)
 		countDownTimerForUserType.cancel();
 
-		if(countDownTimerForUserType!=null)
-		countDownTimerForUserType.cancel();
+		if(countDownTimerForAuthPacket!=null)
+		countDownTimerForAuthPacket.cancel();
 	}
 	//============================= Timer For socket connection CHECK INTERNET SHOW POPUP IF NO SO CONNECTED WITH HC=====================================
 
