@@ -397,11 +397,10 @@ public class SettingActivity extends AppCompatActivity implements
             manageDeviceRegistration(data);
         } else if (CustomDialog.du_pkt != null && cmd.equalsIgnoreCase(CommandCollectionUtil.getCommandByName(R.string.cmd_View_registered_device))) {
             MultiJsonModel multiJsonModel = (MultiJsonModel) JsonUtil.toModel(data, MultiJsonModel.class);
-            // The flag is cleared before the dialog is shown, so a repeated list response does not
-            // open a second dialog.
-            if (isDuCapacityFull) {
+            // The dialog is not opened while one is already showing, so a repeated list response
+            // does not open a second dialog.
+            if (isDuCapacityFull && !(dialog != null && dialog.isShowing())) {
 
-                isDuCapacityFull = false;
                 DuCapacityFullDialog(setData(multiJsonModel.getData()));
             }
         } else if (cmd.equals(CommandCollectionUtil.getCommandByName(R.string.cmd_register_du_verification_result))) {
@@ -529,8 +528,9 @@ public class SettingActivity extends AppCompatActivity implements
 
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(this, ThemesUtils.getThemeId(ThemesUtils.getAppliedTheme()));
+        setSelectedValue(array.length > 0 ? array[0] : "");
         builder.setTitle("Select Du for Replace")
-                .setSingleChoiceItems(array, 1, new DialogInterface.OnClickListener() {
+                .setSingleChoiceItems(array, 0, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // The 'which' argument contains the index position of the selected item
                         setSelectedValue(array[which]);
@@ -547,6 +547,7 @@ public class SettingActivity extends AppCompatActivity implements
                 })
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
+                        isDuCapacityFull = false;
                         dialog.dismiss();
                     }
                 });
@@ -618,6 +619,7 @@ public class SettingActivity extends AppCompatActivity implements
                 Logger.d("", "Device registering request sent");
                 BackgroundExecutor.getInstance().execute(new HCSocketRequester(CustomDialog.du_pkt));
                 CustomDialog.du_pkt = null;
+                isDuCapacityFull = false;
             }
         } else {
             Logger.d("", "Device is not Removed Successfully");
