@@ -45,6 +45,7 @@ public class SplashActivity extends Activity implements MediaPlayer.OnCompletion
 	public void onCompletion(MediaPlayer mp) {
 		// Finishing here keeps the splash screen out of the back stack, so Back from the loading
 		// screen does not return to it.
+		mp.release();
 		startActivity(new Intent(SplashActivity.this, LoadingActivity.class));
 		finish();
 	}
