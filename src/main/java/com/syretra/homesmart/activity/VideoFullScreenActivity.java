@@ -221,6 +221,10 @@ public class VideoFullScreenActivity extends Tutorial3 implements OnClickListene
         Logger.d("", "onDestroy() in FullScreenVideo");
         // Cleared only on destroy, mirroring the true set in onCreate.
         isExitOnFullScreen = false;
+        if (wl.isHeld()) {
+            wl.release();
+        }
+        kl.reenableKeyguard();
     }
 
     /**
