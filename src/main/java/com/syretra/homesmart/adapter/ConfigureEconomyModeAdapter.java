@@ -112,9 +112,13 @@ public class ConfigureEconomyModeAdapter extends RecyclerView.Adapter<ConfigureE
 
             numberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
             numberPicker.setWrapSelectorWheel(true);
-            // parseInt throws NumberFormatException on non-numeric text. The catch below logs it,
-            // and in that case the buttons below are not wired.
-            numberPicker.setValue(Integer.parseInt(model.getTemperatureValue()));
+            // parseInt throws NumberFormatException on non-numeric text. The catch here logs it,
+            // the picker keeps its minimum value and the buttons below are still wired.
+            try {
+                numberPicker.setValue(Integer.parseInt(model.getTemperatureValue()));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
 
             dialog.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -129,7 +133,7 @@ public class ConfigureEconomyModeAdapter extends RecyclerView.Adapter<ConfigureE
                     dialog.dismiss();
                     // Every value in 18..30 already has two digits, so %02d only converts the int
                     // back to text, e.g. 24 gives "24".
-                    model.setTemperatureValue(String.format(Locale.getDefault(), "%02d", numberPicker.getValue()));
+                    model.setTemperatureValue(String.format(Locale.US, "%02d", numberPicker.getValue()));
                     configureEconomyModeListener.setConfigureEconomyModeModel(model);
                 }
             });
