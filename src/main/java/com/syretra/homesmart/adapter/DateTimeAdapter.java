@@ -79,6 +79,7 @@ public class DateTimeAdapter extends ArrayAdapter<ActionFeedbackModel> {
         if (data.size() > 0) {
             holder.title.setText(data.get(position).getTitle());
             holder.titledescription.setText(data.get(position).getTitledescription());
+            holder.checkBox_vibrate.setOnCheckedChangeListener(null);
             holder.checkBox_vibrate.setChecked(data.get(position).isItemCheckBox());
         }
 
