@@ -205,9 +205,9 @@ public class ExapandableAdapter extends BaseExpandableListAdapter {
         Status status = getImmediateProfleStatus(childText);
         rangeBar.setSeekPinByValue(status.getState());
 
-        // The checkbox state is restored only for profile type 1. For type 0 the checkbox is
+        // The checkbox state is restored for every profile type except 0, where the checkbox is
         // hidden.
-        if (profileType == 1) {
+        if (profileType != 0) {
             checkBox.setChecked(status.isChecked());
             rangeBar.setEnabled(checkBox.isChecked());
         }
@@ -392,11 +392,11 @@ public class ExapandableAdapter extends BaseExpandableListAdapter {
                         if (profileType == 0) {
                             action1 = new Action(ProfileUtil.getPortForProfile(Integer.parseInt(selectedDevice.getPort2()), action.getType()), port2Status, action.getType(), selectedDevice.getDeviceId(), selectedDevice.getDeviceStatus());
                         } else {
-                            action1 = new Action(ProfileUtil.getPortForProfile(Integer.parseInt(selectedDevice.getPort2()), action.getType()), port2Status, "0", action.getType(), selectedDevice.getDeviceId(), selectedDevice.getDeviceStatus());
+                            action1 = new Action(ProfileUtil.getPortForProfile(Integer.parseInt(selectedDevice.getPort2()), action.getType()), port2Status, "0", action.getType(), selectedDevice.getDeviceId(), isActive);
                         }
                         action1.setSlaveId(getOnlySlaveId(selectedDevice.getSlaveId()));
-                        // In profile type 1 the port2 action is kept only when active. Actions
-                        // built with isActive "0" are therefore never stored.
+                        // In profile type 1 the port2 action carries port1's isActive and is kept
+                        // only when active.
                         if (profileType == 0) {
                             actions.add(action1);
                         } else if (profileType == 1 && action1.getIsActive().equalsIgnoreCase("1")) {
@@ -439,7 +439,7 @@ public class ExapandableAdapter extends BaseExpandableListAdapter {
                     }
                     if (profileType == 0) {
                         actions.add(action);
-                    } else if (profileType == 1 && action.getIsActive().equalsIgnoreCase("1")) {
+                    } else if (profileType != 0 && action.getIsActive().equalsIgnoreCase("1")) {
                         actions.add(action);
                     }
 
@@ -463,23 +463,39 @@ public class ExapandableAdapter extends BaseExpandableListAdapter {
                     String port2Status = "0";
                     switch (startState) {
                         case "2":
-                            action.setStartState("1");
+                            if (profileType == 0) {
+                                action.setState("1");
+                            } else {
+                                action.setStartState("1");
+                            }
                             port2Status = "0";
                             break;
                         case "1":
-                            action.setStartState("0");
+                            if (profileType == 0) {
+                                action.setState("0");
+                            } else {
+                                action.setStartState("0");
+                            }
                             port2Status = "0";
                             break;
                         case "0":
-                            action.setStartState("0");
+                            if (profileType == 0) {
+                                action.setState("0");
+                            } else {
+                                action.setStartState("0");
+                            }
                             port2Status = "1";
                             break;
                     }
 
                     Action action1;
                     actions.remove(ProfileUtil.getSecondPortAction(actions, ProfileUtil.getPortForProfile(Integer.parseInt(selectedDevice.getPort2()), action.getType()), action.getType()));
-                    // This constructor takes no device status, unlike the one used for "051".
-                    action1 = new Action(ProfileUtil.getPortForProfile(Integer.parseInt(selectedDevice.getPort2()), action.getType()), port2Status, "0", action.getType(), selectedDevice.getDeviceId());
+                    // The constructors are chosen by profile type, as for "051".
+                    if (profileType == 0) {
+                        action1 = new Action(ProfileUtil.getPortForProfile(Integer.parseInt(selectedDevice.getPort2()), action.getType()), port2Status, action.getType(), selectedDevice.getDeviceId(), selectedDevice.getDeviceStatus());
+                    } else {
+                        action1 = new Action(ProfileUtil.getPortForProfile(Integer.parseInt(selectedDevice.getPort2()), action.getType()), port2Status, "0", action.getType(), selectedDevice.getDeviceId(), isActive);
+                    }
 
                     action1.setSlaveId(getOnlySlaveId(selectedDevice.getSlaveId()));
                     if (profileType == 0) {
@@ -519,7 +535,7 @@ public class ExapandableAdapter extends BaseExpandableListAdapter {
                 }
                 if (profileType == 0) {
                     actions.add(action);
-                } else if (profileType == 1 && action.getIsActive().equalsIgnoreCase("1")) {
+                } else if (profileType != 0 && action.getIsActive().equalsIgnoreCase("1")) {
                     actions.add(action);
                 }
 
@@ -550,7 +566,11 @@ public class ExapandableAdapter extends BaseExpandableListAdapter {
 
                 Action action1;
                 actions.remove(ProfileUtil.getSecondPortAction(actions, ProfileUtil.getPortForProfile(Integer.parseInt(selectedDevice.getPort2()), action.getType()), action.getType()));
-                action1 = new Action(ProfileUtil.getPortForProfile(Integer.parseInt(selectedDevice.getPort2()), action.getType()), port2Status, "0", action.getType(), selectedDevice.getDeviceId());
+                if (profileType == 0) {
+                    action1 = new Action(ProfileUtil.getPortForProfile(Integer.parseInt(selectedDevice.getPort2()), action.getType()), port2Status, action.getType(), selectedDevice.getDeviceId(), selectedDevice.getDeviceStatus());
+                } else {
+                    action1 = new Action(ProfileUtil.getPortForProfile(Integer.parseInt(selectedDevice.getPort2()), action.getType()), port2Status, "0", action.getType(), selectedDevice.getDeviceId(), isActive);
+                }
 
                 action1.setSlaveId(getOnlySlaveId(selectedDevice.getSlaveId()));
                 if (profileType == 0) {
@@ -590,7 +610,7 @@ public class ExapandableAdapter extends BaseExpandableListAdapter {
             }
             if (profileType == 0) {
                 actions.add(action);
-            } else if (profileType == 1 && action.getIsActive().equalsIgnoreCase("1")) {
+            } else if (profileType != 0 && action.getIsActive().equalsIgnoreCase("1")) {
                 actions.add(action);
             }
             actions = ProfileUtil.getSortedActions(actions);
@@ -653,7 +673,7 @@ public class ExapandableAdapter extends BaseExpandableListAdapter {
                     if (((Schedule) subProfile).getDays().equalsIgnoreCase("daily")) {
                         ((Schedule) subProfile).setSid("1234567" + "_" + ((Schedule) subProfile).getStart() + "_" + ((Schedule) subProfile).getStop());
                     } else {
-                        ((Schedule) subProfile).setSid(((Schedule) subProfile).getDay() + "_" + ((Schedule) subProfile).getStart() + "_" + ((Schedule) subProfile).getStop());
+                        ((Schedule) subProfile).setSid(schedule.getDay() + "_" + ((Schedule) subProfile).getStart() + "_" + ((Schedule) subProfile).getStop());
                     }
                     ((Schedule) subProfile).setDay(schedule.getDay());
                     Log.d("robin+start", ((Schedule) subProfile).getStart());
@@ -746,7 +766,7 @@ public class ExapandableAdapter extends BaseExpandableListAdapter {
 
     /**
      * Rebuilds the slider position and checkbox state for one device from the recorded actions.
-     * Profile type 0 reads state, and the other types read startState. A "050" device combines the
+     * Profile type 0 reads state and type 1 reads startState. A "050" device combines the
      * states of both ports through getStatusForCurtain. With no matching action it falls back to
      * 0, or to the "050" value for both ports off, and unchecked.
      */
@@ -780,7 +800,7 @@ public class ExapandableAdapter extends BaseExpandableListAdapter {
                             deviecStatus.setChecked(action.getIsActive().equalsIgnoreCase("1") ? true : false);
                             isPresent = true;
                         }else {
-                            deviecStatus.setState(profileType == 0 ? Integer.parseInt(action.getState()) : Integer.parseInt(action.getStartState()));
+                            deviecStatus.setState(profileType != 1 ? Integer.parseInt(action.getState()) : Integer.parseInt(action.getStartState()));
                             deviecStatus.setChecked(action.getIsActive().equalsIgnoreCase("1") ? true : false);
                             isPresent = true;
                         }
@@ -789,12 +809,12 @@ public class ExapandableAdapter extends BaseExpandableListAdapter {
                         // Reverses getIntensityStatus by integer division, so a stored "075" shows
                         // as tick 3. A value that is not a multiple of 25, such as "060", rounds
                         // down to tick 2.
-                        deviecStatus.setState(profileType == 0 ? (Integer.parseInt(action.getState())) / 25 : (Integer.parseInt(action.getStartState()) / 25));
+                        deviecStatus.setState(profileType != 1 ? (Integer.parseInt(action.getState())) / 25 : (Integer.parseInt(action.getStartState()) / 25));
                         deviecStatus.setChecked(action.getIsActive().equalsIgnoreCase("1") ? true : false);
                         isPresent = true;
                     }
                     break;
-                }else if (childText.getDeviceId().equalsIgnoreCase("050") && action.getPort().equalsIgnoreCase(ProfileUtil.getPortForProfile(Integer.parseInt(childText.getPort2().substring(1, childText.getPort2().length())), childText.getPort1Method())) && action.getSlaveId().equalsIgnoreCase(getOnlySlaveId(childText.getSlaveId()))){
+                }else if (childText.getDeviceId().equalsIgnoreCase("050") && action.getPort().equalsIgnoreCase(ProfileUtil.getPortForProfile(Integer.parseInt(childText.getPort2().substring(0, childText.getPort2().length())), childText.getPort1Method())) && action.getSlaveId().equalsIgnoreCase(getOnlySlaveId(childText.getSlaveId()))){
                     String port1Status = "";
                     Logger.d("check for curtain inside new", " room " + childText.getRoomName() + " port " + childText.getPort1() + childText.getSlaveId());
                     int port1 = Integer.parseInt(childText.getPort1());
