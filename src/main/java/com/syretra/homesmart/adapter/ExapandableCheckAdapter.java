@@ -172,9 +172,9 @@ public class ExapandableCheckAdapter extends BaseExpandableListAdapter {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(childText.getPort1Method().equalsIgnoreCase("digitalInput")|| childText.getPort1Method().equalsIgnoreCase("digitalOutput"))
-                    rangeBar.setSeekPinByValue(1);
+                    rangeBar.setSeekPinByValue(isChecked ? 1 : 0);
                 else
-                    rangeBar.setSeekPinByValue(100);
+                    rangeBar.setSeekPinByValue(isChecked ? 4 : 0);
             }
         });
 
@@ -210,10 +210,11 @@ public class ExapandableCheckAdapter extends BaseExpandableListAdapter {
         if (actions != null) {
             for (Action action : actions) {
                 if (action.getObjectType().equalsIgnoreCase(childText.getDeviceId()) && action.getPort().equalsIgnoreCase(childText.getPort1().substring(1, childText.getPort1().length()))) {
+                    String state = profileType == 1 ? action.getStartState() : action.getState();
                     if(childText.getPort1Method().equalsIgnoreCase("digitalOutput") || (childText.getPort1Method().equalsIgnoreCase("digitalInput")))
-                        return Integer.parseInt(action.getState());
+                        return Integer.parseInt(state);
                     else
-                        return Integer.parseInt(action.getState()) / 25;
+                        return Integer.parseInt(state) / 25;
                 }
             }
         }
@@ -254,7 +255,11 @@ public class ExapandableCheckAdapter extends BaseExpandableListAdapter {
         checker.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                checkAllActions(selectedDevices.get(headerTitle), isChecked);
+                for (Device device : _listDataChild.get(headerTitle)) {
+                    ArrayList<Action> actions = selectedDevices.get(getOnlySlaveId(device.getSlaveId()));
+                    if (actions != null)
+                        checkAllActions(actions, isChecked);
+                }
             }
         });
 
@@ -486,7 +491,7 @@ public class ExapandableCheckAdapter extends BaseExpandableListAdapter {
             // "09:30AM" gives "0930" and "03:15PM" gives "1515". In the PM branch the minutes are
             // appended as characters without being parsed.
             if (timeArray[6] == 'A')
-                gmtDate = gmtDate + Integer.parseInt("" + timeArray[0]) + Integer.parseInt("" + timeArray[1]) + Integer.parseInt("" + timeArray[3]) + Integer.parseInt("" + timeArray[4]);
+                gmtDate = gmtDate + (timeArray[0] == '1' && timeArray[1] == '2' ? "00" : "" + Integer.parseInt("" + timeArray[0]) + Integer.parseInt("" + timeArray[1])) + Integer.parseInt("" + timeArray[3]) + Integer.parseInt("" + timeArray[4]);
             else {
                 int hour = 10 * Integer.parseInt("" + timeArray[0]) + Integer.parseInt("" + timeArray[1]);
                 switch (hour) {
@@ -524,7 +529,7 @@ public class ExapandableCheckAdapter extends BaseExpandableListAdapter {
                         gmtDate = gmtDate + "23";
                         break;
                     case 12:
-                        gmtDate = gmtDate + "24";
+                        gmtDate = gmtDate + "12";
                         break;
                 }
                 gmtDate = gmtDate + timeArray[3] + timeArray[4];
