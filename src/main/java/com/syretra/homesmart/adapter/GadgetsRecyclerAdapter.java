@@ -555,10 +555,11 @@ public class GadgetsRecyclerAdapter extends RecyclerView.Adapter<GadgetsRecycler
                         public void onClick(View view) {
 
 
-                            // Expects acModel to have been found at bind time and to hold "01" as
-                            // an integer string. A value of 0 is read as off, so this sends the on
-                            // request. Any other value sends the off request.
-                            if (Integer.parseInt(finalAcModel.getData().get("01")) == 0) {
+                            // An acModel not found at bind time (no state reported yet) is read as
+                            // off. Otherwise it holds "01" as an integer string. A value of 0 is read
+                            // as off, so this sends the on request. Any other value sends the off
+                            // request.
+                            if (finalAcModel == null || Integer.parseInt(finalAcModel.getData().get("01")) == 0) {
                                 finalAcGudgetViewHolder.fragmentContainer.setSelected(true);
                                 // In the AC row, the fourth argument is not the row position. It
                                 // carries 0 with power, 1 with temperature, 2 with fan speed and 4
