@@ -53,7 +53,7 @@ public class ImmediateViewType {
         ImmediateViewType.subProfileObject = subProfileObject;
         selectedDevices = new HashMap<>();
         for (Device device : subProfileObject.getDevices()) {
-            selectedDevices.put(device.getAddr(), device.getAction());
+            selectedDevices.put(device.getAddr(), new ArrayList<>(device.getAction()));
         }
     }
 
@@ -238,7 +238,7 @@ public class ImmediateViewType {
                         return deviecStatus;
                     }
 
-                } else if (childText.getDeviceId().equalsIgnoreCase("050") && action.getPort().equalsIgnoreCase(ProfileUtil.getPortForProfile(Integer.parseInt(childText.getPort2().substring(1, childText.getPort2().length())), childText.getPort1Method())) && action.getSlaveId().equalsIgnoreCase(getOnlySlaveId(childText.getSlaveId()))) {
+                } else if (childText.getDeviceId().equalsIgnoreCase("050") && action.getPort().equalsIgnoreCase(ProfileUtil.getPortForProfile(Integer.parseInt(childText.getPort2().substring(0, childText.getPort2().length())), childText.getPort1Method())) && action.getSlaveId().equalsIgnoreCase(getOnlySlaveId(childText.getSlaveId()))) {
                     Logger.d("check for curtain inside new", " room " + childText.getRoomName() + " port " + childText.getPort1() + childText.getSlaveId());
                     int nextPostion = Integer.parseInt(childText.getPort1());
                     String nextPrtvalue = ProfileUtil.getStatus(actions, ProfileUtil.getPortForProfile(nextPostion, childText.getPort1Method()));
@@ -271,7 +271,7 @@ public class ImmediateViewType {
      */
     private static void setActionIntoList(com.syretra.homesmart.model.provision.Device selectedDevice, String state, String isActive) {
         Action action = getSelectedDevice(selectedDevice, state, isActive);
-        if (selectedDevices.containsKey(getOnlySlaveId(selectedDevice.getSlaveId()))) {
+        if (selectedDevices.containsKey(getOnlySlaveId(selectedDevice.getSlaveId())) && hasMatchingAction(selectedDevices.get(getOnlySlaveId(selectedDevice.getSlaveId())), action)) {
             ArrayList<Action> actions = selectedDevices.get(getOnlySlaveId(selectedDevice.getSlaveId()));
             for (Action tmpAction : actions) {
                 if (tmpAction.getPort().equalsIgnoreCase(action.getPort()) && tmpAction.getSlaveId().equalsIgnoreCase(action.getSlaveId()) && tmpAction.getType().equalsIgnoreCase(action.getType())) {
@@ -330,28 +330,28 @@ public class ImmediateViewType {
                 }
             }
         } else {
-            // This slave has no actions yet, so a new list is built holding this action plus any
-            // second-port action.
-            ArrayList<Action> actions = new ArrayList<>();
+            // This port has no action yet, so this action plus any second-port action is added to
+            // the slave's list, or to a new list when the slave has none.
+            ArrayList<Action> actions = selectedDevices.containsKey(getOnlySlaveId(selectedDevice.getSlaveId())) ? selectedDevices.get(getOnlySlaveId(selectedDevice.getSlaveId())) : new ArrayList<Action>();
             if (selectedDevice.getDeviceId().equalsIgnoreCase("050") && action.getSlaveId().equalsIgnoreCase(action.getSlaveId())) {
                 String value = "0";
                 switch (state) {
                     case "0":
-                        action.setStartState("0");
+                        action.setState("0");
                         value = "1";
                         break;
                     case "1":
-                        action.setStartState("0");
+                        action.setState("0");
                         value = "0";
                         break;
                     case "2":
-                        action.setStartState("1");
+                        action.setState("1");
                         value = "0";
                         break;
                 }
                 Action exstingAction = ProfileUtil.getSecondPortAction(actions, ProfileUtil.getPortForProfile(Integer.parseInt(selectedDevice.getPort2()), action.getType()), action.getType());
                 actions.remove(exstingAction);
-                Action exstingAction_ = new Action(ProfileUtil.getPortForProfile(Integer.parseInt(selectedDevice.getPort2()), action.getType()), value, "0", action.getType(), selectedDevice.getDeviceId());
+                Action exstingAction_ = new Action(ProfileUtil.getPortForProfile(Integer.parseInt(selectedDevice.getPort2()), action.getType()), value, action.getType(), selectedDevice.getDeviceId(), selectedDevice.getDeviceStatus());
                 exstingAction_.setSlaveId(getOnlySlaveId(selectedDevice.getSlaveId()));
                 actions.add(exstingAction_);
             } else if (selectedDevice.getDeviceId().equalsIgnoreCase("051")) {
@@ -389,6 +389,15 @@ public class ImmediateViewType {
             addr = slaveId.substring(slaveId.indexOf("-") + 1, slaveId.length());
         }
         return addr;
+    }
+
+    private static boolean hasMatchingAction(ArrayList<Action> actions, Action action) {
+        for (Action tmpAction : actions) {
+            if (tmpAction.getPort().equalsIgnoreCase(action.getPort()) && tmpAction.getSlaveId().equalsIgnoreCase(action.getSlaveId()) && tmpAction.getType().equalsIgnoreCase(action.getType())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
