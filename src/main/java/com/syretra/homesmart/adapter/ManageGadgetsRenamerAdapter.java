@@ -90,7 +90,8 @@ public class ManageGadgetsRenamerAdapter extends BaseAdapter {
         }
       });
 
-      holder.roomName.addTextChangedListener(new TextWatcher() {
+      holder.roomName.removeTextChangedListener(holder.watcher);
+      holder.watcher = new TextWatcher() {
 
         @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
@@ -102,7 +103,8 @@ public class ManageGadgetsRenamerAdapter extends BaseAdapter {
         @Override public void afterTextChanged(Editable s) {
           setName(data.get(finalHolder.ref), s.toString());
         }
-      });
+      };
+      holder.roomName.addTextChangedListener(holder.watcher);
 
       if (data.size() > 0) {
 
@@ -133,6 +135,7 @@ public class ManageGadgetsRenamerAdapter extends BaseAdapter {
     EditText roomName;
     ImageView icon;
     ToggleButton isBlock;
+    TextWatcher watcher;
 
     public Holder() {
     }
