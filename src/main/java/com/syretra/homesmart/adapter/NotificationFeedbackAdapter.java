@@ -72,6 +72,8 @@ public class NotificationFeedbackAdapter extends ArrayAdapter<NotificationFeedba
     if (data.size() > 0) {
 
       holder.title.setText(data.get(position).getTitle());
+      holder.checkBox_audiable.setOnCheckedChangeListener(null);
+      holder.checkBox_vibrate.setOnCheckedChangeListener(null);
       holder.checkBox_audiable.setChecked(data.get(position).isItem1());
       holder.checkBox_vibrate.setChecked(data.get(position).isItem2());
     }
