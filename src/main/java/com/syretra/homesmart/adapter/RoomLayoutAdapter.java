@@ -16,6 +16,7 @@ import com.syretra.homesmart.model.NavDrawerItem;
 import com.syretra.homesmart.utility.ConstantUtil;
 import com.syretra.homesmart.utility.Logger;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -151,6 +152,7 @@ public class RoomLayoutAdapter extends RecyclerView.Adapter<RoomLayoutAdapter.My
     }
 
     public void updateData(List<NavDrawerItem> list) {
+        list = new ArrayList<>(list);
         if (!data.isEmpty()) {
             data.clear();
         }
