@@ -124,7 +124,7 @@ public class ScheduleViewType {
                     if (deviceCopy.getPort1Method().equalsIgnoreCase("digitalInput") || deviceCopy.getPort1Method().equalsIgnoreCase("digitalOutput") || deviceCopy.getSlaveId().equalsIgnoreCase("DD-000")) {
                         setClickableStatusOfDOGadget(view,deviceCopy,isChecked);
                         deviceCopy.setDeviceStatus(deviceCopy.getDeviceStatus());
-                        setActionIntoList(deviceCopy,String.valueOf(deviceCopy.getDeviceStatus()),checkBox.isChecked()?"1":"0");
+                        setActionIntoList(deviceCopy,getShownDOState(view,deviceCopy),checkBox.isChecked()?"1":"0");
                     } else {
                         setClickableStatusOfAOGadget(view,isChecked);
                         deviceCopy.setDeviceStatus(deviceCopy.getDeviceStatus());
@@ -296,7 +296,7 @@ public class ScheduleViewType {
                         break;
                     }
                 }else if(device.getDeviceId().equalsIgnoreCase("050")&&
-                        action.getPort().equalsIgnoreCase(ProfileUtil.getPortForProfile(Integer.parseInt(device.getPort2().substring(1, device.getPort2().length())), device.getPort1Method()))
+                        action.getPort().equalsIgnoreCase(ProfileUtil.getPortForProfile(Integer.parseInt(device.getPort2().substring(0, device.getPort2().length())), device.getPort1Method()))
                         && action.getSlaveId().equalsIgnoreCase(getOnlySlaveId(device.getSlaveId()))){
                     isPresent = true;
                     Logger.d("check for curtain inside new"," room "+device.getRoomName()+" port "+device.getPort1()+device.getSlaveId());
@@ -613,7 +613,7 @@ public class ScheduleViewType {
                 if(tmpSchedule.getDays().equalsIgnoreCase("daily")){
                     tmpSchedule.setSid("1234567_"+tmpSchedule.getStart()+"_"+tmpSchedule.getStop());
                 }else{
-                    tmpSchedule.setSid(tmpSchedule.getDay()+"_"+tmpSchedule.getStart()+"_"+tmpSchedule.getStop());
+                    tmpSchedule.setSid(selectedSchedule.getDay()+"_"+tmpSchedule.getStart()+"_"+tmpSchedule.getStop());
                 }
                 tmpSchedule.setDay(selectedSchedule.getDay());
                 Log.d("jassi+start",tmpSchedule.getStart());
@@ -726,5 +726,22 @@ public class ScheduleViewType {
     private static void setClickableStatusOfAOGadget(View view,boolean status) {
         view.findViewById(R.id.light_container).findViewById(R.id.btn_plus).setClickable(status);
         view.findViewById(R.id.light_container).findViewById(R.id.btn_minus).setClickable(status);
+    }
+
+    /**
+     * Reads the state shown by a digital row: "2", "1" or "0" for a curtain's open, hold or close
+     * button, and "1" or "0" for a switch.
+     */
+    private static String getShownDOState(View view,com.syretra.homesmart.model.provision.Device device) {
+        if(device.getDeviceId().equalsIgnoreCase("050")){
+            View container = view.findViewById(R.id.fragment_container);
+            if(container.findViewById(R.id.btn_open).isSelected()){
+                return "2";
+            }else if(container.findViewById(R.id.btn_close).isSelected()){
+                return "0";
+            }
+            return "1";
+        }
+        return ((SwitchButton) view.findViewById(R.id.sb_text)).isChecked()?"1":"0";
     }
 }
