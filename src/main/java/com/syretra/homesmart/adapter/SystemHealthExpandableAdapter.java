@@ -95,6 +95,9 @@ public class SystemHealthExpandableAdapter extends BaseExpandableListAdapter {
 
         final String model = (String) getGroup(groupPosition);
 
+        if (_context == null) {
+            _context = parent.getContext();
+        }
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) _context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -126,6 +129,9 @@ public class SystemHealthExpandableAdapter extends BaseExpandableListAdapter {
 
 
 
+        if (_context == null) {
+            _context = parent.getContext();
+        }
         if (convertView == null){
             LayoutInflater infalInflater = (LayoutInflater) _context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
