@@ -62,6 +62,7 @@ public class TabHostPagerAdapter extends FragmentPagerAdapter {
     public void removeFragment() {
         if (mFragmentList.size() > 5) {
             mFragmentList.remove(mFragmentList.size() - 1);
+            notifyDataSetChanged();
         }
     }
 
