@@ -58,7 +58,7 @@ public class ProfileController {
                 setProfile(profileName);
             }
         } catch (Exception e) {
-            Log.d(ProfileController.class.getName(), e.getMessage());
+            Log.d(ProfileController.class.getName(), String.valueOf(e.getMessage()), e);
         }
 
     }
