@@ -421,7 +421,7 @@ public class MyHomeSmartDao {
 				int column = cursor.getColumnCount();
 				while (cursor.moveToNext()) {
 					CounterClickModel model = new CounterClickModel(cursor.getString(0));
-					for (int i = 1; i <= column; i++) {
+					for (int i = 1; i < column; i++) {
 						model.getUserClickList().add(cursor.getString(i));
 					}
 					myDevice.add(model);
@@ -483,12 +483,13 @@ public class MyHomeSmartDao {
 			// underscores.
 			String key = USER_ID_PRE_CONTER + DataController.getInstance().getActiveprofile() + "_" + USER_ID_POST_CONTER;
 			String prev_val = getDeviceClickCounterValue(d, key);
-			if (prev_val == null) {
+			if (!isUpdateDeviceClickCounter(d)) {
 				insertClickCounter(d);
+				openDBIfClosed();
 			}
-			// An empty stored value counts as zero, so the first click stores "1". The count is
-			// kept as text.
-			if (prev_val.equalsIgnoreCase("")) {
+			// An empty or NULL stored value counts as zero, so the first click stores "1". The
+			// count is kept as text.
+			if (prev_val == null || prev_val.equalsIgnoreCase("")) {
 				prev_val = "0";
 			}
 			int current = Integer.parseInt(prev_val);
@@ -511,7 +512,9 @@ public class MyHomeSmartDao {
 	private void insertClickCounter(Device d) {
 		try {
 			openDBIfClosed();
-			updateDeviceClickCounter(d);
+			ContentValues values = new ContentValues();
+			values.put(DEVICE_UNIQUE_ID, d.getDeviceUniqueId());
+			database.insert(TABLE_USER_CLICK, null, values);
 		} catch (Exception e) {
 			Logger.e(TAG, e.toString());
 		} finally {
@@ -615,6 +618,7 @@ public class MyHomeSmartDao {
 			list[j] = c.getString(0);
 			j++;
 		}
+		c.close();
 		return list;
 	}
 
@@ -1010,6 +1014,7 @@ public class MyHomeSmartDao {
 					reportLogsList.add(iReportLog);
 				} while (mCursor.moveToNext());
 			}
+			mCursor.close();
 		}
 		return reportLogsList;
 	}
@@ -1037,6 +1042,7 @@ public class MyHomeSmartDao {
 						jsonArray.put(object);
 					} while (mCursor.moveToNext());
 				}
+				mCursor.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1102,20 +1108,24 @@ public class MyHomeSmartDao {
 				String sql = "INSERT INTO " + TABLE_RESPONSE_MODEL + " VALUES (?,?,?,?,?,?,?);";
 				SQLiteStatement st = database.compileStatement(sql);
 				database.beginTransaction();
-				st.clearBindings();
-				ResponseModel data = entry;
+				try {
+					st.clearBindings();
+					ResponseModel data = entry;
 
-				st.bindString(1, data.getPid());
-				st.bindString(2, "" + data.getBad());
-				st.bindString(3, "" + data.getSad());
-				st.bindString(4, "" + data.getDostatus());
-				st.bindString(5, "" + data.getDiStatus());
-				st.bindString(6, "" + data.getAoStatus());
-				st.bindString(7, "" + data.getAiStatus());
+					st.bindString(1, data.getPid());
+					st.bindString(2, "" + data.getBad());
+					st.bindString(3, "" + data.getSad());
+					st.bindString(4, "" + data.getDostatus());
+					st.bindString(5, "" + data.getDiStatus());
+					st.bindString(6, "" + data.getAoStatus());
+					st.bindString(7, "" + data.getAiStatus());
 
-				st.execute();
-				database.setTransactionSuccessful();
-				database.endTransaction();
+					st.execute();
+					database.setTransactionSuccessful();
+				} finally {
+					database.endTransaction();
+					st.close();
+				}
 			}
 		} catch (Exception e) {
 			Logger.d(TAG, "add Response Model STatus : " + e.toString());
@@ -1149,7 +1159,7 @@ public class MyHomeSmartDao {
 		values.put(AI, responseModel.getAiStatus());
 		int status = database.update(TABLE_RESPONSE_MODEL, values,
 				PID + " = ? AND " + BUS_ID + " = ? AND " + SLAVEID + " = ?",
-				new String[] { String.valueOf(DataController.getInstance().getActiveprofile()),
+				new String[] { String.valueOf(profileResponseModel.getProfileCode()),
 						bad, sad });
 		return status > 0;
 	}
@@ -1182,7 +1192,7 @@ public class MyHomeSmartDao {
 			status = database.insert(TABLE_TIME_DELAY, null, values);
 			Log.d(TAG + " delay status ", "" + status);
 		} catch (Exception e) {
-			Log.d(TAG, e.getMessage());
+			Log.d(TAG, String.valueOf(e.getMessage()));
 		}
 		return status;
 
@@ -1232,7 +1242,7 @@ public class MyHomeSmartDao {
 			status = database.insert(TABLE_TIME, null, values);
 			Log.d(TAG + " status ", "" + status);
 		} catch (Exception e) {
-			Log.d(TAG, e.getMessage());
+			Log.d(TAG, String.valueOf(e.getMessage()));
 		}
 		return status;
 	}
@@ -1396,9 +1406,10 @@ public class MyHomeSmartDao {
 	public HashMap<String, NotificationModel> getAlertNotificationList() {
 		openDBIfClosed();
 		HashMap<String, NotificationModel> diAlertStatus = new HashMap<>();
+		Cursor cursor = null;
 		try {
 			String countQuery = "SELECT  * FROM " + TABLE_ALERT;
-			Cursor cursor = database.rawQuery(countQuery, null);
+			cursor = database.rawQuery(countQuery, null);
 			while (cursor.moveToNext()) {
 				// Rows are keyed by g_id, and an is_active of "1" means active. Column 4 is parsed
 				// back from the HashMap.toString text stored by addAlertNotificationResponceInDB.
@@ -1412,6 +1423,7 @@ public class MyHomeSmartDao {
 		} catch (Exception e) {
 			Logger.e(TAG, "getAlertNotificationList() : " + e.toString());
 		} finally {
+			SQLiteHelper.close(cursor);
 			if (isOpen())
 				close();
 		}
@@ -2005,9 +2017,10 @@ public class MyHomeSmartDao {
 
 		openDBIfClosed();
 		List<NavDrawerItem> list = new ArrayList<NavDrawerItem>();
+		Cursor cursor = null;
 		try {
 			if (database != null) {
-				Cursor cursor = database.rawQuery(sql, null);
+				cursor = database.rawQuery(sql, null);
 				while (cursor.moveToNext()) {
 					NavDrawerItem navItem = new NavDrawerItem();
 					navItem.setTitle(cursor.getString(1));
@@ -2028,6 +2041,7 @@ public class MyHomeSmartDao {
 		} catch (Exception e) {
 			Logger.e("getRoomList ", e.toString());
 		} finally {
+			SQLiteHelper.close(cursor);
 			close();
 		}
 		return list;
@@ -2108,8 +2122,8 @@ public class MyHomeSmartDao {
 	 */
 	public synchronized boolean updateRoomBlockStatus(String blockStatus, String roomId) {
 		try {
+			openDBIfClosed();
 			if (database != null) {
-				openDBIfClosed();
 				if (isUpdateRoomBlocking(roomId)) {
 					Logger.d("", "isUpdateRoomBlocking update Room For blocking");
 					return updateRoomInDBForBlocking(blockStatus, roomId);
@@ -2188,7 +2202,7 @@ public class MyHomeSmartDao {
 			if (database != null) { 
 				cursor = database.rawQuery("SELECT * FROM " + TABLE_TIME_ROOM_BLOCK_STATUS, null);
 				while (cursor.moveToNext()) {
-					if (cursor.getString(0).equalsIgnoreCase("1"))
+					if (cursor.getString(2).equalsIgnoreCase("1"))
 						myDevice.add(cursor.getString(0));
 				}
 			}
@@ -2418,6 +2432,7 @@ public class MyHomeSmartDao {
 				while (cursor.moveToNext()) {
 					curtainList.add(new CurtainCalibrationModel(reponse.get(String.format(Locale.getDefault(), "%02d", i)), reponse.get(String.format(Locale.getDefault(), "%02d", i+1)), reponse.get(String.format(Locale.getDefault(), "%02d", i+2)), cursor.getString(0)));
 				}
+				cursor.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
