@@ -204,6 +204,7 @@ public class ProvisionDao {
                 HomeSmartPreference.getInstance().setProvisionExist(true);
                 database.setTransactionSuccessful();
                 database.endTransaction();
+                st.close();
 
                 // Adds one counter row per device, keyed by unique id. Nothing catches per row
                 // here, so any failure jumps to the outer catch and listeners receive the error
@@ -219,6 +220,7 @@ public class ProvisionDao {
                 }
                 database.setTransactionSuccessful();
                 database.endTransaction();
+                st1.close();
                 onProvisionFileParsedAndSave = true;
 
                 List<NavDrawerItem> provision = new ArrayList<>();
@@ -246,12 +248,16 @@ public class ProvisionDao {
                 }
                 database.setTransactionSuccessful();
                 database.endTransaction();
+                sqlroom1.close();
                 HomeSmartPreference.getInstance().setRoomInDB(true);
 
 
             }
         } catch (Exception e) {
             Log.e(TAG, "Gadgets entry failed in DB Writing :", e);
+            if (database != null && database.isOpen() && database.inTransaction()) {
+                database.endTransaction();
+            }
             onProvisionFileParsedAndSave = false;
         }
         // Runs on both success and failure, before any listener is notified.
@@ -295,11 +301,15 @@ public class ProvisionDao {
             }
             database.setTransactionSuccessful();
             database.endTransaction();
+            sqlroom1.close();
             HomeSmartPreference.getInstance().setRoomInDB(true);
 
             provision = MyHomeSmartDao.getInstance().getRoomListFromDBFromBlocking();
         } catch (Exception e) {
             Logger.e(TAG, "" + e.toString());
+            if (database != null && database.isOpen() && database.inTransaction()) {
+                database.endTransaction();
+            }
             provision = null;
         }
 
