@@ -30,7 +30,7 @@ public class WebService
 	public WebService(IWsdl2CodeEvents eventHandler, int timeOutInSeconds)
 	{
 		this.eventHandler = eventHandler;
-		this.timeOut = timeOutInSeconds;
+		this.setTimeOut(timeOutInSeconds);
 	}
 
 	public WebService(IWsdl2CodeEvents eventHandler,String url)
