@@ -56,7 +56,7 @@ public class GeneralSettingFragment extends Fragment implements  View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Keeps this instance, and its data list, across configuration changes; onCreateView still
-        // runs again each time, so getData appends to the list already held.
+        // runs again each time, but fills the list only while it is empty.
         setRetainInstance(true);
     }
 
@@ -72,7 +72,7 @@ public class GeneralSettingFragment extends Fragment implements  View.OnClickLis
                 = new LinearLayoutManager(getActivity().getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerview = (RecyclerView)mRoot.findViewById(R.id.recycler_system_view);
         //Adapter of recycler View
-        adapter = new SystemViewRecyclerAdapter( getActivity(), getData());
+        adapter = new SystemViewRecyclerAdapter( getActivity(), data.isEmpty() ? getData() : data);
         //Set adapter to RecyclerView
         recyclerview.setAdapter(adapter);
         recyclerview.setLayoutManager(layoutManager);
