@@ -62,6 +62,7 @@ public class GudgetFragment extends Fragment implements View.OnClickListener, Hi
 	private LinearLayoutManager mLayoutManager;
 	private RecyclerView mRecyclerView;
 	public static String id;
+	private String roomId;
 	private static String idTitle;
 	private GadgetsRecyclerAdapter adapter;
 	private ViewGroup header;
@@ -104,9 +105,10 @@ public class GudgetFragment extends Fragment implements View.OnClickListener, Hi
 		getActivity().getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-		// id is static and is read by getData, so it must be set before the adapter is built
+		// roomId is read by getData, so it must be set before the adapter is built
 		// below. The arguments must carry "id", "Title" and "MESSAGE_PASSING".
 		id = this.getArguments().getString("id");
+		roomId = id;
 
 		idTitle = this.getArguments().getString("Title");
 		tabPosition = this.getArguments().getInt("MESSAGE_PASSING");
@@ -300,7 +302,7 @@ public class GudgetFragment extends Fragment implements View.OnClickListener, Hi
 	private String getProfileNo(int presetType) {
 		String profileno = "0";
 		int profileIndex = -1;
-		switch (id) {
+		switch (roomId) {
 		case "01":
 			profileIndex = 0;
 			break;
@@ -753,6 +755,9 @@ public class GudgetFragment extends Fragment implements View.OnClickListener, Hi
 		// Hides the dialog and stops the shared timer before the fragment goes away, so onFinish
 		// does not refresh a destroyed view.
 		progressDialogHide();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -795,7 +800,7 @@ public class GudgetFragment extends Fragment implements View.OnClickListener, Hi
 			// If the room has no device list, the filter throws. The outer catch then only logs
 			// it, and an empty list is returned.
 			ArrayList<Device> deviceList = Singleton.getInstance()
-					.getDeviceRoomWise().get(id);
+					.getDeviceRoomWise().get(roomId);
 			DeviceFilter postId = new DeviceFilter(
 					gudgets.getDeviceIdentifier());
 
@@ -1048,6 +1053,9 @@ public class GudgetFragment extends Fragment implements View.OnClickListener, Hi
 	 * onFinish refreshes and hides it even if no response arrived.
 	 */
 	public void startTimer() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 		countDownTimer = new CountDownTimer(4000L,
 				1000L) {
 			@Override
