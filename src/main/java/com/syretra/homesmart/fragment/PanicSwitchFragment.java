@@ -37,7 +37,7 @@ public class PanicSwitchFragment extends Fragment implements View.OnClickListene
      * This is static, so the device list outlives one fragment instance. It is filled lazily, only
      * while it is empty.
      */
-    private static ArrayList<Device> panicList = new ArrayList<>();
+    private static volatile ArrayList<Device> panicList = new ArrayList<>();
     private View mRoot;
     private Handler mHandler;
     private Runnable mRunnable;
@@ -185,12 +185,13 @@ public class PanicSwitchFragment extends Fragment implements View.OnClickListene
      */
     private void getPanicListPanicSocket() {
         ArrayList<Device> list = Singleton.getInstance().getDeviceList();
-        panicList = new ArrayList<Device>();
+        ArrayList<Device> result = new ArrayList<Device>();
         for (Device d : list) {
             if (d.getDeviceId().equalsIgnoreCase("506")) {
-                panicList.add(d);
+                result.add(d);
             }
         }
+        panicList = result;
 
     }
 
@@ -219,7 +220,10 @@ public class PanicSwitchFragment extends Fragment implements View.OnClickListene
     private void setTimerForPanicSwitch(Handler handler) {
         // new Handler() binds to the calling thread's Looper. Called from a click, that is the
         // main thread, so the revert runs there after 5000 ms.
-        mHandler = new Handler();
+        if (mHandler == null) {
+            mHandler = new Handler();
+        }
+        mHandler.removeCallbacks(mRunnable);
         mHandler.postDelayed(mRunnable, 5 * 1000);
     }
 
