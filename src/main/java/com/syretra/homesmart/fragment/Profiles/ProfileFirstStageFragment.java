@@ -241,15 +241,19 @@ public class ProfileFirstStageFragment extends Fragment implements FtpFirmwareFi
 
                             } else {
                                 Logger.d("ProfileFirstStageFragment", "error in writing diff");
+                                progressDialog.dismiss();
                             }
                         } else {
                             Logger.d("ProfileFirstStageFragment", "error in writing txt");
+                            progressDialog.dismiss();
 
                         }
 
 
-                    } else
+                    } else {
                         Toast.makeText(getActivity(), getString(R.string.error_msg_on_failed_profile_insertion), Toast.LENGTH_LONG).show();
+                        progressDialog.dismiss();
+                    }
                 } else if (profileType == 1) {
                     if (status == 1) {
 
@@ -277,11 +281,17 @@ public class ProfileFirstStageFragment extends Fragment implements FtpFirmwareFi
 
                             } else {
                                 Logger.d("ProfileFirstStageFragment", "error in writing diff");
+                                progressDialog.dismiss();
                             }
+                        } else {
+                            Logger.d("ProfileFirstStageFragment", "error in writing txt");
+                            progressDialog.dismiss();
                         }
 
-                    } else
+                    } else {
                         Toast.makeText(getActivity(), getString(R.string.error_msg_on_failed_profile_insertion), Toast.LENGTH_LONG).show();
+                        progressDialog.dismiss();
+                    }
 
                 }else{
                     // Delay profiles only write their txt file locally. No upload or save request
@@ -298,6 +308,8 @@ public class ProfileFirstStageFragment extends Fragment implements FtpFirmwareFi
 
             }catch (Exception e){
                 Logger.d("Expection",e.toString());
+                if (progressDialog != null)
+                    progressDialog.dismiss();
                 CustomToast.showLongToastPermanent(getActivity(),"Exception");
             }
             }
@@ -402,8 +414,8 @@ public class ProfileFirstStageFragment extends Fragment implements FtpFirmwareFi
             public void run() {
                 try{
                 // Replies are matched by their "cmd" field. Data key "03" set to "0" means saved
-                // and "1" means no change. Any other value leaves the dialog open until the timer
-                // ends.
+                // and "1" means no change. For an immediate profile any other value leaves the
+                // dialog open until the timer ends; a schedule then reverts and closes as with "1".
                 if (Util.getJsonDataByField("cmd", s).equals(CommandCollectionUtil.getCommandByName(R.string.cmd_save_immidate_profile))) {
                     MultiJsonModel multiJsonModel = (MultiJsonModel) JsonUtil.toModel(s, MultiJsonModel.class);
                     if (multiJsonModel.getData().get("03").equalsIgnoreCase("0")) {
@@ -474,6 +486,10 @@ public class ProfileFirstStageFragment extends Fragment implements FtpFirmwareFi
                         ProfileUtil.revertPreviousState(ProfileController.getInstance().getProfileName());
                         generateTxt();
                         closeDialog();
+                    } else {
+                        ProfileUtil.revertPreviousState(ProfileController.getInstance().getProfileName());
+                        generateTxt();
+                        closeDialog();
                     }
                     Logger.d("", "profile saved on server");
                 }}catch (Exception e){
@@ -507,6 +523,10 @@ public class ProfileFirstStageFragment extends Fragment implements FtpFirmwareFi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
 
     }
 
@@ -550,7 +570,6 @@ public class ProfileFirstStageFragment extends Fragment implements FtpFirmwareFi
                 ProfileUtil.revertPreviousState(ProfileController.getInstance().getProfileName());
                 generateTxt();
                 closeDialog();
-                getFragmentManager().popBackStack();
             }
         });
     }
