@@ -69,7 +69,7 @@ public class ProfileModeSelectionFragment extends Fragment {
                     ProfileController.getInstance().generateProfile(ProfileController.getInstance().getProfileName());
                 }
                 catch (Exception e1){
-                    Log.d("lol",e1.getMessage());
+                    Log.d("lol",String.valueOf(e1.getMessage()));
                     CustomToast.showLongToastPermanent(getActivity(),"Exception");
                 }
 
