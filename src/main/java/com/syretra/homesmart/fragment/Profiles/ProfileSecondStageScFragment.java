@@ -85,7 +85,7 @@ public class ProfileSecondStageScFragment extends Fragment implements FtpFirmwar
 
         } catch (Exception e) {
 
-            Log.d("lol", e.getMessage());
+            Log.d("lol", String.valueOf(e.getMessage()));
 
             CustomToast.showLongToastPermanent(getActivity(), "Exception");
         }
@@ -222,9 +222,18 @@ public class ProfileSecondStageScFragment extends Fragment implements FtpFirmwar
                                                         }
                                                     }
                                                 }).start();
-                                            } else
+                                            } else {
                                                 Logger.d("ProfileFirstStageFragment", "error in writing diff");
+                                                setTxtToPreviousState();
+                                                closeDialog();
+                                            }
+                                        } else {
+                                            setTxtToPreviousState();
+                                            closeDialog();
                                         }
+                                    } else {
+                                        setTxtToPreviousState();
+                                        closeDialog();
                                     }
                                 } else {
 
@@ -410,8 +419,7 @@ public class ProfileSecondStageScFragment extends Fragment implements FtpFirmwar
                         countDownTimer.cancel();
                     MultiJsonModel multiJsonModel = JsonUtil.toModel(data, MultiJsonModel.class);
                     // Field "03" of the reply carries the result: "0" means the box deleted the
-                    // schedule, "1" means it refused. Any other value only logs, and the dialog
-                    // stays open.
+                    // schedule, "1" means it refused. Any other value is handled as a refusal.
                     if (multiJsonModel.getData().get("03").equalsIgnoreCase("0")) {
                         CustomToast.showLongToastPermanent(getActivity(), "Schedule is deleted Successfully ");
                         progressDialog.setMessage("Please Wait !! Schedule is deleted Successfully ");
@@ -441,6 +449,10 @@ public class ProfileSecondStageScFragment extends Fragment implements FtpFirmwar
                         progressDialog.setMessage("Please Wait !! Schedule is not deleted");
                         // On refusal the flag is reset and the local files reverted, so the list
                         // still shows the schedule.
+                        isOnlyXMLUpload = false;
+                        setTxtToPreviousState();
+                        closeDialog();
+                    } else {
                         isOnlyXMLUpload = false;
                         setTxtToPreviousState();
                         closeDialog();
