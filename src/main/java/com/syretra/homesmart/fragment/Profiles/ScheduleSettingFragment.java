@@ -110,7 +110,9 @@ public class ScheduleSettingFragment extends Fragment implements FtpFirmwareFile
         }
         // Day chips stay unclickable except in the "Days" mode, where onCheckedChanged enables
         // them.
-        disableTextview(ar);
+        if (!"Days".equalsIgnoreCase(selectedDay)) {
+            disableTextview(ar);
+        }
         return mRoot;
     }
 
@@ -130,6 +132,15 @@ public class ScheduleSettingFragment extends Fragment implements FtpFirmwareFile
         HomeSmartApplication.getInstance().removeUIListener(FtpFirmwareFileUploadListner.class, this);
         HomeSmartApplication.getInstance().removeUIListener(SocketConnectionListener.class, this);
 
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
     }
 
     private void setOnClickListner() {
@@ -275,7 +286,13 @@ public class ScheduleSettingFragment extends Fragment implements FtpFirmwareFile
                         // text file and its diff against the old text file are uploaded, and
                         // onSuccessUplodingFile then sends the save command. Without devices, only
                         // the profile file is uploaded.
-                        if (originalSchedule.getDevices().size() > 0) {
+                        if (isWriteAvailable != 1) {
+                            tmpSchedule = new Schedule(originalSchedule);
+                            Toast.makeText(v.getContext(), getString(R.string.error_msg_on_failed_profile_insertion), Toast.LENGTH_LONG).show();
+                            if (progressDialog != null) {
+                                progressDialog.dismiss();
+                            }
+                        } else if (originalSchedule.getDevices().size() > 0) {
 
                             // isOnlyXml selects which branch onSuccessUplodingFile takes once the
                             // upload finishes.
@@ -336,9 +353,9 @@ public class ScheduleSettingFragment extends Fragment implements FtpFirmwareFile
                         profile.getSubProfiles().add(tmp);
                         String build = ProfileUtil.xmlBuilder(profile);
                         long isWriteAvailable = ProfileUtil.writeFile(build, true, ProfileController.getInstance().getProfileName());
-                        // A return of -1 from writeFile is treated as a failed write, and no
-                        // upload happens then.
-                        if (isWriteAvailable != -1) {
+                        // writeFile returns 1 on success and 0 on a failed write; no upload
+                        // happens then.
+                        if (isWriteAvailable == 1) {
                             final ArrayList<String> arrayList = new ArrayList<>();
                             arrayList.add(ConstantUtil.EXTERNAL_PATH + getString(R.string.profiles_directory) + "/" + ProfileController.getInstance().getProfileName() + ".txt");
                             Thread task = new Thread(new Runnable() {
@@ -356,6 +373,9 @@ public class ScheduleSettingFragment extends Fragment implements FtpFirmwareFile
                             task.start();
                         } else {
                             Toast.makeText(v.getContext(), getString(R.string.error_msg_on_failed_profile_insertion), Toast.LENGTH_LONG).show();
+                            if (progressDialog != null) {
+                                progressDialog.dismiss();
+                            }
                         }
 
                     }
@@ -744,6 +764,12 @@ public class ScheduleSettingFragment extends Fragment implements FtpFirmwareFile
                         isEditable = false;
                         isOnlyXml = false;
                         progressDialog.setMessage("No Change in Profile");
+                        ProfileUtil.revertPreviousState(ProfileController.getInstance().getProfileName());
+                        generateTxt();
+                        closeDialog();
+                    } else {
+                        isEditable = false;
+                        isOnlyXml = false;
                         ProfileUtil.revertPreviousState(ProfileController.getInstance().getProfileName());
                         generateTxt();
                         closeDialog();
