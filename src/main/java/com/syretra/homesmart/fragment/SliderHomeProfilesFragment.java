@@ -261,7 +261,8 @@ public class SliderHomeProfilesFragment extends Fragment implements View.OnClick
 		// Draw only when the active index belongs to this page: 0–3 on page 0, 4–7 on page 1.
 		if (((getArguments().getInt("pos") == 0 && value < 4) || (getArguments().getInt("pos") == 1 && value >= 4))) {
 			// Ask the slider to show the page that holds the active profile.
-			autoScroll.autoSelect(getArguments().getInt("pos") == 0 && value < 4 ? 0 : 1);
+			if (autoScroll != null)
+				autoScroll.autoSelect(getArguments().getInt("pos") == 0 && value < 4 ? 0 : 1);
 			// Indices 4–7 fold onto the same four slots as 0–3.
 			switch (value) {
 				case 0:
