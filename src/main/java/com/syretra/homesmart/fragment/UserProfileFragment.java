@@ -125,8 +125,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
         });
         setSpinner();
         // setSpinner above has already read the stored user list. The reply to this request is
-        // only saved to preferences (see onSocketSuccess), so the spinner shows the list saved by
-        // an earlier reply until the view is created again.
+        // saved to preferences and the spinner is rebuilt from it (see onSocketSuccess).
         BackgroundExecutor.getInstance().execute(new HCSocketRequester(SocketUrl.getUserList()));
         setShowHidePassword();
         isGuestActive = true;
@@ -207,6 +206,10 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 
                 break;
             case R.id.btn_login_acess:
+                if (spinner.getSelectedItemPosition() <= 0) {
+                    CustomToast.showLongToastPermanent(getActivity(), "Please Select User");
+                    break;
+                }
                 String password = "";
                 password = ((EditText) mRoot.findViewById(R.id.access_login_pwd)).getText().toString();
                 // An empty password is rejected unless the selected name is "guest" (trimmed,
@@ -338,6 +341,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                 if (Util.getJsonDataByField("cmd", data).equals(CommandCollectionUtil.
                         getCommandByName(R.string.cmd_user_list))) {
                     HomeSmartPreference.getInstance().setUserType(data);
+                    setSpinner();
                 } else if (Util.getJsonDataByField("cmd", data).equals(CommandCollectionUtil.
                         getCommandByName(R.string.cmd_switch_login_user))) {
 
