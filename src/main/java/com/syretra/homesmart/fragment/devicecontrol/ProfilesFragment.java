@@ -249,6 +249,23 @@ public class ProfilesFragment extends Fragment implements FtpFirmwareFileUploadL
         return status;
     }
 
+    private void removeProfileFromSetting(String value) {
+        try {
+            MultiJsonModel multiJsonModel = (MultiJsonModel) JsonUtil.toModel(HomeSmartPreference.getInstance().getProfile_list_json(), MultiJsonModel.class);
+            Map<String, String> data = multiJsonModel.getData();
+            String lastKey = String.format("%02d", data.size());
+            // The profile added last holds the last two entries, a number and then its name.
+            if (value != null && value.equals(data.get(lastKey))) {
+                data.remove(lastKey);
+                data.remove(String.format("%02d", data.size()));
+                HomeSmartPreference.getInstance().setProfile_list_json(multiJsonModel.toString());
+                profileActivations = ProfileUtil.getProfilesList(getActivity());
+            }
+        } catch (Exception e) {
+            Logger.e("", e.toString());
+        }
+    }
+
 
     private ArrayList<String> getData(Map<String, String> map) {
         list.clear();
@@ -480,6 +497,7 @@ public class ProfilesFragment extends Fragment implements FtpFirmwareFileUploadL
                                 // list.
                                 ProfileUtil.deleteFiles(getContext(), isDefaultFileBeingUploaded, profileName, profileNames.indexOf(profileName) + 1);
                                 profileNames.remove(profileName);
+                                removeProfileFromSetting(profileName);
                                 profilesSettingAdapter.refreshProfile(profileNames);
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
@@ -502,6 +520,15 @@ public class ProfilesFragment extends Fragment implements FtpFirmwareFileUploadL
                 this);
         HomeSmartApplication.getInstance().removeUIListener(FtpFileDownloadListner.class,
                 this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
     }
 
     private void createNewProfile(String profile) {
