@@ -329,6 +329,9 @@ public class KeypadAccess extends Fragment implements View.OnClickListener, Sock
     public void startTimer() {
         // 5000 ms total with 1000 ms ticks, so onFinish runs about 5 s after the request unless
         // onPause cancels it first.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(5000L, 1000) {
 
             public void onTick(long millisUntilFinished) {
