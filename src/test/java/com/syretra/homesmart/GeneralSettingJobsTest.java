@@ -162,6 +162,8 @@ public class GeneralSettingJobsTest extends JobTestBase {
         // the passwords differ: not sent
         submitReset(reset, 1, LICENCE, "one", "two");
         assertEquals("Password does not match!!!", error(reset, R.id.et_password));
+        submitReset(reset, 1, LICENCE, "Secret1", "secret1");
+        assertEquals("Password does not match!!!", error(reset, R.id.et_password));
         // over 12 characters: not sent
         submitReset(reset, 1, LICENCE, "thirteenchars", "thirteenchars");
         assertEquals("Invalid Password", error(reset, R.id.et_password));

@@ -99,9 +99,13 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
                     ((EditText) mRoot.findViewById(R.id.et_licenceno)).setError("Invalid License No");
                     return;
                 }
-                // The match check ignores case, so "Abc" and "abc" pass. Mismatch is tested before
+                if (spinner.getSelectedItemPosition() == 0) {
+                    CustomToast.showLongToastPermanent(getActivity(), "Please Select user type");
+                    return;
+                }
+                // The match check is case-sensitive, so "Abc" and "abc" do not pass. Mismatch is tested before
                 // password format, and the request is sent only if both checks pass.
-                if (!newPassword.equalsIgnoreCase(reNewPassword)) {
+                if (!newPassword.equals(reNewPassword)) {
                     mRoot.findViewById(R.id.et_password).setFocusable(true);
                     ((EditText) mRoot.findViewById(R.id.et_password)).setError("Password does not match!!!");
                     return;
