@@ -10,7 +10,8 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
-import android.media.audiofx.AcousticEchoCanceler;
+import android.media.audiofx.AutomaticGainControl;
+import android.media.audiofx.NoiseSuppressor;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -230,11 +231,11 @@ public class TechnicalSupportInformation extends Fragment implements View.OnClic
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    if (AcousticEchoCanceler.isAvailable()) {
+                    if (AutomaticGainControl.isAvailable()) {
                         CustomToast.showLongToastPermanent(getActivity(), "AGC is enabled");
                     } else
                         CustomToast.showLongToastPermanent(getActivity(), "Your Device Doesn't support AGC");
-                } else if (AcousticEchoCanceler.isAvailable()) {
+                } else if (AutomaticGainControl.isAvailable()) {
                     CustomToast.showLongToastPermanent(getActivity(), "AGC is disabled");
                 } else
                     CustomToast.showLongToastPermanent(getActivity(), "Your Device Doesn't support AGC");
@@ -244,11 +245,11 @@ public class TechnicalSupportInformation extends Fragment implements View.OnClic
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    if (AcousticEchoCanceler.isAvailable()) {
+                    if (NoiseSuppressor.isAvailable()) {
                         CustomToast.showLongToastPermanent(getActivity(), "NS is enabled");
                     } else
                         CustomToast.showLongToastPermanent(getActivity(), "Your Device Doesn't support NS");
-                } else if (AcousticEchoCanceler.isAvailable()) {
+                } else if (NoiseSuppressor.isAvailable()) {
                     CustomToast.showLongToastPermanent(getActivity(), "NS is disabled");
                 } else
                     CustomToast.showLongToastPermanent(getActivity(), "Your Device Doesn't support NS");
@@ -515,6 +516,7 @@ public class TechnicalSupportInformation extends Fragment implements View.OnClic
                     FileHandler handler =
                             new FileHandler(
                                     Environment.getExternalStorageDirectory() + "/logFile%g.xml", 1000, 2);
+                    handler.close();
                 } catch (Exception e) {
                     Logger.e("", "" + e.toString());
                 }
@@ -586,15 +588,16 @@ public class TechnicalSupportInformation extends Fragment implements View.OnClic
                 }
                 try {
                     // This needs the client connected in onStart. It returns null when there is no
-                    // last known fix, and it throws SecurityException without location permission;
-                    // both cases show the same toast.
+                    // last known fix, throws SecurityException without location permission and
+                    // IllegalStateException while the client is not connected; all show the same
+                    // toast.
                     Location mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
                     if (mLastLocation != null) {
                         CustomToast.showLongToastPermanent(getActivity(), " Latitude " + String.valueOf(mLastLocation.getLatitude()) + " Longitude " + String.valueOf(mLastLocation.getLongitude()));
                     } else {
                         CustomToast.showLongToastPermanent(getActivity(), "Unable to get location");
                     }
-                }catch(SecurityException e) {
+                }catch(SecurityException | IllegalStateException e) {
                     Logger.d("location", "exception");
                     CustomToast.showLongToastPermanent(getActivity(), "Unable to get location");
                 }
@@ -686,7 +689,7 @@ public class TechnicalSupportInformation extends Fragment implements View.OnClic
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Successfully changed switch value
-        Toast.makeText(getActivity(), "onChechedChanged(checked = \" + isChecked + \")", Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), "onChechedChanged(checked = " + isChecked + ")", Toast.LENGTH_LONG).show();
 
         if (isChecked) {
             Toast.makeText(getActivity(), "checked", Toast.LENGTH_LONG).show();
