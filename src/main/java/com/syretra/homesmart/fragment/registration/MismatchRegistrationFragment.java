@@ -157,7 +157,7 @@ public class MismatchRegistrationFragment extends Fragment implements ClientMacI
     /*Set Demo Data*/
     private void setDemoData() {
         ((EditText) mRoot.findViewById(R.id.et_name)).setText("client");
-        ((EditText) mRoot.findViewById(R.id.et_phone)).setText("0987654321");
+        ((EditText) mRoot.findViewById(R.id.et_phone)).setText("+910987654321");
     }
 
     @Override
@@ -448,6 +448,8 @@ public class MismatchRegistrationFragment extends Fragment implements ClientMacI
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        hideProgress();
+                        isRegistraton = false;
                     }
                 });
             } else {
@@ -833,11 +835,14 @@ public class MismatchRegistrationFragment extends Fragment implements ClientMacI
                         HomeSmartApplication.getInstance().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null)
+                                    return;
                                 CustomDialog.showSingleButton(getActivity(),
                                         "Failed", "Unable to get Current User", "Exit", new HomeSmartDialogListener() {
                                             @Override
                                             public void onButtonOneClick() {
-                                                getActivity().finish();
+                                                if (getActivity() != null)
+                                                    getActivity().finish();
                                             }
 
                                             @Override
@@ -881,11 +886,14 @@ public class MismatchRegistrationFragment extends Fragment implements ClientMacI
                         HomeSmartApplication.getInstance().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null)
+                                    return;
                                 CustomDialog.showSingleButton(getActivity(),
                                         "Failed", "Unable to get  User type", "Exit", new HomeSmartDialogListener() {
                                             @Override
                                             public void onButtonOneClick() {
-                                                getActivity().finish();
+                                                if (getActivity() != null)
+                                                    getActivity().finish();
                                             }
 
                                             @Override
