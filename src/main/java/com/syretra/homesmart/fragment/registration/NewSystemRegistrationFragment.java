@@ -408,6 +408,7 @@ public class NewSystemRegistrationFragment extends Fragment implements HttpRespo
             }
         } else if (cmd.equalsIgnoreCase(CommandCollectionUtil.getCommandByName(R.string.cmd_system_health))) {
             MultiJsonModel model = (MultiJsonModel) JsonUtil.toModel(res, MultiJsonModel.class);
+            setHwVersion(res);
         }
     }
 
@@ -507,8 +508,8 @@ public class NewSystemRegistrationFragment extends Fragment implements HttpRespo
      * To Create Profile Json Packets
      */
     private synchronized void create_profile_info() {
-        // Synchronized together with the flag, so the profile info file is written and its upload
-        // started at most once.
+        // Synchronized together with the flag, so the profile info file is written at most once; a
+        // later call (a retried submit) retries the upload or, once it is uploaded, registers.
         if (!isProfileCreated) {
             int resultStatus = ProfileUtil.writeFileByDir(profileCreationPkt, ConstantUtil.EXTERNAL_PATH + getString(R.string.profiles_directory), "Profile_info");
             // A return of 1 means the file was written. Any other value shows the failure alert
@@ -520,6 +521,8 @@ public class NewSystemRegistrationFragment extends Fragment implements HttpRespo
                 hideProgress();
                 CustomDialog.showAlertDialog(getActivity(), "Profile Status", "Profile Creation is failed! Try again");
             }
+        } else {
+            upload_profile_on_ftp();
         }
     }
 
@@ -729,6 +732,7 @@ public class NewSystemRegistrationFragment extends Fragment implements HttpRespo
 
         } else {
             Log.d("error", "failed");
+            throw new IllegalStateException("Profile file is not written");
         }
     }
 
