@@ -129,6 +129,7 @@ public class BackupRestoreFragment extends Fragment implements View.OnClickListe
 
 				} catch (Exception e) {
 					Logger.e("FTPFileUpload run thread", e.toString());
+					onErrorUploadingFile(e.toString());
 
 				} catch (java.lang.VerifyError e) {
 					Logger.e("FTPFileUpload run thread", e.toString());
