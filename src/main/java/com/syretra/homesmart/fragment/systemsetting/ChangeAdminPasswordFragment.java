@@ -74,6 +74,10 @@ public class ChangeAdminPasswordFragment extends Fragment implements View.OnClic
   }
 
   private void changeAdminPasswordApi(String admin1, String admin2) {
+	if (spinner.getSelectedItemPosition() <= 0) {
+	  Toast.makeText(getActivity(), "Please Select User", Toast.LENGTH_LONG).show();
+	  return;
+	}
 
 	BackgroundExecutor.getInstance().execute(new HCSocketRequester(SocketUrl
 		.getUrlChangeAdminPassword(spinner.getSelectedItem().toString(), admin1, admin2)));
