@@ -108,6 +108,8 @@ public class ConfigureEconomyModeFragment extends Fragment implements SocketConn
     @Override
     public void onPause() {
         HomeSmartApplication.getInstance().removeUIListener(SocketConnectionListener.class, this);
+        dismissProgressDialog();
+        finishLoaderTimer();
         super.onPause();
     }
 
