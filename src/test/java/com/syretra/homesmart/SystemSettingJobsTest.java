@@ -405,6 +405,27 @@ public class SystemSettingJobsTest extends JobTestBase {
         assertEquals(new File(downloadFolder(), "HC_1.4.0.hex").getCanonicalFile(), saved.getCanonicalFile());
     }
 
+    /** Versions are compared part by part as numbers, so 1.10.0 is newer than 1.3.0. */
+    @Test
+    public void j48_versionOnePointTenIsNewerThanOnePointThree() throws Exception {
+        startCloud("1.10.0", "1.10.0");
+        View root = openSetting(R.string.firmware_upgrade).getView();
+        host.waitUntil("latest versions", 5000, () -> text(root, R.id.tv_latest_file).endsWith(": 1.10.0")
+                && "1.10.0".equals(HomeSmartPreference.getInstance().getLatestFirmwareVersion("")));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_new_software).getVisibility());
+        root.findViewById(R.id.bt_go_to_playstore).performClick();
+        assertEquals("market://details?id=com.syretra.homesmart", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+
+        internet(true);
+        root.findViewById(R.id.bt_download).performClick();
+        playDownloadManager();
+        host.waitUntil("downloaded", 5000, () -> text(root, R.id.tv_download_progress).equals("100 % Complete"));
+        root.findViewById(R.id.bt_upload).performClick();
+        host.waitUntil("firmware upgrading", 10000, () -> toastShown(R.string.firmware_upgradation_process));
+        assertTrue(hc.getPacketLog().stream().anyMatch(line -> line.startsWith("HC -> ") && line.contains("\"cmd\":\"8013\"")
+                && line.contains("\"03\":\"1.10.0\"")));
+    }
+
     @Test
     public void j48_noDownloadOfTheFirmwareTheControllerAlreadyHas() throws Exception {
         startCloud("1.3.0", "1.3.0");

@@ -83,7 +83,7 @@ public class FirmwareUpgradeFragment extends Fragment implements IWsdl2CodeEvent
         progressDialog = new ProgressDialog(getActivity());
 
 
-        if (HomeSmartPreference.getInstance().getLatestFirmwareVersion("").compareToIgnoreCase(HomeSmartPreference.getInstance().getCurrentFirmwareVersion("")) == 1) {
+        if (compareVersions(HomeSmartPreference.getInstance().getLatestFirmwareVersion(""), HomeSmartPreference.getInstance().getCurrentFirmwareVersion("")) > 0) {
             CustomToast.showLongToastPermanent(getActivity(), getString(R.string.latest_firmware_is_present));
 
         }
@@ -146,7 +146,7 @@ public class FirmwareUpgradeFragment extends Fragment implements IWsdl2CodeEvent
     }
 
     private void goToPlayStore() {
-        if (HomeSmartPreference.getInstance().getLatesApplicationVersion("").compareToIgnoreCase("1.3.0") > 0) {
+        if (compareVersions(HomeSmartPreference.getInstance().getLatesApplicationVersion(""), "1.3.0") > 0) {
             Intent intent = new Intent(
                     Intent.ACTION_VIEW,
                      Uri.parse("market://details?id=" + getActivity().getPackageName()));
@@ -154,6 +154,27 @@ public class FirmwareUpgradeFragment extends Fragment implements IWsdl2CodeEvent
         } else {
             CustomToast.showLongToastPermanent(getActivity(),getString(R.string.your_application_is_updated));
         }
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i] : "0";
+            String y = i < pb.length ? pb[i] : "0";
+            int c;
+            if (x.matches("\\d+") && y.matches("\\d+")) {
+                x = x.replaceFirst("^0+(?!$)", "");
+                y = y.replaceFirst("^0+(?!$)", "");
+                c = x.length() != y.length() ? x.length() - y.length() : x.compareTo(y);
+            } else {
+                c = x.compareToIgnoreCase(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     @Override
@@ -257,7 +278,7 @@ public class FirmwareUpgradeFragment extends Fragment implements IWsdl2CodeEvent
                 ((TextView) mRoot.findViewById(R.id.tv_latest_file)).setText(String.format(getString(R.string.latest_application_version_on_google_play_store), HomeSmartPreference.getInstance().getLatesApplicationVersion("Please Connect to internet")));
                 Logger.d("FirmwareUpgradeFragment", "Latest file version is  " + fileName);
 
-                if (HomeSmartPreference.getInstance().getLatesApplicationVersion("").compareToIgnoreCase("1.3.0") <= 0) {
+                if (compareVersions(HomeSmartPreference.getInstance().getLatesApplicationVersion(""), "1.3.0") <= 0) {
                     ((LinearLayout) mRoot.findViewById(R.id.ll_new_software)).setVisibility(View.GONE);
                 }
             }
@@ -288,7 +309,7 @@ public class FirmwareUpgradeFragment extends Fragment implements IWsdl2CodeEvent
     private boolean isFirmwareUpToDate() {
 
         try {
-            if (HomeSmartPreference.getInstance().getLatestFirmwareVersion("").compareToIgnoreCase(HomeSmartPreference.getInstance().getCurrentFirmwareVersion("")) == 1) {
+            if (compareVersions(HomeSmartPreference.getInstance().getLatestFirmwareVersion(""), HomeSmartPreference.getInstance().getCurrentFirmwareVersion("")) > 0) {
 
                 // New File Version Exist
                 mRoot.findViewById(R.id.tv_download_progress).setClickable(true);
@@ -312,9 +333,9 @@ public class FirmwareUpgradeFragment extends Fragment implements IWsdl2CodeEvent
     private void downloadFirmWareFile() {
 
         try {
-            if (HomeSmartPreference.getInstance().getLatestFirmwareVersion("").compareToIgnoreCase(HomeSmartPreference.getInstance().getCurrentFirmwareVersion("")) < 0) {
+            if (compareVersions(HomeSmartPreference.getInstance().getLatestFirmwareVersion(""), HomeSmartPreference.getInstance().getCurrentFirmwareVersion("")) < 0) {
                 CustomToast.showLongToastPermanent(getActivity(), getString(R.string.firmware_download_error_massage));
-            } else if (HomeSmartPreference.getInstance().getLatestFirmwareVersion("").compareToIgnoreCase(HomeSmartPreference.getInstance().getCurrentFirmwareVersion("")) == 0) {
+            } else if (compareVersions(HomeSmartPreference.getInstance().getLatestFirmwareVersion(""), HomeSmartPreference.getInstance().getCurrentFirmwareVersion("")) == 0) {
                 CustomToast.showLongToastPermanent(getActivity(), getString(R.string.firmware_download_same_version_massage));
             } else {
 
@@ -342,7 +363,7 @@ public class FirmwareUpgradeFragment extends Fragment implements IWsdl2CodeEvent
     private void uploadFirmWareFile() {
 
         try {
-            if (getLocalFileName().compareToIgnoreCase(HomeSmartPreference.getInstance().getCurrentFirmwareVersion("")) > 0) {
+            if (compareVersions(getLocalFileName(), HomeSmartPreference.getInstance().getCurrentFirmwareVersion("")) > 0) {
                 final File file = new File(getActivity().getExternalFilesDir(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath()), "HC" + "_" + HomeSmartPreference.getInstance().getLatestFirmwareVersion("") + ".hex");
 
                 new Thread(new Runnable() {
@@ -355,7 +376,7 @@ public class FirmwareUpgradeFragment extends Fragment implements IWsdl2CodeEvent
                     }
                 }).start();
                 ((TextView) mRoot.findViewById(R.id.tv_progress_upload)).setText("10" + " % Complete");
-                ((ProgressBar) mRoot.findViewById(R.id.pb_upload)).setProgress(2);
+                ((ProgressBar) mRoot.findViewById(R.id.pb_upload)).setProgress(10);
 
             }
         } catch (Exception e) {
@@ -376,13 +397,13 @@ public class FirmwareUpgradeFragment extends Fragment implements IWsdl2CodeEvent
         try {
 
 
-            if (HomeSmartPreference.getInstance().getLatestFirmwareVersion("").compareToIgnoreCase(HomeSmartPreference.getInstance().getCurrentFirmwareVersion("")) == 1) {
+            if (compareVersions(HomeSmartPreference.getInstance().getLatestFirmwareVersion(""), HomeSmartPreference.getInstance().getCurrentFirmwareVersion("")) > 0) {
 
                 // New File Version Exist
                 mRoot.findViewById(R.id.tv_download_progress).setClickable(false);
                 ((TextView) mRoot.findViewById(R.id.tv_download_progress)).setTextColor(Color.GRAY);
                 mRoot.findViewById(R.id.tv_progress_upload).setClickable(true);
-            } else if (HomeSmartPreference.getInstance().getLatestFirmwareVersion("").compareToIgnoreCase(HomeSmartPreference.getInstance().getCurrentFirmwareVersion("")) == 0) {
+            } else if (compareVersions(HomeSmartPreference.getInstance().getLatestFirmwareVersion(""), HomeSmartPreference.getInstance().getCurrentFirmwareVersion("")) == 0) {
                 mRoot.findViewById(R.id.tv_download_progress).setClickable(false);
                 ((TextView) mRoot.findViewById(R.id.tv_download_progress)).setTextColor(Color.GRAY);
                 mRoot.findViewById(R.id.tv_progress_upload).setClickable(false);
