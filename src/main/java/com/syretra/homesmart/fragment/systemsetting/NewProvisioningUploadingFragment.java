@@ -176,6 +176,7 @@ public class NewProvisioningUploadingFragment extends Fragment implements
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -257,10 +258,18 @@ public class NewProvisioningUploadingFragment extends Fragment implements
                         ConstantUtil.EXTERNAL_PATH + getString(R.string.profiles_directory), "Profile_list_delete") == 1) {
                     final ArrayList<String> list = new ArrayList<String>();
                     list.add(ConstantUtil.EXTERNAL_PATH + getString(R.string.profiles_directory) + "/Profile_list_delete" + ".txt");
-                    new FTPFileUpload(getActivity()).uploadMultipleFileWithFtp4j(list, HomeSmartPreference
-                                    .getInstance().getBoxIp(""), "anonymous", "",
-                            21, DELETE_PROFILE_UPLOAD_REQUEST);
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            new FTPFileUpload(getActivity()).uploadMultipleFileWithFtp4j(list, HomeSmartPreference
+                                            .getInstance().getBoxIp(""), "anonymous", "",
+                                    21, DELETE_PROFILE_UPLOAD_REQUEST);
+                        }
+                    }).start();
 
+                } else {
+                    closeProgress();
+                    showToast("Unable to create files");
                 }
 
             } else {
@@ -413,7 +422,7 @@ public class NewProvisioningUploadingFragment extends Fragment implements
         localProvisionVer += 1;
 
         BackgroundExecutor.getInstance().execute(new HCSocketRequester(SocketUrl
-                .setProvisionVersion(String.format(Locale.getDefault(), "%03d", localProvisionVer))));
+                .setProvisionVersion(String.format(Locale.US, "%03d", localProvisionVer))));
     }
 
     public static String convertStreamToString(InputStream is) throws Exception {
