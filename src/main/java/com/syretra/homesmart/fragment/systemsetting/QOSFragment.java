@@ -90,6 +90,12 @@ public class QOSFragment extends Fragment implements FtpFileDownloadListner {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dialog.dismiss();
+                            }
+                        });
 
                     }
                 }
@@ -185,7 +191,14 @@ public class QOSFragment extends Fragment implements FtpFileDownloadListner {
 
     @Override
     public void onFailure(String errorMsg) {
-
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+            }
+        });
     }
 
     public static boolean fileExists(File path,String filename) {
