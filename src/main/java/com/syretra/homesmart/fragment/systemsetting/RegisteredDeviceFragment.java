@@ -71,6 +71,7 @@ public class RegisteredDeviceFragment extends Fragment implements
 	private boolean iscallPktGetProfile = false;
 	private boolean isCurrentUserRec=false;
 	private boolean isUserTypesDownload=false;
+	private boolean isCurrentUserTimerPaused = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -118,6 +119,12 @@ public class RegisteredDeviceFragment extends Fragment implements
 		HomeSmartApplication.getInstance().addUIListener(FtpFirmwareFileUploadListner.class, this);		
 		// asked once the listener is registered, so that the reply is not missed
 		getViewRegisteredDevice();
+		if (isCurrentUserTimerPaused) {
+			isCurrentUserTimerPaused = false;
+			// A reply that came while paused was not heard, so the user is asked for again.
+			if (!isCurrentUserRec)
+				callLoginFlow();
+		}
 	}
 
 	private void setTitle() {
@@ -135,6 +142,11 @@ public class RegisteredDeviceFragment extends Fragment implements
 
 	@Override
 	public void onPause() {
+		if (countDownTimerForCurrentUser != null) {
+			countDownTimerForCurrentUser.cancel();
+			countDownTimerForCurrentUser = null;
+			isCurrentUserTimerPaused = true;
+		}
 		HomeSmartApplication.getInstance().removeUIListener(
 				RemoveDeviceListener.class, this);
 		HomeSmartApplication.getInstance().removeUIListener(
