@@ -210,6 +210,7 @@ public class RegisteredDoorUnitsFragment extends Fragment implements RemoveDevic
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        isFromReplace = false;
                         Logger.d("", "Device is not Removed Successfully");
                         CustomToast.showLongToast(RegisteredDoorUnitsFragment.this.getActivity(), "Door unit is not remove !");
                     }
