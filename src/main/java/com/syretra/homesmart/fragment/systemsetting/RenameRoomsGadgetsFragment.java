@@ -89,7 +89,11 @@ public class RenameRoomsGadgetsFragment extends Fragment implements SocketConnec
     private void writeProvisionFile(HashMap<String, CheckRenameGadgetModel> roomNameIdMap,HashMap<String, ArrayList<RenameGadgetModel>> roomGadgetMap)
     {
         StringBuilder text = new StringBuilder();
-        text.append(getStringFromTxtFile(getActivity()));
+        String header = getStringFromTxtFile(getActivity());
+        if (header.isEmpty()) {
+            return;
+        }
+        text.append(header);
         text.append("^\r\n");
         for (String roomId : roomGadgetMap.keySet()) {
             text.append("<" + roomId + "-" +roomNameIdMap.get(roomId).getRoomName() + ">");
@@ -148,6 +152,10 @@ public class RenameRoomsGadgetsFragment extends Fragment implements SocketConnec
             }).start();
         } catch (IOException e) {
             e.printStackTrace();
+            if (progressBar != null && progressBar.isShowing()) {
+                progressBar.dismiss();
+            }
+            Toast.makeText(getActivity(), "Provision file uploading error.\nPlease try after some time.", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -246,7 +254,7 @@ public class RenameRoomsGadgetsFragment extends Fragment implements SocketConnec
         String localProvisionVersion = HomeSmartPreference.getInstance().getProvisionVersion();
         int localProvisionVer = Integer.parseInt(localProvisionVersion);
         localProvisionVer++;
-        BackgroundExecutor.getInstance().execute(new HCSocketRequester(SocketUrl.setProvisionVersion(String.format(Locale.getDefault(), "%03d", localProvisionVer))));
+        BackgroundExecutor.getInstance().execute(new HCSocketRequester(SocketUrl.setProvisionVersion(String.format(Locale.US, "%03d", localProvisionVer))));
     }
 
 
