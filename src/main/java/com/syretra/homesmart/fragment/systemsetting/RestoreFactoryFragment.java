@@ -176,6 +176,10 @@ public class RestoreFactoryFragment extends Fragment implements SocketConnection
         // Clears the flag that onClick sets when the reset starts, so it does not outlive this
         // screen.
         ConstantUtil.IS_ADMIN_RESET = false;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         super.onDestroyView();
     }
 
@@ -300,6 +304,9 @@ public class RestoreFactoryFragment extends Fragment implements SocketConnection
                                 // Uploads by anonymous FTP on port 21 to the stored box IP.
                                 new FTPFileUpload(getActivity()).uploadMultipleFileWithFtp4j(localFilePathListModels,
                                         HomeSmartPreference.getInstance().getBoxIp(""), "anonymous", "", 21);
+                            } else {
+                                closeProgress();
+                                CustomToast.showLongToastPermanent(getActivity(), "Unable to create files");
                             }
                         } else {
                             closeProgress();
