@@ -352,6 +352,16 @@ public class SystemSettingJobsTest extends JobTestBase {
         assertEquals("002", value(health, 2, 3));
         assertEquals("Active", value(health, 2, 5));
         assertEquals("Normal", value(health, 2, 6));
+
+        // a third slave: four blocks of seven
+        hc.push("{\"sid\":\"9000\",\"bad\":\"0100\",\"sad\":\"001\",\"cmd\":\"8016\",\"data\":{"
+                + "\"01\":\"0100\",\"02\":\"1.0\",\"03\":\"1.3.0\",\"04\":\"000\",\"05\":\"16HIS2100245\",\"06\":\"1\",\"07\":\"1\","
+                + "\"11\":\"0200\",\"12\":\"1.0\",\"13\":\"1.0.0\",\"14\":\"001\",\"15\":\"SL\",\"16\":\"1\",\"17\":\"1\","
+                + "\"21\":\"0200\",\"22\":\"1.0\",\"23\":\"1.0.0\",\"24\":\"002\",\"25\":\"SL\",\"26\":\"1\",\"27\":\"1\","
+                + "\"31\":\"0200\",\"32\":\"1.0\",\"33\":\"1.0.0\",\"34\":\"003\",\"35\":\"SL\",\"36\":\"1\",\"37\":\"1\"}}");
+        host.waitUntil("four modules", 5000, () -> modules.getExpandableListAdapter().getGroupCount() == 4);
+        assertEquals("eLITE 3", modules.getExpandableListAdapter().getGroup(3));
+        assertEquals("003", value(modules.getExpandableListAdapter(), 3, 3));
     }
 
     @Test

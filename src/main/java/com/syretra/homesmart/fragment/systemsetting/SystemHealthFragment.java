@@ -105,9 +105,9 @@ public class SystemHealthFragment extends Fragment implements SocketConnectionLi
         childList = new HashMap<String, ArrayList<SystemHealthModel>>();
         // Keys come in blocks of ten with seven fields each. With the ++i in the test plus i += 8,
         // ++i, the blocks start at 1, 11, 21, and so on. The first block reads keys "01" to "07",
-        // the next "11" to "17". The loop test sees i = 0, 10, 20 and so on. For example, with 17
-        // entries it builds INDUS and eLITE 1, then stops at 20.
-        for (int i = 0; i < data.size(); i += 8, ++i) {
+        // the next "11" to "17". The loop runs while the block's seven keys fit in the entry
+        // count. For example, with 17 entries it builds INDUS and eLITE 1, then stops at 20.
+        for (int i = 0; (i / 10 + 1) * 7 <= data.size(); i += 8, ++i) {
             // Only the first block, starting at 1, is below 10. So exactly one INDUS section comes
             // before the eLITE ones, and its keys need a leading "0".
             if (++i < 10) {
@@ -206,13 +206,12 @@ public class SystemHealthFragment extends Fragment implements SocketConnectionLi
 
         String cmd = Util.getJsonDataByField("cmd", data);
         if (cmd.equalsIgnoreCase(CommandCollectionUtil.getCommandByName(R.string.cmd_system_health))) {
-            MultiJsonModel multiJsonModel = JsonUtil.toModel(data, MultiJsonModel.class);
-            // setData runs on the socket callback thread; only the adapter update is moved to the
-            // UI thread.
-            setData(multiJsonModel.getData());
+            final MultiJsonModel multiJsonModel = JsonUtil.toModel(data, MultiJsonModel.class);
+            // setData and the adapter update both run on the UI thread.
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    setData(multiJsonModel.getData());
                     mAdapter.addHCSlaveHealth(sectionHeaders, childList);
                 }
             });
