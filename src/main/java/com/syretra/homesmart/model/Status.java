@@ -15,7 +15,7 @@ public class Status {
     }
 
     /**
-     * deviceId stays null here, so calling equals on such an object throws NullPointerException.
+     * deviceId stays null here, so such an object equals only itself.
      */
     public Status(String deviceName, String descritpion, boolean isVibrantORisChecked) {
         this.deviceName = deviceName;
@@ -64,11 +64,34 @@ public class Status {
     }
 
     /**
-     * Casts the argument to String and compares it with deviceId, ignoring case, so "ab12" matches
-     * "AB12". Passing a Status or any other non-String throws ClassCastException.
+     * Compares deviceId, ignoring case, with a String argument or with another Status's deviceId,
+     * so "ab12" matches "AB12". Any other argument, or a null deviceId, gives false unless it is this object.
      */
     @Override
     public boolean equals(Object object) {
-        return deviceId.equalsIgnoreCase((String) object);
+        if (this == object) {
+            return true;
+        }
+        String otherId;
+        if (object instanceof Status) {
+            otherId = ((Status) object).deviceId;
+        } else if (object instanceof String) {
+            otherId = (String) object;
+        } else {
+            return false;
+        }
+        return deviceId != null && deviceId.equalsIgnoreCase(otherId);
+    }
+
+    @Override
+    public int hashCode() {
+        if (deviceId == null) {
+            return 0;
+        }
+        int hash = 0;
+        for (int i = 0; i < deviceId.length(); i++) {
+            hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(deviceId.charAt(i)));
+        }
+        return hash;
     }
 }
