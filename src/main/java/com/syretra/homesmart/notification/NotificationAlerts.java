@@ -76,6 +76,9 @@ public class NotificationAlerts {
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         /* Issue the notification with the notification manager. */
+        if (mNotification == null) {
+            return;
+        }
         mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
         // Both methods post with id 0, so each new notification replaces whichever one is showing.
         notificationManager.notify(0, mNotification);
