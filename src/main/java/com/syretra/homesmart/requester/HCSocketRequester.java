@@ -102,7 +102,8 @@ public class HCSocketRequester implements Runnable {
     /**
      * Outcomes: 200 dispatches the reply, 8 or 9 clears the token and hands the json to
      * TokenRequester, any other code goes to the error listeners, and no reply goes to the
-     * not-responding listeners. Any exception ends processing and is only logged.
+     * not-responding listeners. An exception while parsing one piece skips only that piece; any
+     * other exception ends processing and is only logged.
      */
     private synchronized void requestOnCloud(String json) {
 
@@ -136,23 +137,28 @@ public class HCSocketRequester implements Runnable {
 
                         // Only pieces containing "}}", meaning a nested data object, are parsed as
                         // MultiJsonModel.
-                        if (responseTSplitted != null && responseTSplitted.length() > 0 && responseTSplitted.contains("}}")) {
-                            MultiJsonModel multiJsonModel = (MultiJsonModel) JsonUtil.toModel(responseTSplitted, MultiJsonModel.class);
-                            // For cmd 8004 with a 32-character "02" value, "01" is stored as the
-                            // profile number. A non-numeric "01" throws, which skips the remaining
-                            // pieces.
-                            if (multiJsonModel != null && multiJsonModel.getCmd().equalsIgnoreCase("8004")) {
-                                if (multiJsonModel.getData().get("02").length() == 32) {
-                                    HomeSmartPreference.getInstance().setProfileNo(Integer.parseInt(multiJsonModel.getData().get("01")));
-                                    DataController.getInstance().setResponse(multiJsonModel, HomeSmartApplication.getInstance().getApplicationContext());
+                        try {
+                            if (responseTSplitted != null && responseTSplitted.length() > 0 && responseTSplitted.contains("}}")) {
+                                MultiJsonModel multiJsonModel = (MultiJsonModel) JsonUtil.toModel(responseTSplitted, MultiJsonModel.class);
+                                // For cmd 8004 with a 32-character "02" value, "01" is stored as the
+                                // profile number. A non-numeric "01" throws, which skips only this
+                                // piece.
+                                if (multiJsonModel != null && multiJsonModel.getCmd().equalsIgnoreCase("8004")) {
+                                    if (multiJsonModel.getData().get("02").length() == 32) {
+                                        HomeSmartPreference.getInstance().setProfileNo(Integer.parseInt(multiJsonModel.getData().get("01")));
+                                        DataController.getInstance().setResponse(multiJsonModel, HomeSmartApplication.getInstance().getApplicationContext());
+                                    }
                                 }
                             }
+                        } catch (Exception e) {
+                            Logger.e("", "Hc Socket Requester " + e.toString());
                         }
-                        //---   recived on cloud
+                    }
+                    //---   recived on cloud
 
+                    if (splitResponse.length > 0) {
                         Logger.d("HCSocketRequester", "Data recived from cloud server " + res);
-                        // Listeners receive the whole reply once per piece. A reply split into
-                        // three pieces reaches each listener three times.
+                        // Listeners receive the whole reply once, after all pieces are handled.
                         List<SocketConnectionListener> socketConnectionListenerList = HomeSmartApplication.getInstance().getUIListeners(SocketConnectionListener.class);
                         for (final SocketConnectionListener listener : socketConnectionListenerList) {
                             listener.onSocketSuccess(res);
