@@ -60,7 +60,7 @@ public class IReportLogRequester {
         JsonResponse res = HttpUrlConnectionUtil.postForIReportLog(SocketUrl.getIReportLogUrl(), jsonObject.toString(), requestIreportJson);
 
         Logger.d("SendIreportLog", requestType + " From " + from + " => " + jsonObject.toString());
-        Logger.d("RecieveIreportLog", (res.getResponseString() + "\n" + res.getResponseCode()));
+        Logger.d("RecieveIreportLog", res == null ? "No response" : (res.getResponseString() + "\n" + res.getResponseCode()));
     }
 
 
