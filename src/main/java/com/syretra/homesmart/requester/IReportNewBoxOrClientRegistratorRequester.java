@@ -43,8 +43,7 @@ public class IReportNewBoxOrClientRegistratorRequester implements Runnable {
 
     @Override
     public synchronized void run() {
-        if (!isRuuning) {
-            isRuuning = true;
+        if (tryStartRunning()) {
             int status = 0;
 
             try {
@@ -75,8 +74,20 @@ public class IReportNewBoxOrClientRegistratorRequester implements Runnable {
             }
             // Cleared after success, failure and caught exceptions alike, so a later run can post
             // again.
-            isRuuning = false;
+            finishRunning();
         }
+    }
+
+    private static synchronized boolean tryStartRunning() {
+        if (isRuuning) {
+            return false;
+        }
+        isRuuning = true;
+        return true;
+    }
+
+    private static synchronized void finishRunning() {
+        isRuuning = false;
     }
 
     private void detDataSentFlag(Boolean isDeviceRegistration) {
