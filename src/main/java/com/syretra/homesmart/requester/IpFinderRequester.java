@@ -82,6 +82,9 @@ public class IpFinderRequester implements Runnable {
         }
         // Reset on every exit, including after a box was found.
         BackgroundService.isRunningIpManager = false;
+        if (!(decreseIpCount > 0 || increaseIpCount < 255)) {
+            notifyByListener(null);
+        }
 
     }
 
