@@ -108,10 +108,8 @@ public class SingltonLoadingRequester implements Runnable {
                 Logger.d(TAG,"Singleton.getInstance().setRoomList(list) : "+list.toString());
 
             }
-            // The boolean result is ignored, so a failed profile setup still reports the load as
-            // successful.
-            createUserDefaultProfile();
-            isDataLoaded = true;
+            // A failed profile setup reports the load as failed.
+            isDataLoaded = createUserDefaultProfile();
         }
 
 
@@ -297,18 +295,17 @@ public class SingltonLoadingRequester implements Runnable {
         if (list != null) {
             if (list.size() > 0) {
                 for (Device d : list) {
-                    // A device with a null port1 method throws here. Because the catch sits
-                    // outside the loop, neither seed map is applied after that.
-                    if (d.getPort1Method().equalsIgnoreCase("softOutput")) {
+                    // A device with a null port1 method or device id is treated as not matching.
+                    if ("softOutput".equalsIgnoreCase(d.getPort1Method())) {
 
                         deviceId = d.getDeviceId();
-                        if (deviceId.equalsIgnoreCase("101")) {
+                        if ("101".equalsIgnoreCase(deviceId)) {
 
                             // The key is the last four characters of busId followed by port1. For
                             // example, busId "BUS_0012" with port1 "3" gives "00123".
                             lutronResponseModel.put(d.getBusId().substring(d.getBusId().length() - 4) + d.getPort1(), new LutronResponseModel(d.getBusId().substring(d.getBusId().length() - 4), d.getPort1(), d.getPort1(), "0"));
 
-                        } else if (d.getDeviceId().equalsIgnoreCase("152")) {
+                        } else if ("152".equalsIgnoreCase(d.getDeviceId())) {
                             HashMap<String, String> mapList = new HashMap<>();
                             mapList.put("01", "0");
                             mapList.put("02", "16");
