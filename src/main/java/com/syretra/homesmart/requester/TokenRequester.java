@@ -47,8 +47,7 @@ public class TokenRequester implements Runnable {
 
       // A run that starts while another is in progress returns immediately. The request is not
       // queued or retried.
-      if(!isRuuning) {
-          isRuuning  = true;
+      if(tryStartRun()) {
           try {
               // The old token is cleared before posting. Any failure below therefore leaves the
               // stored token empty.
@@ -69,7 +68,7 @@ public class TokenRequester implements Runnable {
               JsonResponse response = HttpUrlConnectionUtil.post(oath, "", "", "", parameters);
               Logger.d("Token Requester", "Request send for token   ");
 
-              // A null response or any status other than 200 ends the run with no listener called.
+              // A null response or any status other than 200 is reported to the listeners as an error.
               if (response != null) {
                   int status = response.getResponseCode();
                   if (status == 200) {
@@ -86,17 +85,33 @@ public class TokenRequester implements Runnable {
                       } else {
                           callTokenListner(status);
                       }
+                  } else {
+                      callTokenListner(status);
                   }
 
+              } else {
+                  callTokenListner(-1);
               }
 
           } catch (Exception e) {
               Logger.e("", "Token Requester " + e.toString());
           }
           // The flag is reset after the catch, so an exception does not block later runs.
-          isRuuning = false;
+          finishRun();
       }
 
+    }
+
+    private static synchronized boolean tryStartRun() {
+        if (isRuuning) {
+            return false;
+        }
+        isRuuning = true;
+        return true;
+    }
+
+    private static synchronized void finishRun() {
+        isRuuning = false;
     }
 
     /**
