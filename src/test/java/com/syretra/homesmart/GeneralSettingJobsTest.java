@@ -285,16 +285,16 @@ public class GeneralSettingJobsTest extends JobTestBase {
 
         address.setText("127.0.0.5");
         root.findViewById(R.id.save).performClick();
-        host.step();
         assertEquals("127.0.0.5", HomeSmartPreference.getInstance().getDuIp(""));
         assertEquals("127.0.0.5", Tutorial3.DU_IP);
+        // the restarted link logs in again, and the controller's answer (8216) stores the door unit it knows
+        host.waitUntil("the controller's door unit address", 5000, () -> "127.0.0.1".equals(HomeSmartPreference.getInstance().getDuIp("")));
 
         // an empty address keeps the door unit's, yet clears the stored one
         address.setText(" ");
         root.findViewById(R.id.save).performClick();
-        host.step();
         assertEquals("", HomeSmartPreference.getInstance().getDuIp("none"));
-        assertEquals("127.0.0.5", Tutorial3.DU_IP);
+        assertEquals("127.0.0.1", Tutorial3.DU_IP);
     }
 
     @Test

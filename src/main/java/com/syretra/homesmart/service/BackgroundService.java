@@ -117,6 +117,7 @@ public class BackgroundService extends Service {
 				Logger.d(TAG, "new bellRingThread.start() ");
 			} else if (bellRingThread.isInterrupted()) {
 				istryingtoconnectwithsocket = true;
+				bellRingThread = new Thread(bell);
 				bellRingThread.start();
 				Logger.d(TAG, "bellRingThread.start() ");
 			} else {
@@ -138,8 +139,8 @@ public class BackgroundService extends Service {
 	public static String BELL_PACKET = null;
 
 	public void startSocketReciever() {
-		isReading = false;
 		if (!isBackgroundRunning) {
+			isReading = false;
 			socketThread = null;
 			connectSocket connection = new connectSocket();
 			socketThread = new Thread(connection);
@@ -192,6 +193,7 @@ public class BackgroundService extends Service {
 	@Override
 	public void onDestroy() {
 		Logger.e(TAG, "onDestroy in BackgroundService ");
+		unsubscribePush();
 		super.onDestroy();
 		Logger.e(TAG, "service stop and all thread closed ");
 	}
@@ -255,35 +257,39 @@ public class BackgroundService extends Service {
 
 						for (String responseSpilit : spiltResponse) {
 
-							if (responseSpilit != null && responseSpilit.length() > 0 && responseSpilit.contains("}}")) {
-								MultiJsonModel multiJsonModel = (MultiJsonModel) JsonUtil.toModel(responseSpilit, MultiJsonModel.class);
+							try {
+								if (responseSpilit != null && responseSpilit.length() > 0 && responseSpilit.contains("}}")) {
+									MultiJsonModel multiJsonModel = (MultiJsonModel) JsonUtil.toModel(responseSpilit, MultiJsonModel.class);
 
-								if (multiJsonModel != null && multiJsonModel.getCmd().equalsIgnoreCase("8004") && (multiJsonModel.getData().get("02")).length() == 32) {
-									HomeSmartPreference.getInstance().setProfileNo(Integer.parseInt(multiJsonModel.getData().get("01")));
-									DataController.getInstance().setResponse(multiJsonModel, BackgroundService.this);
-								} else if (multiJsonModel != null && multiJsonModel.getCmd().equalsIgnoreCase("1000")) {
-									communicationWithDu(responseSpilit);
-								} else {
-									if (multiJsonModel != null && multiJsonModel.getCmd().equalsIgnoreCase("8206")) {
-										storeInSharedPreference(responseSpilit);
-									}
-								}
-								bao.flush();
-							} else if (responseSpilit != null && responseSpilit.length() > 0 && !responseSpilit.contains("}}")) {
-								SingleJsonModel singleJsonModel = (SingleJsonModel) JsonUtil.toModel(responseSpilit, SingleJsonModel.class);
-								if (singleJsonModel != null && singleJsonModel.getCmd().equalsIgnoreCase("8208")) {
-									try {
-										handleAuthBackgroundAndForeround("com.syretra.homesmart", singleJsonModel.getData());
-									} catch (Exception e) {
-										Logger.e(TAG, "handleAuthBackgroundAndForeround " + e.toString());
-									}
-								} else if (singleJsonModel != null && singleJsonModel.getCmd().equalsIgnoreCase("8012")) {
-									HomeSmartApplication.getInstance().runOnUiThread(new Runnable() {
-										@Override
-										public void run() {
+									if (multiJsonModel != null && multiJsonModel.getCmd().equalsIgnoreCase("8004") && (multiJsonModel.getData().get("02")).length() == 32) {
+										HomeSmartPreference.getInstance().setProfileNo(Integer.parseInt(multiJsonModel.getData().get("01")));
+										DataController.getInstance().setResponse(multiJsonModel, BackgroundService.this);
+									} else if (multiJsonModel != null && multiJsonModel.getCmd().equalsIgnoreCase("1000")) {
+										communicationWithDu(responseSpilit);
+									} else {
+										if (multiJsonModel != null && multiJsonModel.getCmd().equalsIgnoreCase("8206")) {
+											storeInSharedPreference(responseSpilit);
 										}
-									});
+									}
+									bao.flush();
+								} else if (responseSpilit != null && responseSpilit.length() > 0 && !responseSpilit.contains("}}")) {
+									SingleJsonModel singleJsonModel = (SingleJsonModel) JsonUtil.toModel(responseSpilit, SingleJsonModel.class);
+									if (singleJsonModel != null && singleJsonModel.getCmd().equalsIgnoreCase("8208")) {
+										try {
+											handleAuthBackgroundAndForeround("com.syretra.homesmart", singleJsonModel.getData());
+										} catch (Exception e) {
+											Logger.e(TAG, "handleAuthBackgroundAndForeround " + e.toString());
+										}
+									} else if (singleJsonModel != null && singleJsonModel.getCmd().equalsIgnoreCase("8012")) {
+										HomeSmartApplication.getInstance().runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+											}
+										});
+									}
 								}
+							} catch (Exception e) {
+								Logger.e(TAG, "Error parsing data from local socket " + e.toString());
 							}
 
 							try {
@@ -688,7 +694,11 @@ public class BackgroundService extends Service {
 
 							Logger.d(TAG, "Push Massage recived from cloud ============ " + n3);
 							if (!isSocketConnected) {
-								setResponseFromPush("" + n3);
+								try {
+									setResponseFromPush("" + n3);
+								} catch (Exception e) {
+									Logger.e(TAG, "setResponseFromPush " + e.toString());
+								}
 							}
 						}
 					}, new Action1<Throwable>() {
