@@ -43,9 +43,9 @@ public class UDPMessenger {
 
 	// ////////////////////////////////////////// Private Fields
 	String messageText=null;
-	private boolean receiveMessages = false; // Indicates if the message
+	private volatile boolean receiveMessages = false; // Indicates if the message
 												// receiver is running.
-	private DatagramSocket socket;
+	private volatile DatagramSocket socket;
 
 	protected Message incomingMessage; // Class holding the incoming message
 										// fields.
@@ -107,6 +107,7 @@ public class UDPMessenger {
 				if (rSocket == null) {
 					try {
 						rSocket = new MulticastSocket(MULTICAST_PORT);
+						socket = rSocket;
 					} catch (IOException e) {
 						Logger.d(DEBUG_TAG,"Impossible to create a new MulticastSocket on port "+ MULTICAST_PORT);
 						e.printStackTrace();
@@ -122,6 +123,9 @@ public class UDPMessenger {
 
 						Logger.d(DEBUG_TAG,"There was a problem receiving the incoming message.");
 						e.printStackTrace();
+						if (rSocket.isClosed()) {
+							break;
+						}
 						continue;
 					}
 
@@ -133,7 +137,7 @@ public class UDPMessenger {
 					int i; // byte array position
 
 					// The message ends at the first zero byte
-					for (i = 0; i < data.length; i++) {
+					for (i = 0; i < rPacket.getLength(); i++) {
 
 						if (data[i] == '\0') {
 							break;
@@ -182,13 +186,14 @@ public class UDPMessenger {
 					}
 
 				}
+				rSocket.close();
 			}
 		};
 		// Enable the receiver loop
 		receiveMessages = true;
 
 		// Start the receiver
-		if (receiverThread == null) {
+		if (receiverThread == null || receiverThread.getState() == Thread.State.TERMINATED) {
 			receiverThread = new Thread(receiver);
 		}
 		
@@ -209,6 +214,10 @@ public class UDPMessenger {
 			
 			
 			receiveMessages = false;
+			DatagramSocket s = socket;
+			if (s != null) {
+				s.close();
+			}
 
 		} catch (Exception e) {
 			Logger.e(TAG, e.toString());
