@@ -338,13 +338,11 @@ public class NetworkJobsTest extends JobTestBase {
     @Test
     public void j71_intercomTestLinksBackToTheCallingDoorUnit() throws Exception {
         final AtomicBoolean over = new AtomicBoolean();
-        final AtomicBoolean micStopped = new AtomicBoolean();
         final AtomicInteger played = new AtomicInteger();
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
                 if (over.get()) {
-                    micStopped.set(true);
                     throw new IllegalStateException("the intercom test is over");
                 }
                 SystemClock.sleep(20);
@@ -380,11 +378,11 @@ public class NetworkJobsTest extends JobTestBase {
             AudioManager audio = (AudioManager) screen.getSystemService(Context.AUDIO_SERVICE);
             assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
             assertTrue(audio.isMicrophoneMute());
-        } finally {
-            // the screen never ends its threads: its audio ends them, so that 5001 is free for the next test
+            // rejecting ends the screen's call: its audio socket is closed
             // (its listener keeps 5556, which only this test calls)
+            waitUntilFree(5001);
+        } finally {
             over.set(true);
-            host.waitUntil("microphone thread ended", WAIT, micStopped::get);
             du.sendAudio(1);
             caller.stop();
             du.stop();

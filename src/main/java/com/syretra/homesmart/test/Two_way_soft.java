@@ -56,6 +56,8 @@ public class Two_way_soft extends Activity{
 	
 	Socket socket = null;
 	DatagramSocket datagramSocket=null;
+	Timer tcpTimer;
+	DatagramSocket recvSock;
 	
 	String addr;
 	String buf_length;
@@ -93,6 +95,7 @@ public class Two_way_soft extends Activity{
 		    	audioManager.setMicrophoneMute(true);
 		    	audioManager.setSpeakerphoneOn(false);
 		    	audioManager.setMode(AudioManager.MODE_NORMAL);
+		    	releaseCall();
 		    	
 		    	finish(); 
 			}
@@ -115,6 +118,8 @@ public class Two_way_soft extends Activity{
 	                    	byte[] buf = new byte[1024];  
 	                		DatagramPacket packet = new DatagramPacket(buf, buf.length);
 	                		datagramSocket.receive(packet);  
+	                		if(tcp_block)
+	                			continue;
 	                		clientAddr = packet.getAddress();
 	                		addr=clientAddr.toString();
 	                		if(clientAddr!=null)
@@ -122,8 +127,8 @@ public class Two_way_soft extends Activity{
 	                			if(!tcp_block)
 	                			{
 		                			System.out.println("Received ip from udp  :---" + clientAddr);  
-		                			RunTcpClient();
 		                			tcp_block=true;
+		                			RunTcpClient();
 		                			tcploop=false; 
 	                			}
 		                   	}
@@ -195,11 +200,9 @@ public class Two_way_soft extends Activity{
 						
 						while(true && bufferedReader!=null ) 
 						{
-							while (bufferedReader.read(buff) != -1)
-							{
-								System.out.println("while loop"); 
-								
-							}  
+							if (bufferedReader.read(buff) == -1)
+								break;
+							System.out.println("while loop"); 
 							
 						
 						}
@@ -228,6 +231,16 @@ public class Two_way_soft extends Activity{
 					}
 					finally{
 						System.out.println("finally block");
+						if (tcpTimer != null)
+							tcpTimer.cancel();
+						try {
+							if (socket != null)
+								socket.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+						if (recvSock != null)
+							recvSock.close();
 						tcp_block=false;
 						doorpacket=false;
 						
@@ -248,6 +261,7 @@ public class Two_way_soft extends Activity{
 	 public void TcpNetwork() 
 	 {
 		 Timer timer4 = new Timer(); 
+		tcpTimer = timer4;
 		TimerTask timerTask4 = new TimerTask() {
 
 			@Override
@@ -299,6 +313,7 @@ public class Two_way_soft extends Activity{
 	public void RecvAudio()
 	{
 		Log.e("inside","inside reccaudio");
+		final Socket session = socket;
 		thrd=new Thread(new Runnable()
 		{
 			
@@ -313,6 +328,9 @@ public class Two_way_soft extends Activity{
 					DatagramSocket sock = new DatagramSocket(AUDIO_PORT);  
 					
 					byte[] buf = new byte[BUF_SIZE];  
+					recvSock = sock;
+					if (session.isClosed())
+						sock.close();
 					Log.d(LOG_TAG, "............Receiving audio....");
 					while (true) 
 					{  
@@ -341,6 +359,7 @@ public class Two_way_soft extends Activity{
 		
 		
 		Log.e(LOG_TAG, "minBufSize: " + mic_buff);
+		final Socket session = socket;
 	
 		 Thread thrd = new Thread(new Runnable()
 		 {
@@ -348,23 +367,26 @@ public class Two_way_soft extends Activity{
 		  		public void run() 
 		     {
 		    	 Log.e(LOG_TAG, "start SendMicAudio thread, thread id: " + Thread.currentThread().getId());
+		    	 DatagramSocket sock = null;
+		    	 AudioRecord rec = null;
 		    	 
 		         try 
 		         {
 		        	 mic_buff=AudioRecord.getMinBufferSize(8000,AudioFormat.CHANNEL_CONFIGURATION_STEREO,AudioFormat.ENCODING_PCM_16BIT);
 		        	 byte [] buf=new byte[mic_buff];
-		        	 DatagramSocket sock = new DatagramSocket();
+		        	 sock = new DatagramSocket();
 					 recorder = new AudioRecord(MediaRecorder.AudioSource.VOICE_COMMUNICATION, SAMPLE_RATE,  
 							AudioFormat.CHANNEL_CONFIGURATION_STEREO, AudioFormat.ENCODING_PCM_16BIT, mic_buff);
+					 rec = recorder;
 					 Log.d("VS", "Recorder initialized"); 
 					 recorder.startRecording();  
 				            
-				            while(true)
+				            while(!session.isClosed())
 				            {  
-				            	mic_buff = recorder.read(buf,0, buf.length);
+				            	mic_buff = rec.read(buf,0, buf.length);
 
-				            	 	DatagramPacket pack = new DatagramPacket(buf,buf.length, clientAddr,AUDIO_PORT_SND);
-				            	if(pack.getLength()!=0)
+				            	 	DatagramPacket pack = new DatagramPacket(buf,Math.max(mic_buff,0), clientAddr,AUDIO_PORT_SND);
+				            	if(mic_buff>0)
 									sock.send(pack);
 				            }    
 		         } 	catch (SocketException e1) {
@@ -373,9 +395,37 @@ public class Two_way_soft extends Activity{
 					 Log.e(LOG_TAG, "UnknownHostException");
 				} catch (IOException e1) {
 					 Log.e(LOG_TAG, "IOException");
+				} finally {
+					if (rec != null)
+						rec.release();
+					if (sock != null)
+						sock.close();
 				}
 		     }
 		 });
 		 thrd.start();
+	}
+
+	private void releaseCall()
+	{
+		if (datagramSocket != null)
+			datagramSocket.close();
+		try {
+			if (socket != null)
+				socket.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		if (tcpTimer != null)
+			tcpTimer.cancel();
+		if (recvSock != null)
+			recvSock.close();
+		track.release();
+	}
+
+	@Override
+	protected void onDestroy() {
+		releaseCall();
+		super.onDestroy();
 	}
 }
