@@ -43,6 +43,9 @@ private static AdminLoginTimer _instance = new AdminLoginTimer(time, 1000);
 	}
 	public static void startTimer(){
 		
+			if (countDownTimer != null) {
+				countDownTimer.cancel();
+			}
 			countDownTimer=null;
 			 long time=HomeSmartPreference.getInstance().getLogoutTime();
 			 countDownTimer = new CountDownTimer(time, 1000)
