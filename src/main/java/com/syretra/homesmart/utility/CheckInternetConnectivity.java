@@ -21,7 +21,7 @@ public class CheckInternetConnectivity {
 			DNSResolver dnsRes = new DNSResolver("www.google.com");
 			Thread t = new Thread(dnsRes);
 			t.start();
-			t.join(100);
+			t.join(1000);
 			InetAddress inetAddr = dnsRes.get();
 			if (inetAddr != null) {
 				status = true;
