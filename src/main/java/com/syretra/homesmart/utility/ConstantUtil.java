@@ -375,11 +375,11 @@ public class ConstantUtil {
     /**
      * Collects the positions where the strings differ, comparing only up to the shorter length.
      * The positions are packed from slot 0 and end at ENDINT, so readers must stop at ENDINT. For
-     * example, "abc" vs "abd" gives [2, ENDINT, 999].
+     * example, "abc" vs "abd" gives [2, ENDINT, 999, 0].
      */
     public static int[] findDiffIndexesString(String str1, String str2) {
         // Sized by str1 alone; str2 only limits how far the loop runs.
-        int[] index = new int[str1.length()];
+        int[] index = new int[str1.length() + 1];
         int k = 0;
         for (int i = 0; i < str1.length() && i < str2.length(); i++) {
             // The 999 filler cannot overwrite a found index, because k never exceeds i. Slots
@@ -397,10 +397,10 @@ public class ConstantUtil {
 
     /**
      * Same packing as findDiffIndexesString, but over a.length. b must be at least as long as a.
-     * For example, {1,2,3} vs {1,5,3} gives [1, ENDINT, 999].
+     * For example, {1,2,3} vs {1,5,3} gives [1, ENDINT, 999, 0].
      */
     public static int[] getIndexOfDifferentIntArray(int[] a, int[] b) {
-        int[] index = new int[a.length];
+        int[] index = new int[a.length + 1];
         int k = 0;
         for (int i = 0; i < a.length; i++) {
             index[i] = 999;
@@ -458,8 +458,9 @@ public class ConstantUtil {
         try {
             ConnectivityManager conMan = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo.State mobile = conMan.getNetworkInfo(
-                    ConnectivityManager.TYPE_MOBILE).getState();
+            NetworkInfo mobileInfo = conMan.getNetworkInfo(
+                    ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo.State mobile = mobileInfo != null ? mobileInfo.getState() : null;
             NetworkInfo.State wifi = conMan.getNetworkInfo(
                     ConnectivityManager.TYPE_WIFI).getState();
             if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) {
@@ -490,6 +491,7 @@ public class ConstantUtil {
         for (int i = 0; i < ids.length; i++) {
             ids[i] = tArray.getResourceId(i, 0);
         }
+        tArray.recycle();
         return ids;
     }
 
@@ -549,6 +551,9 @@ public class ConstantUtil {
 
         // The default adapter; a device without Bluetooth has none.
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter == null) {
+            return null;
+        }
         String bluetoothAdd=bluetoothAdapter.getAddress();
         Log.d("Blutooth id",bluetoothAdd);
         return  bluetoothAdd;
@@ -561,8 +566,8 @@ public class ConstantUtil {
         else
             defaultZone = "GMT+5:30";
 
-        // With no format given, uses "HH:mm a", which pairs a 24-hour clock with an AM/PM marker.
-        String s = (fotmate != null) ? fotmate : "HH:mm a";
+        // With no format given, uses "hh:mm a", a 12-hour clock with an AM/PM marker.
+        String s = (fotmate != null) ? fotmate : "hh:mm a";
         // The calendar's zone does not change the instant. The formatter's zone, set below,
         // decides the printed wall time. An unrecognized zone id falls back to GMT.
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone(defaultZone));
