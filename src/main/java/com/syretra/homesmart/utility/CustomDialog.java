@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -144,7 +145,16 @@ public class CustomDialog {
      * licence, the licence number, which HomeActivity can also fill from the barcode scanner. OK
      * sends the registration and keeps it in du_pkt, cancel sends the denial.
      */
-    public void showDuAlert(final Activity activity, int layoutResId, String cmd, final String serialNo) {
+    public void showDuAlert(final Activity activity, final int layoutResId, final String cmd, final String serialNo) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showDuAlert(activity, layoutResId, cmd, serialNo);
+                }
+            });
+            return;
+        }
         if (duDialog != null && duDialog.isShowing()) {
             duDialog.dismiss();
         }
