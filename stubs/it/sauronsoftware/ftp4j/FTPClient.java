@@ -111,6 +111,10 @@ public class FTPClient {
         quitSent = true;
     }
 
+    public boolean isConnected() {
+        return ftp.isConnected();
+    }
+
     /**
      * Closes the connection. With sendQuitCommand the session is first ended with QUIT, unless
      * logout already did that. The connection is closed even when QUIT fails.

@@ -71,6 +71,14 @@ public class FTPFileUpload {
         } catch (Exception ex) {
             isUploded = false;
             ex.printStackTrace();
+        } finally {
+            if (ftpClient.isConnected()) {
+                try {
+                    ftpClient.disconnect();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         for (FtpFirmwareFileUploadListner listner : HomeSmartApplication.getInstance().getUIListeners(FtpFirmwareFileUploadListner.class)) {
             if (isUploded)
@@ -194,12 +202,14 @@ public class FTPFileUpload {
             channel.connect();
             ChannelSftp sftpChannel = (ChannelSftp) channel;
             sftpChannel.cd(serverDirPath);
+            BufferedInputStream bis = null;
+            BufferedOutputStream bos = null;
             try {
                 byte[] buffer = new byte[1024];
-                BufferedInputStream bis = new BufferedInputStream(sftpChannel.get(fileName));
+                bis = new BufferedInputStream(sftpChannel.get(fileName));
                 File newFile = new File(destDirPath + File.separator + destFileName);
                 OutputStream os = new FileOutputStream(newFile);
-                BufferedOutputStream bos = new BufferedOutputStream(os);
+                bos = new BufferedOutputStream(os);
                 int readCount;
                 while ((readCount = bis.read(buffer)) > 0) {
                     Log.d("Downloading from server", " " + fileName + "  and BUFFER : " + buffer.toString());
@@ -214,6 +224,21 @@ public class FTPFileUpload {
             } catch (Exception e) {
                 isSuccess = false;
                 Logger.e("DownloaderSFTP", e.toString());
+            } finally {
+                try {
+                    if (bis != null) {
+                        bis.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (bos != null) {
+                        bos.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             Log.d(" ", fileName + " has been downloaded. MAYBE");
@@ -222,6 +247,10 @@ public class FTPFileUpload {
         } catch (Exception e) {
             isSuccess = false;
             Logger.e("DownloaderSFTP", e.toString());
+        } finally {
+            if (session != null) {
+                session.disconnect();
+            }
         }
 
         return isSuccess;
@@ -232,7 +261,7 @@ public class FTPFileUpload {
         boolean isDeleted = false;
         try {
 
-            clientDelete.connect(server, 21);
+            clientDelete.connect(server, port);
             clientDelete.login(userName, password);
             clientDelete.setType(FTPClient.TYPE_BINARY);
             clientDelete.deleteFile(fileNameDelete);
@@ -242,6 +271,14 @@ public class FTPFileUpload {
             isDeleted = false;
             e.printStackTrace();
 
+        } finally {
+            try {
+                if (clientDelete.isConnected()) {
+                    clientDelete.disconnect(true);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         return isDeleted;
@@ -252,13 +289,21 @@ public class FTPFileUpload {
 
         FTPClient clientDowloadFile = new FTPClient();
         try {
-            clientDowloadFile.connect(server, 21);
+            clientDowloadFile.connect(server, port);
             clientDowloadFile.login(userName, password);
             clientDowloadFile.setType(FTPClient.TYPE_BINARY);
             clientDowloadFile.download(fileNameDownload, pathOfFile);
         } catch (Exception e) {
             e.printStackTrace();
 
+        } finally {
+            try {
+                if (clientDowloadFile.isConnected()) {
+                    clientDowloadFile.disconnect(true);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -291,14 +336,16 @@ public class FTPFileUpload {
             }
 
             for (FtpFileDownloadListner listner : HomeSmartApplication.getInstance().getUIListeners(FtpFileDownloadListner.class)) {
-                listner.onSuccess();
+                if (success)
+                    listner.onSuccess();
+                else
+                    listner.onFailure(ErrorDocumentationUtils.provisioningDownloadErrorCode);
             }
             return success;
         } finally {
             if (ftp != null) {
                 ftp.logout();
                 ftp.disconnect();
-                ftp.quit();
             }
         }
 
@@ -421,7 +468,11 @@ public class FTPFileUpload {
             client.setType(FTPClient.TYPE_BINARY);
             client.changeDirectory("/");
             if (remoteDirPathCreation != null) {
-                client.createDirectory(remoteDirPathCreation);
+                try {
+                    client.createDirectory(remoteDirPathCreation);
+                } catch (FTPException e) {
+                    Logger.d("uploadMultipleFileWithFtp4jRemoteFolder ", "" + e.toString());
+                }
                 client.changeDirectory("/" + remoteDirPathCreation);
             }
             for (int i = 0; i < fileUpList.size(); i++) {
@@ -552,7 +603,9 @@ public class FTPFileUpload {
         try {
 
             ftpClient.connect(ftpServerIp, port);
-            ftpClient.login(strUname, strPass);
+            if (!ftpClient.login(strUname, strPass)) {
+                throw new IOException("Login failed");
+            }
             ftpClient.enterLocalPassiveMode();
 
             System.out.println("Connected");
@@ -565,7 +618,13 @@ public class FTPFileUpload {
             for (int i = 0; i < filesName.length; i++) {
 
                 InputStream inputStream = new FileInputStream(filesName[i]);
-                ftpClient.storeFile(filesName[i].getName(), inputStream);
+                try {
+                    if (!ftpClient.storeFile(filesName[i].getName(), inputStream)) {
+                        throw new IOException("Upload failed: " + filesName[i].getName());
+                    }
+                } finally {
+                    inputStream.close();
+                }
 
 
             }
@@ -577,6 +636,14 @@ public class FTPFileUpload {
         } catch (Exception ex) {
             isUploded = false;
             ex.printStackTrace();
+        } finally {
+            if (ftpClient.isConnected()) {
+                try {
+                    ftpClient.disconnect();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         for (FTPUploadListner listner : HomeSmartApplication.getInstance().getUIListeners(FTPUploadListner.class)) {
@@ -609,7 +676,11 @@ public class FTPFileUpload {
             for (int i = 0; i < filesName.length; i++) {
 
                 InputStream inputStream = new FileInputStream(filesName[i]);
-                ftpClient.storeFile(filesName[i].getName(), inputStream);
+                try {
+                    ftpClient.storeFile(filesName[i].getName(), inputStream);
+                } finally {
+                    inputStream.close();
+                }
 
             }
 
@@ -674,6 +745,7 @@ public class FTPFileUpload {
             OutputStream outputStream = null;
             try {
                 org.apache.commons.net.ftp.FTPFile[] FLIST = ftp.listFiles();
+                int downloadedCount = 0;
                 for (int i = 0; i < FLIST.length; i++) {
                     String file_name = FLIST[i].getName();
                     // associate downloaded file to local file
@@ -682,11 +754,14 @@ public class FTPFileUpload {
                     // retrieving remote file and storing it
                     //internally downloaded file
                     success = ftp.retrieveFile(file_name, outputStream);
+                    if (success) {
+                        downloadedCount++;
+                    }
                     outputStream.close();
                     outputStream = null;
                 }
 
-                isDownloded = FLIST.length == FLIST.length ? true : false;
+                isDownloded = downloadedCount == FLIST.length;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -725,7 +800,9 @@ public class FTPFileUpload {
         try {
 
             ftpClient.connect(ftpServerIp, port);
-            ftpClient.login(strUname, strPass);
+            if (!ftpClient.login(strUname, strPass)) {
+                throw new IOException("Login failed");
+            }
             ftpClient.enterLocalPassiveMode();
 
             System.out.println("Connected");
@@ -733,7 +810,9 @@ public class FTPFileUpload {
                 ftpClient.changeWorkingDirectory(remoteDirectoryPath);
             }
             inputStream = new FileInputStream(filePath);
-            ftpClient.storeFile(filePath.getName(), inputStream);
+            if (!ftpClient.storeFile(filePath.getName(), inputStream)) {
+                throw new IOException("Upload failed: " + filePath.getName());
+            }
 
             ftpClient.logout();
             ftpClient.disconnect();
@@ -745,6 +824,9 @@ public class FTPFileUpload {
         } finally {
             if (inputStream != null) {
                 inputStream.close();
+            }
+            if (ftpClient.isConnected()) {
+                ftpClient.disconnect();
             }
         }
         for (FtpFirmwareFileUploadListner listner : HomeSmartApplication.getInstance().getUIListeners(FtpFirmwareFileUploadListner.class)) {
