@@ -30,7 +30,7 @@ public class ReadProvisionFile{
     private SQLiteDatabase database;
     SQLiteHelper dbhelper=null;
     /**
-     * getInstance hands out one shared object, so parser fields and the devices lists carry over
+     * getInstance hands out one shared object, so parser fields carry over
      * from one read to the next.
      */
     static ReadProvisionFile _instance;
@@ -132,18 +132,23 @@ public class ReadProvisionFile{
         StringBuilder buf = new StringBuilder();
         File dir = new File(Environment.getExternalStorageDirectory() + "/Provision_Files");
         File pro_file = new File(dir, Singleton.getInstance().getProvision_filename());
+        devices.clear();
         InputStream file = new FileInputStream(pro_file);
-        BufferedReader in = new BufferedReader(new InputStreamReader(file, "UTF-8"));
-        String str;
+        try {
+            BufferedReader in = new BufferedReader(new InputStreamReader(file, "UTF-8"));
+            String str;
 
-        while ((str = in.readLine()) != null) {
-            // Lines are parsed in file order. busId, slaveId and roomId persist from earlier
-            // lines, so bus and slave lines must come before the device lines they apply to.
-            removeLastComma(str);
-            buf.append(str);
+            while ((str = in.readLine()) != null) {
+                // Lines are parsed in file order. busId, slaveId and roomId persist from earlier
+                // lines, so bus and slave lines must come before the device lines they apply to.
+                removeLastComma(str);
+                buf.append(str);
+            }
+            Log.v(TAG,""+buf);
+            in.close();
+        } finally {
+            file.close();
         }
-        Log.v(TAG,""+buf);
-        in.close();
         insertRoomName(devices);
         return true;
     }
@@ -182,7 +187,7 @@ public class ReadProvisionFile{
 
     private void getRoomsId(String roomId) {
         //checking rooms information and in which rooms what device present.
-        if(roomId.substring(0,4).contains("<")&&roomId.substring(0,4).contains(">"))
+        if(roomId.length()>3&&roomId.substring(0,4).contains("<")&&roomId.substring(0,4).contains(">"))
         {
             StringTokenizer t = new StringTokenizer(roomId, ">");
             this.roomId= t.nextToken().substring(1);
@@ -210,6 +215,7 @@ public class ReadProvisionFile{
         port3 = (!tempport3.isEmpty()?tempport3.substring(1, 4) : "");
         port4 = (!tempport4.isEmpty()?tempport4.substring(1, 4) : "");
 
+        port1Method = "";
         if (!tempport1.isEmpty()) {
             if (tempport1.substring(0, 1).equals("["))
                 port1Method = "digitalInput";
@@ -232,6 +238,8 @@ public class ReadProvisionFile{
         } else {
             port2Method = "";
         }
+        port3Method = getPortMethod(tempport3);
+        port4Method = getPortMethod(tempport4);
 
         // A device is stored only when no port token still contains ";".
         if(!tempport1.contains(";") && !tempport2.contains(";")&& !tempport3.contains(";")&& !tempport4.contains(";"))
@@ -241,6 +249,22 @@ public class ReadProvisionFile{
             Log.i(TAG,""+devices);
         }
 
+    }
+
+    private String getPortMethod(String tempport)
+    {
+        if (tempport.isEmpty())
+            return "";
+        String prefix = tempport.substring(0, 1);
+        if (prefix.equals("["))
+            return "digitalInput";
+        if (prefix.equals("]"))
+            return "digitalOutput";
+        if (prefix.equals("@"))
+            return "analogeOutput";
+        if (prefix.equals("\""))
+            return "softOutput";
+        return "";
     }
 
     /**This is for rooms names
@@ -272,6 +296,7 @@ public class ReadProvisionFile{
      */
     private void insertRoomName(ArrayList<Device> devices)
     {
+        deviceArrayList.clear();
         for(Device each:devices)
         {
             // The result is null when no room line with that id was read. Map keys are always 2
