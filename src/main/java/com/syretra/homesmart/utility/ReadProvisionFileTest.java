@@ -125,6 +125,7 @@ public class ReadProvisionFileTest {
             insertRoomName(devices);
         } catch (Exception e) {
             Logger.d(TAG, "getStringFromTxtFile Provisioning parsing Problem : " + e.toString());
+            in.close();
             return false;
         }
 
@@ -227,8 +228,9 @@ public class ReadProvisionFileTest {
         port3 = !tempport3.isEmpty() ? tempport3.substring(1, 4) : "";
         port4 = !tempport4.isEmpty() ? tempport4.substring(1, 4) : "";
 
-        // port1Method is overwritten only on a recognised prefix, so otherwise the previous
-        // device's value is kept. port2Method is reset to "" when absent.
+        // port1Method is set only on a recognised prefix and is "" otherwise. port2Method is reset
+        // to "" when absent.
+        port1Method = "";
         if (!tempport1.isEmpty()) {
             if (tempport1.substring(0, 1).equals("[")) {
                 port1Method = "digitalInput";
