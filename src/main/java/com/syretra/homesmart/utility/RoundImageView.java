@@ -133,6 +133,12 @@ public class RoundImageView extends ImageView {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        dirty = true;
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         // Set up the paint and shader
         if (paint == null || dirty) {
@@ -172,14 +178,17 @@ public class RoundImageView extends ImageView {
                 paint.setShader(shader);
             }
         }
+        else {
+            paint = null;
+        }
     }
 
     public Bitmap resizeImage(Bitmap image,int width,int height){
 
         if(image != null && width != 0 && height != 0) {
-            // Scaling happens only when both dimensions differ. A zero view size returns the
+            // Scaling happens when either dimension differs. A zero view size returns the
             // bitmap unchanged.
-            if ((image.getWidth() != width) && (image.getHeight() != height)) {
+            if ((image.getWidth() != width) || (image.getHeight() != height)) {
                 image = Bitmap.createScaledBitmap(image, width, height, true);
             }
         }
