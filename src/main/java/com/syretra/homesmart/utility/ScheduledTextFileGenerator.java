@@ -133,9 +133,9 @@ public class ScheduledTextFileGenerator {
                         }
                     }
 
-                    // Routing here uses contains("DA") and contains("DD"). The address must still
+                    // Routing here uses the same exact-address tests as seeding. The address must still
                     // be a key of the chosen map for anything to be stored.
-                    if(dev.getAddr().contains("DA"))
+                    if(dev.getAddr().equalsIgnoreCase("DA000"))
                     {
 
 
@@ -163,7 +163,7 @@ public class ScheduledTextFileGenerator {
                         }
 
 
-                    }else if(dev.getAddr().contains("DD"))
+                    }else if(dev.getAddr().equalsIgnoreCase("DD000"))
                     {
 
 
