@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +35,9 @@ public class AppHost {
     /** Media of the splash: this long, as the host's player would report it. */
     public static final int SPLASH_MEDIA_MILLIS = 1000;
 
+    /** Any other media, the phone's ringtones: longer than a test runs, so a looping ring never ends. */
+    public static final int RINGTONE_MEDIA_MILLIS = 24 * 60 * 60 * 1000;
+
     /** The device's id (ANDROID_ID), 16 characters: the app's UUID is this id as it is. */
     public static final String DEVICE_ID = "5a1d2c3b4e6f7081";
 
@@ -44,7 +48,9 @@ public class AppHost {
 
     /** Starts the program as the launcher does, from SplashActivity. */
     public static AppHost launch() {
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(SPLASH_MEDIA_MILLIS, 0));
+        DataSource splashSound = DataSource.toDataSource("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.ringtone1);
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(
+                dataSource.equals(splashSound) ? SPLASH_MEDIA_MILLIS : RINGTONE_MEDIA_MILLIS, 0));
         AppHost host = new AppHost();
         if (Boolean.getBoolean("host.log")) {
             ShadowLog.stream = System.out;

@@ -47,6 +47,7 @@ public class SoundProfile {
     private int count = 0;
     private int MAX_VOLUME = 100;
     private int currVolume = 100;
+    private Timer ringTimer;
 
     private static SoundProfile _instance;
 
@@ -79,6 +80,10 @@ public class SoundProfile {
      */
     public void onDestroySoundProfile() {
         onStop();
+        isRingtone = false;
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         _instance = null;
     }
 
@@ -113,8 +118,8 @@ public class SoundProfile {
             mPlayer.start();
             mPlayer.pause();
             // Log-scaled level: 1 - ln(100 - currVolume) / ln(100). currVolume 0 gives 0, 90 gives
-            // 0.5 and 99 gives 1.0.
-            float log1 = (float) (Math.log(MAX_VOLUME - currVolume) / Math.log(MAX_VOLUME));
+            // 0.5 and 99 or 100 give 1.0.
+            float log1 = (float) (Math.log(Math.max(1, MAX_VOLUME - currVolume)) / Math.log(MAX_VOLUME));
             float vol_Level = (float) (1 - log1);
             mPlayer.setVolume(vol_Level, vol_Level);
         } catch (Exception e) {
@@ -176,7 +181,7 @@ public class SoundProfile {
     }
 
     public void setVolume() {
-        float log1 = (float) (Math.log(MAX_VOLUME - currVolume) / Math.log(MAX_VOLUME));
+        float log1 = (float) (Math.log(Math.max(1, MAX_VOLUME - currVolume)) / Math.log(MAX_VOLUME));
         float vol_Level = (float) (1 - log1);
         mPlayer.setVolume(vol_Level, vol_Level);
     }
@@ -211,7 +216,10 @@ public class SoundProfile {
             Log.d(TAG, "Start in ringtone");
             if (!mPlayer.isPlaying()) {
                 Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+                mPlayer.release();
                 onCreateMediaPlayer(uri);
+                mPlayer.setLooping(true);
+                setVolume();
                 mPlayer.start();
 
             }
@@ -329,6 +337,7 @@ public class SoundProfile {
             String notificationUri = cursor.getString(RingtoneManager.URI_COLUMN_INDEX);
             list.put(notificationTitle, notificationUri);
         }
+        cursor.close();
 
         return list;
     }
@@ -369,7 +378,11 @@ public class SoundProfile {
      */
     public void timerTask() {
         count = 0;
+        if (ringTimer != null) {
+            ringTimer.cancel();
+        }
         final Timer timer = new Timer();
+        ringTimer = timer;
         TimerTask t1 = new TimerTask() {
             @Override
             public void run() {
