@@ -61,7 +61,7 @@ public class HomeSmartPreference extends SharedPreferenceUtil {
     }
 
     public boolean getIsPushToTalk(boolean defaultvalue) {
-        return getBoolean(IS_PTT, defaultvalue);
+        return getBoolean(Keys.IS_PUSH_TO_TALK, defaultvalue);
     }
 
     public int getTheme(int defaultValue) {
@@ -239,7 +239,6 @@ public class HomeSmartPreference extends SharedPreferenceUtil {
     private static final String LATEST_FIRMWARE_VERSION = "latest_firmware_version";
     private static final String CURRENT_FIRMWARE_VERSION = "current_firmware_version";
     private static final String LATEST_APPLICATIION_VERSION = "latest_application_version";
-    private static final String IS_PTT = "isptt";
     private static final String CLOUD_SERVER_IP = "cloud_ip";
     private static final String BOX_IP = "box_ip";
     private static final String HW_VERSION = "hw_version";
