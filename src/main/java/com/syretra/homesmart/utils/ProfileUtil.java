@@ -215,10 +215,13 @@ public class ProfileUtil {
             serializer.endDocument();
         } catch (IllegalStateException e) {
             Log.d("except", e.toString());
+            return null;
         } catch (IOException e) {
             Logger.e("", "" + e.toString());
+            return null;
         } catch (Exception e) {
             Log.d("except", e.toString());
+            return null;
         }
         return writer.toString();
     }
@@ -531,11 +534,11 @@ public class ProfileUtil {
      * count of that length, e.g. 123 gives 3, which leaves k = 5.
      */
     public static String countStartingIndex(String previousStartingIndex, String previousLastIndex, String ucData) {
-        String currentStartingIndex = String.valueOf(Integer.parseInt(previousStartingIndex + Integer.parseInt(previousLastIndex)));
+        String currentStartingIndex = String.valueOf(Integer.parseInt(previousStartingIndex) + Integer.parseInt(previousLastIndex));
         int lenOfUcData = ucData.length();
         int j = (int) Math.floor(Math.log10(lenOfUcData) + 1);
         int k = 8 - j;
-        String lastStartingIndex = String.format("%" + k, lenOfUcData);
+        String lastStartingIndex = String.format("%" + k + "d", lenOfUcData);
         return currentStartingIndex + lastStartingIndex;
     }
 
@@ -552,9 +555,12 @@ public class ProfileUtil {
     /**
      * Writes under the profiles directory. With isRenameable, an existing file is first moved to
      * "Old"+path. Otherwise it is overwritten, because FileOutputStream truncates. Returns 1 on
-     * success and 0 on any exception.
+     * success, and 0 without data or on any exception.
      */
     public static int writeFile(String data, boolean isRenameable, String path) {
+        if (data == null) {
+            return 0;
+        }
         String filename = ConstantUtil.EXTERNAL_PATH
                 + HomeSmartApplication.getInstance()
                 .getString(R.string.profiles_directory) + "/" + path
@@ -568,12 +574,15 @@ public class ProfileUtil {
             }
             profileFile.createNewFile();
             OutputStream fo = new FileOutputStream(profileFile);
-            fo.write(data.getBytes());
-            fo.close();
+            try {
+                fo.write(data.getBytes());
+            } finally {
+                fo.close();
+            }
             Logger.d("ProfileUtil", data);
             System.out.println("file created: " + profileFile);
         } catch (Exception ex) {
-            Log.d("ex", ex.getMessage());
+            Log.d("ex", String.valueOf(ex.getMessage()));
             return 0;
         }
 
@@ -597,12 +606,15 @@ public class ProfileUtil {
             }
             profileFile.createNewFile();
             OutputStream fo = new FileOutputStream(profileFile);
-            fo.write(data.getBytes());
-            fo.close();
+            try {
+                fo.write(data.getBytes());
+            } finally {
+                fo.close();
+            }
             Logger.d("ProfileUtil", data);
             System.out.println("file created: " + profileFile);
         } catch (Exception ex) {
-            Log.d("ex", ex.getMessage());
+            Log.d("ex", String.valueOf(ex.getMessage()));
             return 0;
         }
 
@@ -682,7 +694,7 @@ public class ProfileUtil {
                 if (fo != null) fo.close();
             }
         } catch (Exception ex) {
-            Log.d("ex", ex.getMessage());
+            Log.d("ex", String.valueOf(ex.getMessage()));
             return 0;
         }
 
@@ -718,12 +730,15 @@ public class ProfileUtil {
             }
             profileFile.createNewFile();
             OutputStream fo = new FileOutputStream(profileFile);
-            fo.write(data.getBytes());
-            fo.close();
+            try {
+                fo.write(data.getBytes());
+            } finally {
+                fo.close();
+            }
             System.out.println("file created: " + profileFile);
             System.out.println("file created: " + profileFile);
         } catch (Exception ex) {
-            Log.d("ex", ex.getMessage());
+            Log.d("ex", String.valueOf(ex.getMessage()));
             return false;
         }
         return true;
@@ -755,7 +770,7 @@ public class ProfileUtil {
             profileFile.createNewFile();
             System.out.println("file created: " + profileFile);
         } catch (Exception ex) {
-            Log.d("ex", ex.getMessage());
+            Log.d("ex", String.valueOf(ex.getMessage()));
         }
 
     }
@@ -782,9 +797,13 @@ public class ProfileUtil {
                 + ".txt";
         File fl = new File(filePath);
         FileInputStream fin = new FileInputStream(fl);
-        String ret = convertStreamToString(fin);
-        //Make sure you close all streams.
-        fin.close();
+        String ret;
+        try {
+            ret = convertStreamToString(fin);
+        } finally {
+            //Make sure you close all streams.
+            fin.close();
+        }
         return ret;
     }
 
