@@ -149,6 +149,16 @@ public class RegistrationJobsTest extends JobTestBase {
         assertTrue(shown(connection) instanceof HCVerficationFragment);
     }
 
+    /** An email longer than its 40 places is sent whole, and the owner is registered. */
+    @Test
+    public void j12_longEmailRegistersTheOwner() {
+        ConnectionActivity connection = provision();
+        fillOwner(connection, "maintenance.department.owner@villa-example.com");
+        connection.findViewById(R.id.submit_button).performClick();
+        waitForFragment(connection, MismatchRegistrationFragment.class);
+        assertEquals("admin#1     ", hc.getPassword("01"));
+    }
+
     /** The owner's form checks the email before any user is created. */
     @Test
     public void j12_malformedEmailCreatesNoUser() {

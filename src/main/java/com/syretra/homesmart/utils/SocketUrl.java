@@ -259,12 +259,12 @@ public class SocketUrl {
 
     private static String setStringForRequest(String systemName) {
         String NAME_FILL_CHAR = "                              ";// 30 spaces
-        return (systemName + NAME_FILL_CHAR.substring(systemName.length(), NAME_FILL_CHAR.length()));
+        return (systemName + NAME_FILL_CHAR.substring(Math.min(systemName.length(), NAME_FILL_CHAR.length()), NAME_FILL_CHAR.length()));
     }
 
     private static String setStringForRequestEmail(String systemName) {
         String NAME_FILL_CHAR = "                                        ";// 40 spaces
-        return (systemName + NAME_FILL_CHAR.substring(systemName.length(), NAME_FILL_CHAR.length()));
+        return (systemName + NAME_FILL_CHAR.substring(Math.min(systemName.length(), NAME_FILL_CHAR.length()), NAME_FILL_CHAR.length()));
     }
 
 
