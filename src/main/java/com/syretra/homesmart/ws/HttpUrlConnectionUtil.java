@@ -560,11 +560,11 @@ public class HttpUrlConnectionUtil {
 	}
 
 	/**
-	 * The match is case-sensitive and can occur anywhere in the string, not just in the scheme. A
+	 * The match ignores case and looks only at the scheme at the start of the string. A
 	 * null url throws NullPointerException.
 	 */
 	public static boolean checkHTTPS(String url) {
-		return url.contains("https");
+		return url.regionMatches(true, 0, "https:", 0, 6);
 	}
 
 	/**
