@@ -47,7 +47,7 @@ public class IReportDbLogRequester implements Runnable {
         JsonResponse response = HttpUrlConnectionUtil.postFromDbForIReportLog(SocketUrl.getIReportLogUrl(), requestJson.toString());
         // The local table is cleared only when the reply is "success", ignoring case; otherwise
         // rows stay for the next upload. Every row is deleted, not only those in this batch.
-        if (response.getResponseString().equalsIgnoreCase("success")) {
+        if (response != null && response.getResponseString().equalsIgnoreCase("success")) {
             MyHomeSmartDao.getInstance().deleteAllRowsFromIReportTable();
             Logger.d("Ireport Service Start", "DeleteIreportTable");
         }
