@@ -107,9 +107,13 @@ public class CurtainCalibrationAdapter extends RecyclerView.Adapter<CurtainCalib
 
             numberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
             numberPicker.setWrapSelectorWheel(true);
-            // A timer value that is not an integer throws here, and the catch below only prints
-            // the trace.
-            numberPicker.setValue(Integer.parseInt(model.getTimerValue()));
+            // A timer value that is not an integer throws here. The catch here logs it, the picker
+            // keeps its minimum value and the buttons below are still wired.
+            try {
+                numberPicker.setValue(Integer.parseInt(model.getTimerValue()));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
 
             dialog.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -123,7 +127,7 @@ public class CurtainCalibrationAdapter extends RecyclerView.Adapter<CurtainCalib
                 public void onClick(View v) {
                     dialog.dismiss();
                     // Pads to three digits, e.g. 7 becomes "007" and 100 stays "100".
-                    model.setTimerValue(String.format(Locale.getDefault(), "%03d", numberPicker.getValue()));
+                    model.setTimerValue(String.format(Locale.US, "%03d", numberPicker.getValue()));
                     curtainListener.curtainCalibrationValue(model);
                 }
             });
