@@ -407,7 +407,6 @@ public class NewSystemRegistrationFragment extends Fragment implements HttpRespo
                 }
             }
         } else if (cmd.equalsIgnoreCase(CommandCollectionUtil.getCommandByName(R.string.cmd_system_health))) {
-            MultiJsonModel model = (MultiJsonModel) JsonUtil.toModel(res, MultiJsonModel.class);
             setHwVersion(res);
         }
     }
