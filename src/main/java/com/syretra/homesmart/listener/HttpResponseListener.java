@@ -4,11 +4,11 @@ import com.syretra.homesmart.listners.BaseUIListener;
 import com.syretra.homesmart.model.MultiJsonModel;
 
 /**
- * Every callback carries the macId; only success also returns a MultiJsonModel.
+ * Every callback carries the request url; only success also returns a MultiJsonModel.
  */
 public interface HttpResponseListener extends BaseUIListener {
-	void onHTTPMacIdRegistrationSuccess(MultiJsonModel multiModel,String macId);
-	void onHTTPMacIdRegistrationFailed(String macId, String message);
-	void onHTTPMacidUnAuthorization(String macId, String message);
+	void onHTTPMacIdRegistrationSuccess(MultiJsonModel multiModel,String url);
+	void onHTTPMacIdRegistrationFailed(String message, String url);
+	void onHTTPMacidUnAuthorization(String message, String url);
 
 }

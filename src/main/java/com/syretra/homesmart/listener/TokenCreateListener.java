@@ -3,10 +3,10 @@ package com.syretra.homesmart.listener;
 import com.syretra.homesmart.listners.BaseUIListener;
 
 /**
- * Success passes a file name and dduId; failure passes an int connectionId.
+ * Success passes the reply json and the access token; failure passes the HTTP status.
  */
 public interface TokenCreateListener extends BaseUIListener {
-	void onSuccessTokenCreation(String fileName,String dduId);
-	void onErrorTokenCreation(int connectionId);
+	void onSuccessTokenCreation(String json,String token);
+	void onErrorTokenCreation(int status);
 
 }
