@@ -13,14 +13,14 @@ public class GudgetsModel extends Device{
      * Copies every field of the given device into the superclass. The first int is stored in
      * status and the second in status1.
      */
-    public GudgetsModel(int status1, int status, Device device, int type) {
+    public GudgetsModel(int status, int status1, Device device, int type) {
         super(device.getDeviceName(),device.getDeviceId(),device.getRoomName(),device.getRoomId(),
                 device.getBusId(),device.getSlaveId(),device.getDeviceNumber(),device.getCategory(),
                 device.getPort1(),device.getPort2(),device.getPort3(),device.getPort4(),
                 device.getPort1Method(),device.getPort2Method(),device.getPort3Method(),
                 device.getPort4Method(),device.getDeviceStatus(),device.getDeviceIsBlock(),device.getDeviceUniqueId(),device.getDeviceIdentifier());
-        this.status = status1;
-        this.status1 = status;
+        this.status = status;
+        this.status1 = status1;
         this.type=type;
     }
 
