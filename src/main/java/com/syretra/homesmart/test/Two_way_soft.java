@@ -372,7 +372,7 @@ public class Two_way_soft extends Activity{
 		    	 
 		         try 
 		         {
-		        	 mic_buff=AudioRecord.getMinBufferSize(8000,AudioFormat.CHANNEL_CONFIGURATION_STEREO,AudioFormat.ENCODING_PCM_16BIT);
+		        	 mic_buff=AudioRecord.getMinBufferSize(SAMPLE_RATE,AudioFormat.CHANNEL_CONFIGURATION_STEREO,AudioFormat.ENCODING_PCM_16BIT);
 		        	 byte [] buf=new byte[mic_buff];
 		        	 sock = new DatagramSocket();
 					 recorder = new AudioRecord(MediaRecorder.AudioSource.VOICE_COMMUNICATION, SAMPLE_RATE,  
