@@ -3,11 +3,11 @@ package com.syretra.homesmart.listener;
 import com.syretra.homesmart.listners.BaseUIListener;
 
 /**
- * Each callback identifies its device only by a String id.
+ * Each callback gets the door unit's packet as received, as a String.
  */
 public interface BellRingListener extends BaseUIListener {
-	void onPreviewStopAckListener(String deviceId);
-	void onPreviewStartedAckListener(String deviceId);
-	void onBellRingListener(String deviceId);
+	void onPreviewStopAckListener(String packet);
+	void onPreviewStartedAckListener(String packet);
+	void onBellRingListener(String packet);
 
 }

@@ -3,8 +3,8 @@ package com.syretra.homesmart.listener;
 import com.syretra.homesmart.listners.BaseUIListener;
 
 /**
- * The busy unit is identified only by its String deviceId.
+ * The busy unit is known only by its packet, as a String.
  */
 public interface DuBusyInCallListner extends BaseUIListener{
-	void onBusyDu(String deviceId);
+	void onBusyDu(String busyPacket);
 }

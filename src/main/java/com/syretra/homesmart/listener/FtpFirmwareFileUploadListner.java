@@ -7,6 +7,6 @@ import com.syretra.homesmart.listners.BaseUIListener;
  * overload.
  */
 public interface FtpFirmwareFileUploadListner extends BaseUIListener{
-	void onSuccessUplodingFile(String fileName);
-	void onErrorUploadingFile(String fileName);
+	void onSuccessUplodingFile(String uploadIdentification);
+	void onErrorUploadingFile(String errorCode);
 }

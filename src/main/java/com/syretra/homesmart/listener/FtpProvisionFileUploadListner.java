@@ -6,6 +6,6 @@ import com.syretra.homesmart.listners.BaseUIListener;
  * Same names as FtpFirmwareFileUploadListner but with an int parameter, so both can coexist.
  */
 public interface FtpProvisionFileUploadListner extends BaseUIListener{
-	void onSuccessUplodingFile(int i);
-	void onErrorUploadingFile(int i);
+	void onSuccessUplodingFile(int requestCode);
+	void onErrorUploadingFile(int requestCode);
 }

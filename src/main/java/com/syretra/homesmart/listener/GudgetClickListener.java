@@ -6,5 +6,5 @@ import com.syretra.homesmart.model.NavDrawerItem;
  * Same signature as ItemSelectedListener's first onItemClick; one method can satisfy both.
  */
 public interface GudgetClickListener {
-	public void onItemClick(NavDrawerItem selectedEmployee,int pos,String root);
+	public void onItemClick(NavDrawerItem item,int type,String id);
 }

@@ -8,7 +8,7 @@ import com.syretra.homesmart.model.ThreeItemModel;
  * ambiguous.
  */
 public interface ItemSelectedListener {
-	public void onItemClick(NavDrawerItem selectedEmployee,int pos,String root);
-	public void onItemClick(ThreeItemModel selectedEmployee,int pos,String root);
+	public void onItemClick(NavDrawerItem item,int type,String id);
+	public void onItemClick(ThreeItemModel item,int type,String id);
 
 }

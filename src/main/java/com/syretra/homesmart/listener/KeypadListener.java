@@ -4,11 +4,12 @@ import com.syretra.homesmart.listners.BaseUIListener;
 import com.syretra.homesmart.model.dulog.KeypadModel;
 
 /**
- * Delete passes only an id, while enable/disable passes the whole KeypadModel.
+ * Delete and change of pin pass only the user's name, while enable/disable passes the whole
+ * KeypadModel.
  */
 public interface KeypadListener extends BaseUIListener{
-	void onDeleteUser(String deleteUserId);
+	void onDeleteUser(String userName);
 	void onEnableDisableUser(KeypadModel keypadModel);
-	void onChangePin(String pin);
+	void onChangePin(String userName);
 
 }

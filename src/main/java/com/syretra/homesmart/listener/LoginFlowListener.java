@@ -6,8 +6,8 @@ import com.syretra.homesmart.listners.BaseUIListener;
  * Three separate status callbacks, each driven by a single boolean.
  */
 public interface LoginFlowListener extends BaseUIListener{
-	void onCreateProfileStatus(boolean isVisible);
-	void onUploadProvisioningStatus(boolean isVisible);
-	void onUploadProfileStatus(boolean isVisible);
+	void onCreateProfileStatus(boolean isSuccess);
+	void onUploadProvisioningStatus(boolean isSuccess);
+	void onUploadProfileStatus(boolean isSuccess);
 
 }
