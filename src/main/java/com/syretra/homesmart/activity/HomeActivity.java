@@ -758,17 +758,17 @@ public class HomeActivity extends BaseActivity implements SurfaceHolder.Callback
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 try {
-                    int list = adapterRoom.getItemCount();
+                    int roomCount = adapterRoom.getItemCount();
                     RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
 
-                    if (list > 3) {
+                    if (roomCount > 3) {
                         params.width = parent.getWidth() / 3;
                     } else {
                         // Each room gets a third of the width when there are more than three,
                         // otherwise an equal share. A 900 px parent gives 300 px with 5 rooms and
                         // 450 px with 2. With no rooms the division throws, and the catch below
                         // logs it.
-                        params.width = parent.getWidth() / list;
+                        params.width = parent.getWidth() / roomCount;
                     }
                     view.setLayoutParams(params);
                     super.getItemOffsets(outRect, view, parent, state);
