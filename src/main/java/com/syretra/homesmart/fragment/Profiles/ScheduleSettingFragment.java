@@ -54,7 +54,7 @@ public class ScheduleSettingFragment extends Fragment implements FtpFirmwareFile
     private Schedule originalSchedule, tmpSchedule;
     private boolean isEditable;
     private String selectedDays;
-    private int[] ar = {R.id.mo, R.id.tu, R.id.we, R.id.th, R.id.fr, R.id.sa, R.id.su};
+    private int[] dayViewIds = {R.id.mo, R.id.tu, R.id.we, R.id.th, R.id.fr, R.id.sa, R.id.su};
     private ProgressDialog progressDialog;
     private boolean isOnlyXml;
     private String selectedDay;
@@ -106,12 +106,12 @@ public class ScheduleSettingFragment extends Fragment implements FtpFirmwareFile
             // A new schedule defaults to weekdays, Monday to Friday, as digits "12345".
             selectedDays = "12345";
             selectedDay = "Weekdays";
-            setViews(ar, Util.getSelectableDaysByRepeatType(0));
+            setViews(dayViewIds, Util.getSelectableDaysByRepeatType(0));
         }
         // Day chips stay unclickable except in the "Days" mode, where onCheckedChanged enables
         // them.
         if (!"Days".equalsIgnoreCase(selectedDay)) {
-            disableTextview(ar);
+            disableTextview(dayViewIds);
         }
         return mRoot;
     }
@@ -462,16 +462,16 @@ public class ScheduleSettingFragment extends Fragment implements FtpFirmwareFile
                 // rebuild.
                 selectedDays = "";
                 selectedArr = Util.getSelectableDaysByRepeatType(0);
-                setViews(ar, selectedArr);
-                disableTextview(ar);
+                setViews(dayViewIds, selectedArr);
+                disableTextview(dayViewIds);
                 selectedDay = "Weekdays";
                 setSelectedDays(selectedArr);
                 break;
             case R.id.weekends:
                 selectedDays = "";
                 selectedArr = Util.getSelectableDaysByRepeatType(1);
-                setViews(ar, selectedArr);
-                disableTextview(ar);
+                setViews(dayViewIds, selectedArr);
+                disableTextview(dayViewIds);
                 selectedDay = "Weekends";
                 setSelectedDays(selectedArr);
                 break;
@@ -480,15 +480,15 @@ public class ScheduleSettingFragment extends Fragment implements FtpFirmwareFile
             case R.id.daily:
                 selectedDays = "";
                 selectedArr = Util.getSelectableDaysByRepeatType(2);
-                setViews(ar, selectedArr);
-                disableTextview(ar);
+                setViews(dayViewIds, selectedArr);
+                disableTextview(dayViewIds);
                 selectedDay = "Daily";
                 break;
 
             case R.id.weekly:
                 selectedDays = "";
                 selectedArr = Util.getSelectableDaysByRepeatType(3);
-                setViews(ar, selectedArr);
+                setViews(dayViewIds, selectedArr);
                 // When editing, the weekly mode shows the saved days of the schedule instead of
                 // the default set.
                 if (tmpSchedule != null) {
@@ -498,14 +498,14 @@ public class ScheduleSettingFragment extends Fragment implements FtpFirmwareFile
                     } else {
                         for (char d : tmpSchedule.getDay().toCharArray()) {
                             // Day digits run 1 for Monday through 7 for Sunday, matching the order
-                            // of ar. "135" selects indexes 0, 2 and 4. Any character other than 1
+                            // of dayViewIds. "135" selects indexes 0, 2 and 4. Any character other than 1
                             // to 7 throws here.
                             selectedArr[Integer.parseInt("" + d) - 1] = true;
                         }
                     }
                 }
-                setViews(ar, selectedArr);
-                enableTextview(ar);
+                setViews(dayViewIds, selectedArr);
+                enableTextview(dayViewIds);
                 selectedDay = "Days";
                 setSelectedDays(selectedArr);
 
@@ -617,24 +617,24 @@ public class ScheduleSettingFragment extends Fragment implements FtpFirmwareFile
         // clicked. The digit string is only read for "Days".
         if (tmpSchedule.getDays().equalsIgnoreCase("weekdays")) {
             boolean[] selectedArr = Util.getSelectableDaysByRepeatType(0);
-            setViews(ar, selectedArr);
-            disableTextview(ar);
+            setViews(dayViewIds, selectedArr);
+            disableTextview(dayViewIds);
             selectedDay = "Weekdays";
             RadioButton weekdayButton = (RadioButton) mRoot.findViewById(R.id.weekdays);
             weekdayButton.setChecked(true);
 
         } else if (tmpSchedule.getDays().equalsIgnoreCase("weekends")) {
             boolean[] selectedArr = Util.getSelectableDaysByRepeatType(1);
-            setViews(ar, selectedArr);
-            disableTextview(ar);
+            setViews(dayViewIds, selectedArr);
+            disableTextview(dayViewIds);
             selectedDay = "Weekends";
             RadioButton weekdayButton = (RadioButton) mRoot.findViewById(R.id.weekends);
             weekdayButton.setChecked(true);
 
         } else if (tmpSchedule.getDays().equalsIgnoreCase("daily")) {
             boolean[] selectedArr = Util.getSelectableDaysByRepeatType(2);
-            setViews(ar, selectedArr);
-            disableTextview(ar);
+            setViews(dayViewIds, selectedArr);
+            disableTextview(dayViewIds);
             selectedDay = "Daily";
             RadioButton weekdayButton = (RadioButton) mRoot.findViewById(R.id.daily);
             weekdayButton.setChecked(true);
@@ -645,8 +645,8 @@ public class ScheduleSettingFragment extends Fragment implements FtpFirmwareFile
                 selectedArr[Integer.parseInt("" + d) - 1] = true;
             }
 
-            setViews(ar, selectedArr);
-            enableTextview(ar);
+            setViews(dayViewIds, selectedArr);
+            enableTextview(dayViewIds);
             selectedDay = "Days";
             RadioButton weekdayButton = (RadioButton) mRoot.findViewById(R.id.weekly);
             weekdayButton.setChecked(true);
