@@ -689,13 +689,13 @@ public class BackgroundService extends Service {
 					// subscribe to the topic named after the box serial number
 					eventSubscription1 = reciever.makeSubscription(HomeSmartPreference.getInstance().getSerialNo(""), String.class).subscribe(new Action1<String>() {
 						@Override
-						public void call(String n3)
+						public void call(String pushMessage)
 						{
 
-							Logger.d(TAG, "Push Massage recived from cloud ============ " + n3);
+							Logger.d(TAG, "Push Massage recived from cloud ============ " + pushMessage);
 							if (!isSocketConnected) {
 								try {
-									setResponseFromPush("" + n3);
+									setResponseFromPush("" + pushMessage);
 								} catch (Exception e) {
 									Logger.e(TAG, "setResponseFromPush " + e.toString());
 								}
