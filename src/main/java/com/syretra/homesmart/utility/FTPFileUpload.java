@@ -126,7 +126,7 @@ public class FTPFileUpload {
 
 
     }
-    public void uploadMultipleFileWithFtp4j(ArrayList<String> fileUpList, String server, String username, String password, int port,int successCode) {
+    public void uploadMultipleFileWithFtp4j(ArrayList<String> fileUpList, String server, String username, String password, int port,int requestCode) {
         FTPClient client = new FTPClient();
         try {
 
@@ -155,9 +155,9 @@ public class FTPFileUpload {
         }
         for (FtpProvisionFileUploadListner listner : HomeSmartApplication.getInstance().getUIListeners(FtpProvisionFileUploadListner.class)) {
             if (isUploded)
-                listner.onSuccessUplodingFile(successCode);
+                listner.onSuccessUplodingFile(requestCode);
             else
-                listner.onErrorUploadingFile(successCode);
+                listner.onErrorUploadingFile(requestCode);
         }
     }
 
