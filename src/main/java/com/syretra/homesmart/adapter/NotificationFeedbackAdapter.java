@@ -74,8 +74,8 @@ public class NotificationFeedbackAdapter extends ArrayAdapter<NotificationFeedba
       holder.title.setText(data.get(position).getTitle());
       holder.checkBox_audiable.setOnCheckedChangeListener(null);
       holder.checkBox_vibrate.setOnCheckedChangeListener(null);
-      holder.checkBox_audiable.setChecked(data.get(position).isItem1());
-      holder.checkBox_vibrate.setChecked(data.get(position).isItem2());
+      holder.checkBox_audiable.setChecked(data.get(position).isAudible());
+      holder.checkBox_vibrate.setChecked(data.get(position).isVibrate());
     }
     // The title is black only when both boxes are off. It takes the selected colour when either
     // box is on.
@@ -87,7 +87,7 @@ public class NotificationFeedbackAdapter extends ArrayAdapter<NotificationFeedba
     // A tick updates the model and redraws the list, so the title colour follows the new state.
     holder.checkBox_audiable.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        data.get(position).setItem1(isChecked);
+        data.get(position).setAudible(isChecked);
         notifyDataSetChanged();
       }
     });
@@ -95,7 +95,7 @@ public class NotificationFeedbackAdapter extends ArrayAdapter<NotificationFeedba
     // Works the same way as the audible box, but for item2.
     holder.checkBox_vibrate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        data.get(position).setItem2(isChecked);
+        data.get(position).setVibrate(isChecked);
         notifyDataSetChanged();
       }
     });

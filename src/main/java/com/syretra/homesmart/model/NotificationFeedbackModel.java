@@ -1,36 +1,36 @@
 package com.syretra.homesmart.model;
 
 /**
- * A notification setting row: item1 is the audible check box, item2 the vibrate one.
+ * A notification setting row with its audible and vibrate check boxes.
  */
 public class NotificationFeedbackModel {
     private String title;
-    private boolean item1;
-    private boolean item2;
+    private boolean audible;
+    private boolean vibrate;
 
-    public NotificationFeedbackModel(String title, boolean item1, boolean item2) {
+    public NotificationFeedbackModel(String title, boolean audible, boolean vibrate) {
         this.title = title;
-        this.item1 = item1;
-        this.item2 = item2;
+        this.audible = audible;
+        this.vibrate = vibrate;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public boolean isItem1() {
-        return item1;
+    public boolean isAudible() {
+        return audible;
     }
 
-    public void setItem1(boolean item1) {
-        this.item1 = item1;
+    public void setAudible(boolean audible) {
+        this.audible = audible;
     }
 
-    public boolean isItem2() {
-        return item2;
+    public boolean isVibrate() {
+        return vibrate;
     }
 
-    public void setItem2(boolean item2) {
-        this.item2 = item2;
+    public void setVibrate(boolean vibrate) {
+        this.vibrate = vibrate;
     }
 }
