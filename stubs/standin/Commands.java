@@ -1,4 +1,4 @@
-// Part of the home-controller stand-in (a device): the commands of one job area.
+// Part of the home-controller stand-in (a device): the commands of one area of the app.
 package standin;
 
 import com.google.gson.JsonObject;

@@ -1,4 +1,4 @@
-// Part of the home-controller stand-in (a device): the commands of the system configuration settings (jobs J55-J62).
+// Part of the home-controller stand-in (a device): the commands of the system configuration settings.
 package standin;
 
 import static standin.HomeControllerStandIn.data;
@@ -19,7 +19,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The controller's answers to the commands of the system configuration settings (jobs J55-J62): module
+ * The controller's answers to the commands of the system configuration settings: module
  * diagnosis, the QoS report in its FTP root, restoring an uploaded backup, re-reading an uploaded or
  * rewritten Port_prov.txt, factory restore, and saving the profile files the editor uploads.
  */

@@ -1,4 +1,4 @@
-// Part of the home-controller stand-in (a device): the commands of the door unit through the controller (jobs J27-J38).
+// Part of the home-controller stand-in (a device): the commands of the door unit through the controller.
 package standin;
 
 import static standin.HomeControllerStandIn.field;
@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The controller's answers to the commands of the door unit through the controller (jobs J27-J38),
+ * The controller's answers to the commands of the door unit through the controller,
  * and the door unit's events it relays to the phones: a ring, a call taken elsewhere, a door unit
  * asking to be registered. It keeps the door units registered with it (at most {@link #CAPACITY}).
  */

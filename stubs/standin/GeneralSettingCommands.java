@@ -1,4 +1,4 @@
-// Part of the home-controller stand-in (a device): the commands of the general settings (jobs J39-J45).
+// Part of the home-controller stand-in (a device): the commands of the general settings.
 package standin;
 
 import com.google.gson.JsonElement;
@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 /**
- * The controller's answers to the commands of the general settings (jobs J39-J45). The firmware
+ * The controller's answers to the commands of the general settings. The firmware
  * version that About asks for (8015) is answered by the controller itself.
  */
 class GeneralSettingCommands implements Commands {

@@ -1,4 +1,4 @@
-// Part of the home-controller stand-in (a device): the commands of the home screen: rooms, gadgets, profiles, users, notifications (jobs J16-J26).
+// Part of the home-controller stand-in (a device): the commands of the home screen: rooms, gadgets, profiles, users, notifications.
 package standin;
 
 import static standin.HomeControllerStandIn.data;
@@ -16,7 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The controller's answers to the commands of the home screen: rooms, gadgets, profiles, users, notifications (jobs J16-J26).
+ * The controller's answers to the commands of the home screen: rooms, gadgets, profiles, users, notifications.
  * A port command changes the slave's ports and the controller then sends the slave's status 8004; the Lutron bridge and the
  * LG air-conditioner gateway behind the controller keep their own state (the LG gateway answers every command with its
  * status 12); a profile activation sets the profile number of the following 8004.

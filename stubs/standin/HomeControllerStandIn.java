@@ -128,7 +128,7 @@ public class HomeControllerStandIn {
     private ScheduledExecutorService announcer;
     private FtpServer ftp;
 
-    /** The commands of each job area, asked in turn for the commands that this class does not answer itself. */
+    /** The commands of each area of the app, asked in turn for the commands that this class does not answer itself. */
     private final List<Commands> commands = Arrays.asList(
             new RegistrationCommands(this),
             new HomeCommands(this),
@@ -319,7 +319,7 @@ public class HomeControllerStandIn {
         this.provisionVersion = version;
     }
 
-    /** The door unit as the controller relays it: its rings, its registration, its list (jobs J27-J38). */
+    /** The door unit as the controller relays it: its rings, its registration, its list. */
     public DoorUnitCommands doorUnit() {
         for (Commands group : commands)
             if (group instanceof DoorUnitCommands)

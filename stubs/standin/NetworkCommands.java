@@ -1,4 +1,4 @@
-// Part of the home-controller stand-in (a device): the commands of the network and door-unit settings (jobs J63-J66).
+// Part of the home-controller stand-in (a device): the commands of the network and door-unit settings.
 package standin;
 
 import static standin.HomeControllerStandIn.data;
@@ -19,7 +19,7 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The controller's answers to the commands of the network and door-unit settings (jobs J63-J66).
+ * The controller's answers to the commands of the network and door-unit settings.
  * It keeps its own network settings and, for the door unit it relays to (sid 9001), the door
  * unit's network settings and keypad users; the door unit takes a restart passcode of 8 digits.
  * Addresses are kept as the app writes them ("192.168.001.020"); "01" is "1" for DHCP, "0" for

@@ -1,4 +1,4 @@
-// Part of the home-controller stand-in (a device): the commands of registration (jobs J10-J14).
+// Part of the home-controller stand-in (a device): the commands of registration.
 package standin;
 
 import static standin.HomeControllerStandIn.data;
@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The controller's answers to the commands of registration (jobs J10-J14): the check of its serial
+ * The controller's answers to the commands of registration: the check of its serial
  * and licence numbers, the owner's users and passwords of a new system, and the phones registered
  * under its client licence. Provisioning (8014, 8012) is answered by ConfigurationCommands, the
  * list of registered phones and their removal (8210, 8211) by SystemSettingCommands.

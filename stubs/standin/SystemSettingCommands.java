@@ -1,4 +1,4 @@
-// Part of the home-controller stand-in (a device): the commands of the system settings (jobs J46-J54).
+// Part of the home-controller stand-in (a device): the commands of the system settings.
 package standin;
 
 import static standin.HomeControllerStandIn.key;
@@ -21,9 +21,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The controller's answers to the commands of the system settings (jobs J46-J54): user passwords,
+ * The controller's answers to the commands of the system settings: user passwords,
  * its clock, its licences, the registered phones, the curtain travel times and economy-mode
- * temperatures of its provisioning, and the health of its modules. The door units (J51: 8241, 8242,
+ * temperatures of its provisioning, and the health of its modules. The door units (8241, 8242,
  * 8212/8217 answered by 8215) are DoorUnitCommands'; the firmware upgrade (J48: 8015, 8013) is
  * answered by the controller itself.
  */
