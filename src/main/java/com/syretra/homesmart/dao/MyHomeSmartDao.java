@@ -1309,20 +1309,24 @@ public class MyHomeSmartDao {
 								+ " VALUES (?,?,?,?,?,?,?);";
 						SQLiteStatement st = database.compileStatement(sql);
 						database.beginTransaction();
-						st.clearBindings();
-						ResponseModel data = entry.getValue();
+						try {
+							st.clearBindings();
+							ResponseModel data = entry.getValue();
 
-						st.bindString(1, data.getPid());
-						st.bindString(2, "" + data.getBad());
-						st.bindString(3, "" + data.getSad());
-						st.bindString(4, "" + data.getDostatus());
-						st.bindString(5, "" + data.getDiStatus());
-						st.bindString(6, "" + data.getAoStatus());
-						st.bindString(7, "" + data.getAiStatus());
+							st.bindString(1, data.getPid());
+							st.bindString(2, "" + data.getBad());
+							st.bindString(3, "" + data.getSad());
+							st.bindString(4, "" + data.getDostatus());
+							st.bindString(5, "" + data.getDiStatus());
+							st.bindString(6, "" + data.getAoStatus());
+							st.bindString(7, "" + data.getAiStatus());
 
-						st.execute();
-						database.setTransactionSuccessful();
-						database.endTransaction();
+							st.execute();
+							database.setTransactionSuccessful();
+						} finally {
+							database.endTransaction();
+							st.close();
+						}
 					}
 				}
 			}
