@@ -204,6 +204,17 @@ public class SystemSettingJobsTest extends JobTestBase {
     }
 
     @Test
+    public void j50_listsEveryPhoneOfALargeHousehold() {
+        // twenty more phones: the controller's list no longer fits one read of the socket
+        for (int i = 10; i < 30; i++)
+            hc.registerPhone("2d3e4f50617283" + i, "Phone " + i);
+        View root = openSetting(R.string.msg_registered_device).getView();
+        ListView list = (ListView) root.findViewById(R.id.lv_registered_device);
+        host.waitUntil("phone list", 5000, () -> list.getAdapter().getCount() == 23);
+        assertEquals("Phone 29", phoneName(list, 22));
+    }
+
+    @Test
     public void j50_aPhoneUnregisteredTwiceIsRefusedTheSecondTime() {
         View root = openSetting(R.string.msg_registered_device).getView();
         ListView list = (ListView) root.findViewById(R.id.lv_registered_device);

@@ -230,6 +230,8 @@ public class BackgroundService extends Service {
 			ByteArrayOutputStream bao = new ByteArrayOutputStream(1024);
 			byte[] mybuffer = new byte[1024];
 			int bytesRead = -1;
+			// An object cut off at the end of one read, kept until the next read completes it.
+			String unfinished = "";
 			isReading = true;
 
 			for (SocketConnectivityListener socketConnectivityListener : HomeSmartApplication.getInstance().getUIListeners(SocketConnectivityListener.class)) {
@@ -249,11 +251,13 @@ public class BackgroundService extends Service {
 
 						response1 = "";
 						bao.write(mybuffer, 0, bytesRead);
-						response1 = bao.toString("UTF-8");
+						response1 = unfinished + bao.toString("UTF-8");
 
 						Logger.wrtOnFil("response", "data recived from local socket soket -: " + response1);
 
 						String[] spiltResponse = Util.splitStringWithBraces(response1);
+						unfinished = spiltResponse.length == 0 ? response1 : response1.substring(response1.lastIndexOf(spiltResponse[spiltResponse.length - 1]) + spiltResponse[spiltResponse.length - 1].length());
+						unfinished = unfinished.contains("{") ? unfinished.substring(unfinished.indexOf('{')) : "";
 
 						for (String responseSpilit : spiltResponse) {
 
