@@ -559,6 +559,7 @@ public class DiffFileCreation {
                 isDelete = true;
             } else if (d.operation.equals(diff_match_patch.Operation.EQUAL)) {
                 pos = pos + d.text.length();
+                isDelete = false;
             }
         }
         Log.d("devtag", ucs);
@@ -594,9 +595,9 @@ public class DiffFileCreation {
                         diff += ADD + "" + addPosition + START + currentPort.getValue();
                     } else {
                         String oldPortInfo = oldPortMapping.get(currentPort.getKey());
-                        // an unchanged port stops processing of this slave's ports
+                        // an unchanged port is skipped and the slave's other ports are still compared
                         if (oldPortInfo.equalsIgnoreCase(currentPort.getValue()))
-                            break;
+                            continue;
                         else {
                             //extract the data
                             char[] oldChars = oldPortInfo.toCharArray();
@@ -629,7 +630,7 @@ public class DiffFileCreation {
                                 String oldPortInformationSize = oldPortInfo.substring(4, 6);
                                 String currentPortInformationSize = currentPort.getValue().substring(4, 6);
                                 if (!oldPortInformationSize.equalsIgnoreCase(currentPortInformationSize)) {
-                                    for (int i = 0; i < 2; i++) {
+                                    for (int i = 4; i < 6; i++) {
                                         String curentCompletePortInformation = slaveInfo.get(tmpCurrentslaveMapping.getKey());
                                         int overWritePosition = curentCompletePortInformation.indexOf(currentPort.getValue());
                                         overWritePosition += i;
@@ -661,7 +662,7 @@ public class DiffFileCreation {
                                 String oldPortInformationSize = oldPortInfo.substring(4, 6);
                                 String currentPortInformationSize = currentPort.getValue().substring(4, 6);
                                 if (!oldPortInformationSize.equalsIgnoreCase(currentPortInformationSize)) {
-                                    for (int i = 0; i < 2; i++) {
+                                    for (int i = 4; i < 6; i++) {
                                         String curentCompletePortInformation = slaveInfo.get(tmpCurrentslaveMapping.getKey());
                                         int overWritePosition = curentCompletePortInformation.indexOf(currentPort.getValue());
                                         overWritePosition += i;
