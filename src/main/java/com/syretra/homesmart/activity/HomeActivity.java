@@ -831,7 +831,8 @@ public class HomeActivity extends BaseActivity implements SurfaceHolder.Callback
 
     public List<NavDrawerItem> getDataGudgets(String id) {
         // Items are keyed by device id, so a later device with the same id replaces the earlier
-        // one. The returned list follows HashMap iteration order, not the comparator order.
+        // one. The returned list is sorted by title, as GudgetLayoutAdapter shows it, and the
+        // selected icons follow that order.
         HashMap<String,NavDrawerItem> hmap= new HashMap<>();
         List<NavDrawerItem> data = new ArrayList<>();
 
@@ -862,6 +863,10 @@ public class HomeActivity extends BaseActivity implements SurfaceHolder.Callback
 
                 for (Map.Entry<String, NavDrawerItem> mapItem : hmap.entrySet()) {
                     data.add(mapItem.getValue());
+                }
+                Collections.sort(data, NavDrawerItem.navDrawerItemComparator);
+                for (int k = 0; k < data.size(); k++) {
+                    imgIdsSelectedGudget[k] = Util.getIconIdByCode(data.get(k).getId(), true, ThemesUtils.getAppliedTheme());
                 }
                 break;
             }
