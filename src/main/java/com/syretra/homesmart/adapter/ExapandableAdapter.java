@@ -156,8 +156,10 @@ public class ExapandableAdapter extends BaseExpandableListAdapter {
                             childText.setDeviceStatus(childText.getDeviceStatus());
                             setActionIntoList(childText, String.valueOf(childText.getDeviceStatus()), checkBox.isChecked() ? "1" : "0");
                         }else {
+                            // The status is already a percent (the drop handler stores it padded),
+                            // so it is stored as it is.
                             childText.setDeviceStatus(childText.getDeviceStatus());
-                            setActionIntoList(childText, getIntensityStatus(childText.getDeviceStatus()), checkBox.isChecked() ? "1" : "0");
+                            setActionIntoList(childText, childText.getDeviceStatus(), checkBox.isChecked() ? "1" : "0");
                         }
 
                     }
