@@ -118,7 +118,9 @@ public class ProvisionDao {
 
                             if (roomName != null && port1Method != null && roomId != null) {
                                 Device device = new Device();
-
+                                device.setRoomName(roomName);
+                                device.setRoomId(roomId);
+                                device.setPort1Method(port1Method);
                                 file.add(device);
                                 roomsName.add(roomName);
                             }
