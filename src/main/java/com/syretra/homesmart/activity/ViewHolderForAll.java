@@ -38,6 +38,7 @@ public class ViewHolderForAll extends RecyclerView.ViewHolder {
             off = (TextView) convertView.findViewById(R.id.tv_close);
             hold = (TextView) convertView.findViewById(R.id.tv_hold);
             tv_curtain_status = (TextView) convertView.findViewById(R.id.tv_cuttain_status);
+            slider = (RangeBar) convertView.findViewById(R.id.slider_do);
             slider.setSeekPinByIndex(0);
             slider.setRangeBarEnabled(!slider.isRangeBar());
             slider.setConnectingLineWeight(0);
