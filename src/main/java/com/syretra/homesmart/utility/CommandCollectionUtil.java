@@ -177,14 +177,14 @@ public class CommandCollectionUtil {
 			break;
 		/* Digital Time Value Input Provision */
 		case R.string.si_input_read:
-			command = "6000";
+			command = "5000";
 			break;
 		case R.string.si_input_batch_read:
 			command = "5100";
 			break;
 		/* Digial Time Value Extension Provision */
 		case R.string.so_output_read:
-			command = "5000";
+			command = "6000";
 			break;
 		case R.string.so_output_batch_read:
 			command = "6100";
