@@ -209,7 +209,8 @@ public class PanicSwitchFragment extends Fragment implements View.OnClickListene
             ((TextView) mRoot.findViewById(R.id.tv_panic_imergency)).setText(getString(R.string.emergency));
             BackgroundExecutor.getInstance().execute(new HCSocketRequester(
                     SocketUrl.getUrlDiDeviceOnOff(busId.substring(4), slaveId.substring(3), port1, true)));
-            // The stored status stays 1 here. Only the timer sets it back to 0.
+            // The stored status stays 1 here. The reply to this command moves it to 2, and the
+            // timer sets it back to 0.
             setTimerForPanicSwitch(mHandler);
         } else if (HomeSmartPreference.getInstance().getPanicStatus() == 2) {
             BackgroundExecutor.getInstance().execute(new HCSocketRequester(
@@ -292,8 +293,8 @@ public class PanicSwitchFragment extends Fragment implements View.OnClickListene
     @Override
     public void onSocketSuccess(String data) {
         String cmd = Util.getJsonDataByField("cmd", data);
-        // A change-admin-password reply advances the panic status on the UI thread.
-        if (cmd.equalsIgnoreCase(CommandCollectionUtil.getCommandByName(R.string.change_admin_password))) {
+        // The reply to the panic "on" command advances the panic status on the UI thread.
+        if (cmd.equalsIgnoreCase(CommandCollectionUtil.getCommandByName(R.string.di_input_on))) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
