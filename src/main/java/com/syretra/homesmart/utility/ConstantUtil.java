@@ -120,7 +120,7 @@ public class ConstantUtil {
      * Enable/Disable profile
      */
     public static final int ENABLE = 1;
-    public static final int DISABLE = 1;
+    public static final int DISABLE = 0;
     /**
      * Connected Network Type
      */
