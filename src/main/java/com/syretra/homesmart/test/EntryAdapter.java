@@ -92,8 +92,14 @@ public class EntryAdapter extends ArrayAdapter<Item> {
 
 	}
 
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
 	public void setDataList(ArrayList<Item> data) {
 		items.clear();
 		items.addAll(data);
+		notifyDataSetChanged();
 	}
 }
