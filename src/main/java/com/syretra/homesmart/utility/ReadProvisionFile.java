@@ -251,7 +251,7 @@ public class ReadProvisionFile{
 
     }
 
-    private String getPortMethod(String tempport)
+    static String getPortMethod(String tempport)
     {
         if (tempport.isEmpty())
             return "";

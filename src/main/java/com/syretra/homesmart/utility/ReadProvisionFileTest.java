@@ -228,8 +228,8 @@ public class ReadProvisionFileTest {
         port3 = !tempport3.isEmpty() ? tempport3.substring(1, 4) : "";
         port4 = !tempport4.isEmpty() ? tempport4.substring(1, 4) : "";
 
-        // port1Method is set only on a recognised prefix and is "" otherwise. port2Method to
-        // port4Method are reset to "" when absent.
+        // port1Method is set only on a recognised prefix and is "" otherwise. port2Method is reset
+        // to "" when absent, and port3Method and port4Method are "" when absent or unrecognised.
         port1Method = "";
         if (!tempport1.isEmpty()) {
             if (tempport1.substring(0, 1).equals("[")) {
@@ -260,32 +260,8 @@ public class ReadProvisionFileTest {
             port2Method = "";
 
         }
-        if (!tempport3.isEmpty()) {
-            if (tempport3.substring(0, 1).equals("[")) {
-                port3Method = "digitalInput";
-            } else if (tempport3.substring(0, 1).equals("]")) {
-                port3Method = "digitalOutput";
-            } else if (tempport3.substring(0, 1).equals("@")) {
-                port3Method = "analogeOutput";
-            } else if (tempport3.substring(0, 1).equals("\"")) {
-                port3Method = "softOutput";
-            }
-        } else {
-            port3Method = "";
-        }
-        if (!tempport4.isEmpty()) {
-            if (tempport4.substring(0, 1).equals("[")) {
-                port4Method = "digitalInput";
-            } else if (tempport4.substring(0, 1).equals("]")) {
-                port4Method = "digitalOutput";
-            } else if (tempport4.substring(0, 1).equals("@")) {
-                port4Method = "analogeOutput";
-            } else if (tempport4.substring(0, 1).equals("\"")) {
-                port4Method = "softOutput";
-            }
-        } else {
-            port4Method = "";
-        }
+        port3Method = ReadProvisionFile.getPortMethod(tempport3);
+        port4Method = ReadProvisionFile.getPortMethod(tempport4);
         // A device is created only when no port token contains ";". deviceIdentifier advances only
         // here, so identifiers count added devices.
         if (!((tempport1.contains(";")) || (tempport2.contains(";")) || (tempport3.contains(";")) || (tempport4.contains(";")))) {
