@@ -487,15 +487,15 @@ public class DiffFileCreation {
     }
 
     /**
-     * Every slave in the current table must also appear in the old table, since a missing address
-     * returns null here. Slaves that are empty in both are skipped. If all are skipped, the fixed
-     * marker "1234" is returned instead of a diff.
+     * A slave missing from the old table is compared as if its old port string were empty. Slaves
+     * that are empty in both are skipped. If all are skipped, the fixed marker "1234" is returned
+     * instead of a diff.
      */
     public static String getDifferenceString() {
         boolean isOnlyThirdPartyPresent = true;
         String diff = "";
         for (Map.Entry<String, String> tmp : slaveInfo.entrySet()) {
-            String oldInfo = oldSlaveInfo.get(tmp.getKey());
+            String oldInfo = oldSlaveInfo.containsKey(tmp.getKey()) ? oldSlaveInfo.get(tmp.getKey()) : "";
             if (oldInfo.equalsIgnoreCase("") && tmp.getValue().equalsIgnoreCase(""))
                 continue;
             isOnlyThirdPartyPresent = false;
@@ -573,8 +573,8 @@ public class DiffFileCreation {
     /**
      * The direction depends on total length. When current is not shorter, the walk covers current
      * ports and emits adds and overwrites. Otherwise it covers old ports and only emits deletes
-     * for ports missing from current. Every slave address in the walked map must exist in the
-     * other map.
+     * for ports missing from current. A slave missing from the other map counts as having no
+     * ports there.
      */
     public static String getDiff(String currentFileContent, String oldFileContent) {
 
@@ -583,7 +583,7 @@ public class DiffFileCreation {
             for (Map.Entry<String, HashMap<String, String>> tmpCurrentslaveMapping : currentSlaveportMapping.entrySet()) {
                 String slaveAddr = tmpCurrentslaveMapping.getKey();
                 HashMap<String, String> currentPortMapping = tmpCurrentslaveMapping.getValue();
-                HashMap<String, String> oldPortMapping = oldSlaveportMapping.get(slaveAddr);
+                HashMap<String, String> oldPortMapping = oldSlaveportMapping.containsKey(slaveAddr) ? oldSlaveportMapping.get(slaveAddr) : new HashMap<String, String>();
                 for (Map.Entry<String, String> currentPort : currentPortMapping.entrySet()) {
                     String port = oldPortMapping.get(currentPort.getKey());
                     if (port == null) {
@@ -690,7 +690,7 @@ public class DiffFileCreation {
             for (Map.Entry<String, HashMap<String, String>> tmpCurrentslaveMapping : oldSlaveportMapping.entrySet()) {
                 String slaveAddr = tmpCurrentslaveMapping.getKey();
                 HashMap<String, String> oldPortMapping = tmpCurrentslaveMapping.getValue();
-                HashMap<String, String> currentPortMapping = currentSlaveportMapping.get(slaveAddr);
+                HashMap<String, String> currentPortMapping = currentSlaveportMapping.containsKey(slaveAddr) ? currentSlaveportMapping.get(slaveAddr) : new HashMap<String, String>();
                 for (Map.Entry<String, String> oldPort : oldPortMapping.entrySet()) {
                     String port = currentPortMapping.get(oldPort.getKey());
                     if (port == null) {

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The per-slave edits that a schedule profile's diff file carries to the controller. */
+/** The edits that a profile's diff file carries to the controller. */
 @RunWith(RobolectricTestRunner.class)
 public class DiffFileCreationTest {
 
@@ -14,5 +14,18 @@ public class DiffFileCreationTest {
     public void anInsertAfterUnchangedTextKeepsItsOwnPosition() {
         // "b" is deleted at 1; "X" goes in at 5 of the old text, after the unchanged "cde"
         assertEquals("u001-1*1+5*X", DiffFileCreation.getString("u001", "abcdef", "acdeXf"));
+    }
+
+    @Test
+    public void aSlaveThatOneScheduleLacksIsDiffedWhole() throws Exception {
+        String old = "00000047" + "00000023" + "001001-0000000000000015" + "0000000000000000" + "140109:(]00=1);.";
+        String current = "00000067" + "00000043" + "002001-0000000000000015003-0000001500000015" + "0000000000000000"
+                + "140109:(]00=1);140109:(]00=1);.";
+        // slave 003 is new: its whole block goes in, and so does its port
+        assertEquals("u003+0*140109:(]00=1);%", DiffFileCreation.setSlavePortInfoMapping(current, old));
+        assertEquals("+0*140109:(]00=1)", DiffFileCreation.getDiff(current, old));
+        // and when it goes again, its port goes with it
+        DiffFileCreation.setSlavePortInfoMapping(old, current);
+        assertEquals("-0*14", DiffFileCreation.getDiff(old, current));
     }
 }
