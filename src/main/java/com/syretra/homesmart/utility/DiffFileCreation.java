@@ -155,8 +155,14 @@ public class DiffFileCreation {
             while (stringTokenizer.hasMoreTokens()) {
                 stringFile2.add(stringTokenizer.nextToken());
             }
+            // Overwrites can't add or remove characters, so a new line whose segments differ from
+            // the old ones in number or length gets no diff.
+            if (stringFile1.size() != stringFile2.size())
+                return "";
 
             for (int j = 0; j < stringFile1.size(); j++) {
+                if (stringFile1.get(j).length() != stringFile2.get(j).length())
+                    return "";
                 String Slave = "";
 
                 // For every segment after the first, the last four characters of the previous old
@@ -169,9 +175,6 @@ public class DiffFileCreation {
                 // new segment "abd" give "o3*d", and the segment's output is closed with "%".
                 for (int i = 0; i < stringFile1.get(j).length(); i++) {
                     Logger.d("difference", "" + i);
-                    // Only as many characters as the old segment holds are compared. A shorter new
-                    // segment, or fewer new segments, raises an index exception, and the catch
-                    // blocks return whatever was built up to that point.
                     if (stringFile1.get(j).charAt(i) != stringFile2.get(j).charAt(i)) {
                         if (Slave.isEmpty()) {
                             st1 = OVERWRITE + (i + 1) + START + stringFile2.get(j).charAt(i);

@@ -2,6 +2,9 @@ package com.syretra.homesmart.utility;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
+import java.io.FileWriter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,5 +30,22 @@ public class DiffFileCreationTest {
         // and when it goes again, its port goes with it
         DiffFileCreation.setSlavePortInfoMapping(old, current);
         assertEquals("-0*14", DiffFileCreation.getDiff(old, current));
+    }
+
+    @Test
+    public void anImmediateLineOfOtherSegmentsGetsNoPartialDiff() throws Exception {
+        File profiles = new File(ConstantUtil.EXTERNAL_PATH + "Profiles");
+        profiles.mkdirs();
+        write(new File(profiles, "1OLD_ImmedProfData.txt"), "00000010u001:(]00=1&]01=0);");
+        write(new File(profiles, "1ImmedProfData.txt"), "00000010u001:(]00=0&]01=0&]02=1);");
+        assertEquals("", DiffFileCreation.getDiffFromFiles("1OLD_ImmedProfData.txt", "1ImmedProfData.txt", 0));
+        write(new File(profiles, "1ImmedProfData.txt"), "00000010u001:(]00=0&]01=0);:u002");
+        assertEquals("", DiffFileCreation.getDiffFromFiles("1OLD_ImmedProfData.txt", "1ImmedProfData.txt", 0));
+    }
+
+    private static void write(File file, String text) throws Exception {
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write(text);
+        }
     }
 }
