@@ -642,7 +642,7 @@ public class DiffFileCreation {
                                 }
 
                                 for (int i = 5; i < currentChars.length; i++) {
-                                    if (currentChars[i] != oldChars[i]) {
+                                    if (i >= oldChars.length || currentChars[i] != oldChars[i]) {
                                         String curentCompletePortInformation = slaveInfo.get(tmpCurrentslaveMapping.getKey());
                                         int editPosition = curentCompletePortInformation.indexOf(currentPort.getValue());
 
@@ -672,8 +672,8 @@ public class DiffFileCreation {
                                         diff += OVERWRITE + overWritePosition + START + currentChars[i];
                                     }
                                 }
-                                for (int i = 5; i < currentChars.length; i++) {
-                                    if (currentChars[i] != oldChars[i]) {
+                                for (int i = 5; i <= currentChars.length; i++) {
+                                    if (i == currentChars.length || currentChars[i] != oldChars[i]) {
                                         String curentCompletePortInformation = slaveInfo.get(tmpCurrentslaveMapping.getKey());
                                         int addPosition = curentCompletePortInformation.indexOf(currentPort.getValue());
 

@@ -1,6 +1,7 @@
 package com.syretra.homesmart.utility;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -30,6 +31,21 @@ public class DiffFileCreationTest {
         // and when it goes again, its port goes with it
         DiffFileCreation.setSlavePortInfoMapping(old, current);
         assertEquals("-0*14", DiffFileCreation.getDiff(old, current));
+    }
+
+    @Test
+    public void aPortEntryThatGrowsOrShrinksAtItsEndIsDiffed() throws Exception {
+        // the entry of port 00 gets one more character at its end
+        String old = "00000047" + "00000023" + "001001-0000000000000015" + "0000000000000000" + "140109:(]00=1);.";
+        String current = "00000047" + "00000023" + "001001-0000000000000016" + "0000000000000000" + "140109:(]00=1)0;.";
+        DiffFileCreation.setSlavePortInfoMapping(current, old);
+        assertTrue(DiffFileCreation.getDiff(current, old).endsWith("+14*140109:(]00=1)0"));
+
+        // it loses that character again while port 01 comes in
+        current = "00000047" + "00000023" + "001001-0000000000000030" + "0000000000000000" + "140109:(]00=1);140109:(]01=1);.";
+        old = "00000047" + "00000023" + "001001-0000000000000016" + "0000000000000000" + "140109:(]00=1)0;.";
+        DiffFileCreation.setSlavePortInfoMapping(current, old);
+        assertTrue(DiffFileCreation.getDiff(current, old).contains("-14*140109:(]00=1)"));
     }
 
     @Test
